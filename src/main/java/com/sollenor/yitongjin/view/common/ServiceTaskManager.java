@@ -1,0 +1,4 @@
+package com.sollenor.yitongjin.view.common;
+
+public abstract interface ServiceTaskManager {
+}

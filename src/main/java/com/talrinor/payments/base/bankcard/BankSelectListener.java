@@ -1,0 +1,8 @@
+package com.talrinor.payments.base.bankcard;
+
+import com.talrinor.payments.bankcard.BankCardBrief;
+
+public interface BankSelectListener
+{
+	public void onBankSelected(BankCardBrief paramBankCardBrief);
+}

@@ -1,0 +1,23 @@
+package com.talrinor.payments.base.bankcard;
+
+import android.view.View;
+
+import com.talrinor.payments.R;
+
+final class QuitConfirmListener
+	implements View.OnClickListener
+{
+	final QuitDialog quitDialog;
+
+	QuitConfirmListener(QuitDialog paramQuitDialog)
+	{
+		this.quitDialog = paramQuitDialog;
+	}
+
+	@Override
+	public final void onClick(View paramView)
+	{
+		this.quitDialog.dismiss();
+		this.quitDialog.payHost.finish(-2, this.quitDialog.payHost.getString(R.string.wyp_unloggedin_pay_cancel));
+	}
+}

@@ -1,0 +1,59 @@
+package com.talrinor.payments.base.bankcard;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talrinor.payments.R;
+import com.talrinor.payments.base.BaseFragment;
+import com.talrinor.payments.pay.SmsReceiver;
+import com.talrinor.payments.widget.WYPSMSCheck;
+import com.talrinor.payments.widget.button.WYPButton;
+
+public class SmsVerifyFragment extends BaseFragment
+{
+	WYPSMSCheck smsCheckView = null;
+
+	WYPButton submitButton = null;
+
+	SmsReceiver smsReceiver = null;
+	private View.OnClickListener submitClickListener = new ConfirmClickListener(this);
+
+	private View.OnClickListener smsSubmitListener = new SubmitClickListener(this);
+
+	@Override
+	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	{
+		PayData localPayData = (PayData) this.uiData;
+		View localView = paramLayoutInflater.inflate(R.layout.wyp_nologin_confirm_fragment, paramViewGroup, false);
+		this.smsCheckView = ((WYPSMSCheck) localView.findViewById(R.id.wyp_sms_verify));
+		this.smsCheckView.setMessage(localPayData.orderToken);
+		this.smsCheckView.setOnClickListener(this.submitClickListener);
+		if (paramBundle == null)
+			this.smsCheckView.startCountDown();
+		this.submitButton = ((WYPButton) localView.findViewById(R.id.wyp_btn_submit));
+		this.submitButton.watch(this.smsCheckView.getCheckCodeEdit());
+		this.submitButton.setOnClickListener(this.smsSubmitListener);
+		return localView;
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		IntentFilter localIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+		localIntentFilter.setPriority(1000);
+		this.smsReceiver = new SmsReceiver(new SmsCodeReceiver(this));
+		this.activity.registerReceiver(this.smsReceiver, localIntentFilter);
+	}
+
+	@Override
+	public void onStop()
+	{
+		super.onStop();
+		if (this.smsReceiver != null)
+			this.activity.unregisterReceiver(this.smsReceiver);
+	}
+}

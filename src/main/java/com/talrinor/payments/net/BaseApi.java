@@ -1,0 +1,8 @@
+package com.talrinor.payments.net;
+
+/**
+ * 服务器API基类。
+ */
+public class BaseApi {
+
+}

@@ -1,0 +1,11 @@
+package com.talrinor.payments.net.action;
+
+/**
+ * get one bankCardInfo
+ */
+public class BankCardInfoAction extends MerchantAction {
+
+    // compulsory
+    public String bankCardNum;
+
+}

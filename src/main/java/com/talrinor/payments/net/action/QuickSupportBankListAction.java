@@ -1,0 +1,8 @@
+package com.talrinor.payments.net.action;
+
+/**
+ * get bank list
+ */
+public class QuickSupportBankListAction extends MerchantAction {
+
+}

@@ -1,0 +1,9 @@
+package com.talrinor.payments.widget.image;
+
+import android.graphics.Bitmap;
+
+public interface BitmapProvider {
+
+	public Bitmap getBitmap();
+	
+}

@@ -1,0 +1,20 @@
+package com.talrinor.payments.widget.input;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class InputKeyListener implements View.OnKeyListener {
+	final WYPInput owner;
+
+	InputKeyListener(WYPInput input) {
+		this.owner = input;
+	}
+
+	@Override
+	public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+		if ((this.owner.masked) && (paramInt == KeyEvent.KEYCODE_DEL)) {
+			this.owner.clear();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,40 @@
+package com.talrinor.payments.widget.input;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class InputTextWatcher implements TextWatcher {
+	final WYPInput owner;
+
+	InputTextWatcher(WYPInput wypInput) {
+		this.owner = wypInput;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable paramEditable) {
+		if ((this.owner.isEnabled()) && (this.owner.isFocusable())
+				&& (this.owner.masked == false)) {
+			if ((paramEditable == null) || (paramEditable.length() == 0)) {
+				this.owner.setCompoundDrawablesWithIntrinsicBounds(null, null,
+						null, null);
+			} else if (this.owner.getCompoundDrawables()[2] == null) {
+				this.owner.setCompoundDrawablesWithIntrinsicBounds(null, null,
+						this.owner.clearIcon, null);
+			}
+
+		}
+
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence paramCharSequence,
+			int paramInt1, int paramInt2, int paramInt3) {
+
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence paramCharSequence,
+			int paramInt1, int paramInt2, int paramInt3) {
+
+	}
+}

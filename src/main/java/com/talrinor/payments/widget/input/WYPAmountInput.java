@@ -1,0 +1,55 @@
+package com.talrinor.payments.widget.input;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.method.DigitsKeyListener;
+import android.util.AttributeSet;
+
+import java.text.DecimalFormat;
+
+/**
+ * 金额文本框
+ * 
+ */
+public class WYPAmountInput extends WYPInput {
+
+	public WYPAmountInput(Context paramContext) {
+		super(paramContext);
+		initView();
+	}
+
+	public WYPAmountInput(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		initView();
+	}
+
+	public WYPAmountInput(Context paramContext, AttributeSet paramAttributeSet,
+			int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+		initView();
+	}
+
+	private void initView() {
+		DecimalFormat decimalFormat = new DecimalFormat(",###,###");
+		DigitsKeyListener localDigitsKeyListener = new DigitsKeyListener(false,
+				true);
+		setKeyListener(localDigitsKeyListener);
+		addTextChangedListener(new AmountTextWatcher(this,decimalFormat));
+	}
+
+	@Override
+	protected final InputFilter[] createFilters() {
+		InputFilter[] filters = new InputFilter[1];
+		filters[0] = new InputFilter.LengthFilter(18);
+		return filters;
+	}
+
+	public double getAmount() {
+		String str = getText().toString();
+		if (!TextUtils.isEmpty(str)) {
+			return Double.valueOf(str.replace(",", "")).doubleValue();
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,39 @@
+package com.talrinor.payments.widget.input;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.util.AttributeSet;
+
+import com.talrinor.util.SmsParser;
+
+/**
+ * CVV用
+ * 
+ *
+ */
+public class WYPCVVInput extends WYPInput {
+
+	public WYPCVVInput(Context paramContext) {
+		super(paramContext);
+		setInputType(InputType.TYPE_CLASS_NUMBER);
+	}
+
+	public WYPCVVInput(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		setInputType(InputType.TYPE_CLASS_NUMBER);
+	}
+
+	
+	@Override
+	protected final InputFilter[] createFilters() {
+		InputFilter[] filters = new InputFilter[1];
+		filters[0] = new InputFilter.LengthFilter(3);
+		return filters;
+	}
+	
+	@Override
+	public final String getMaskedValue() {
+		return SmsParser.mask(rawValue);
+	}
+}

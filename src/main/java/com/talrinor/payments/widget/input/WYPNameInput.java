@@ -1,0 +1,36 @@
+package com.talrinor.payments.widget.input;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.util.AttributeSet;
+
+import com.talrinor.util.SmsParser;
+
+public class WYPNameInput extends WYPInput {
+
+	public WYPNameInput(Context paramContext) {
+		super(paramContext);
+	}
+
+	public WYPNameInput(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+	}
+
+	public WYPNameInput(Context paramContext, AttributeSet paramAttributeSet,
+			int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+	}
+
+	@Override
+	protected final InputFilter[] createFilters() {
+		InputFilter[] filters = new InputFilter[1];
+		filters[0] = new InputFilter.LengthFilter(36);
+		return filters;
+	}
+	
+	
+	@Override
+	public final String getMaskedValue() {
+		return SmsParser.maskName(rawValue);
+	}
+}

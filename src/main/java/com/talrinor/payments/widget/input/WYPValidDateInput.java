@@ -1,0 +1,64 @@
+package com.talrinor.payments.widget.input;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.talrinor.util.SmsParser;
+import com.talrinor.payments.widget.dialog.ValidDateDialog;
+
+public class WYPValidDateInput extends WYPInput {
+
+	private Context context = null;
+	ValidDateDialog dialog = null;
+
+    private OnFocusChangeListener focusListener2 = new ValidDateFocusListener(this);
+    private View.OnClickListener clickListener = new ValidDateClickListener(this);
+    
+	public WYPValidDateInput(Context paramContext) {
+		super(paramContext);
+		initDialog(paramContext);
+	}
+
+	public WYPValidDateInput(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		initDialog(paramContext);
+	}
+
+	public WYPValidDateInput(Context paramContext, AttributeSet paramAttributeSet,
+			int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+		initDialog(paramContext);
+	}
+
+
+	private void initDialog(Context paramContext){
+		this.context = paramContext;
+		this.dialog = new ValidDateDialog(this.context);
+		this.dialog.setListener(new ValidDatePickListener(this));
+		setKeyListener(null);
+        setOnClickListener(this.clickListener);
+        setOnFocusChangeListener(this.focusListener2);
+	}
+	
+	@Override
+	public final void showMasked() {
+		this.rawValue = super.getTextValue();
+		String rawValue = this.rawValue;
+		setText(SmsParser.maskDate(this.rawValue));
+		this.masked = true;
+		setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+	}
+	
+	@Override
+	public final String getMaskedValue() {
+		return SmsParser.maskDate(rawValue);
+	}
+
+	@Override
+	public String getTextValue(){
+		
+		return SmsParser.strip(super.getTextValue(), "/");
+	}
+	
+}

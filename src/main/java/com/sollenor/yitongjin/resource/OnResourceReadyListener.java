@@ -1,0 +1,6 @@
+package com.sollenor.yitongjin.resource;
+
+public interface OnResourceReadyListener {
+
+	void onReady(RemoteResource resource);
+}

@@ -1,0 +1,15 @@
+package com.sollenor.yitongjin.util;
+
+public class StringHelper {
+
+	/**
+	 * 把 [start, end) 之间的字符换成 *, 如手机号 138****5678
+	 */
+	public static String strReplace(String str, int start, int end) {
+		StringBuilder sb = new StringBuilder(str);
+		for (int i = Math.max(start, 0); i < end && i < sb.length(); i++) {
+			sb.setCharAt(i, '*');
+		}
+		return sb.toString();
+	}
+}

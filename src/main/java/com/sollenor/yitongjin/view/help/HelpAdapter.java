@@ -1,0 +1,15 @@
+package com.sollenor.yitongjin.view.help;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * 列表只显示标题, 同 SafeBZAdapter
+ */
+public class HelpAdapter extends SafeBZAdapter {
+
+	public HelpAdapter(Context context, int textViewResourceId, List objects, int titleLen) {
+		super(context, textViewResourceId, objects, titleLen);
+	}
+}

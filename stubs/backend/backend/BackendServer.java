@@ -35,12 +35,14 @@ public class BackendServer {
 	static final String KEYSTORE = System.getProperty("backend.keystore", "target/stubs/backend.p12");
 	static final String KEYSTORE_PASSWORD = System.getProperty("backend.keystore.password", "yitongjin");
 
-	/** Answers one request; runs while holding the Backend's lock. */
+	/** Answers one request from the backend's state; runs while holding the Backend's lock. */
 	public interface Handler {
-		Reply handle(Request req) throws Exception;
+		Reply handle(Backend b, Request req) throws Exception;
 	}
 
-	public final Backend backend;
+	public Backend backend;
+
+	private static BackendServer shared;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private HttpServer http;
 	private HttpsServer https;
@@ -61,6 +63,15 @@ public class BackendServer {
 		BackendServer server = new BackendServer(Backend.seed());
 		server.listen(Integer.getInteger("backend.http.port", 80), Integer.getInteger("backend.https.port", 443));
 		return server;
+	}
+
+	/** The one server of this JVM (tests): started on first use, then given fresh seed data each call. */
+	public static synchronized BackendServer shared() throws Exception {
+		if (shared == null)
+			shared = start();
+		else
+			shared.backend = Backend.seed();
+		return shared;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -108,8 +119,9 @@ public class BackendServer {
 			if (h == null) {
 				reply = Reply.notFound();
 			} else {
-				synchronized (backend) {
-					reply = h.handle(req);
+				Backend b = backend;
+				synchronized (b) {
+					reply = h.handle(b, req);
 				}
 			}
 		} catch (Exception e) {

@@ -14,10 +14,8 @@ public class BorrowApi {
 	static final int PAGE_SIZE = 5;
 
 	static void register(BackendServer server) {
-		Backend b = server.backend;
-
 		// 借款标列表, by pages of PAGE_SIZE (page is 1-based; the app sends nothing else)
-		server.route("/app/borrow/search.html", req -> {
+		server.route("/app/borrow/search.html", (b, req) -> {
 			int page = Math.max(1, req.intParam("page", 1));
 			JsonArray result = new JsonArray();
 			for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, b.loans.size()); i++)

@@ -24,10 +24,8 @@ public class IndexApi {
 	static final String IMAGES = "/data/upfiles/images/";
 
 	static void register(BackendServer server) {
-		Backend b = server.backend;
-
 		// 首页推荐标
-		server.route("/app/index.html", req -> {
+		server.route("/app/index.html", (b, req) -> {
 			Loan featured = featured(b);
 			JsonArray list = new JsonArray();
 			if (featured != null)
@@ -38,7 +36,7 @@ public class IndexApi {
 		});
 
 		// 首页轮播图
-		server.route("/app/index/banner.html", req -> {
+		server.route("/app/index/banner.html", (b, req) -> {
 			JsonArray data = new JsonArray();
 			for (Backend.Banner banner : b.banners) {
 				JsonObject item = new JsonObject();
@@ -55,7 +53,7 @@ public class IndexApi {
 		});
 
 		// 全局配置: sent whole only when the app's version is older than ours
-		server.route("/app/index/config.html", req -> {
+		server.route("/app/index/config.html", (b, req) -> {
 			JsonObject o = new JsonObject();
 			boolean isNew = req.longParam("version", 0) < b.config.get("config_version").getAsLong();
 			o.addProperty("is_new", isNew ? 1 : 0);
@@ -65,7 +63,7 @@ public class IndexApi {
 			return Reply.json(o);
 		});
 
-		server.route(IMAGES, req -> b.images().contains(req.path) ? Reply.png(blankPng()) : Reply.notFound());
+		server.route(IMAGES, (b, req) -> b.images().contains(req.path) ? Reply.png(blankPng()) : Reply.notFound());
 	}
 
 	/** 首页推荐标: the first loan on sale, else the first coming soon, else the first one. */

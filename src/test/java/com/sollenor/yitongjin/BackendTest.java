@@ -1,0 +1,40 @@
+package com.sollenor.yitongjin;
+
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+
+/**
+ * Base of the tests that run the app against the backend stand-in (stubs/backend), which starts
+ * once and gets fresh seed data before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+	protected BackendServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = BackendServer.shared();
+	}
+
+	/** Runs the main looper until the condition holds: the app's work runs on background threads. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+}

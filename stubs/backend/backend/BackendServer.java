@@ -65,9 +65,9 @@ public class BackendServer {
 		return server;
 	}
 
-	/** The one server of this JVM (tests): started on first use, then given fresh seed data each call. */
+	/** The one server of this JVM (tests): started on first use (or after a stop), then given fresh seed data each call. */
 	public static synchronized BackendServer shared() throws Exception {
-		if (shared == null)
+		if (shared == null || shared.executor.isShutdown())
 			shared = start();
 		else
 			shared.backend = Backend.seed();

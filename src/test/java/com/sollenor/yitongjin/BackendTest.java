@@ -3,6 +3,7 @@ package com.sollenor.yitongjin;
 import static org.junit.Assert.fail;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,11 +26,14 @@ public abstract class BackendTest {
 		server = BackendServer.shared();
 	}
 
-	/** Runs the main looper until the condition holds: the app's work runs on background threads. */
+	/**
+	 * Runs the main looper until the condition holds: the app's work runs on background threads.
+	 * The looper's clock moves 50 ms a round, so that layouts and short delays run too.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
 			}

@@ -1,0 +1,186 @@
+package com.sollenor.yitongjin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sollenor.yitongjin.view.GuideActivity;
+import com.sollenor.yitongjin.view.LoanItemDetailActivity;
+import com.sollenor.yitongjin.view.WZDApplication;
+import com.sollenor.yitongjin.view.help.HelpActivity;
+import com.sollenor.yitongjin.view.help.ProductIntroActivity;
+import com.sollenor.yitongjin.view.help.SafeBZActivity;
+import com.sollenor.yitongjin.view.main.MainActivity;
+
+/** Issue [C]: the app's start, the main screen, the home and invest tabs. */
+public class AppStartTest extends BackendTest {
+
+	/** Launches the app as the launcher does and lets the splash run on; returns the screen it opens. */
+	static Intent launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity splash = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertTrue(splash.isFinishing());
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	/** Starts the app up to its main screen, with the guide already seen. */
+	static MainActivity startMain() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE)
+				.edit().putBoolean("isFirstIn", false).commit();
+		Intent next = launch();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void firstStartShowsTheGuideThenTheMainScreen() throws Exception {
+		WZDApplication app = (WZDApplication) RuntimeEnvironment.getApplication();
+		waitFor(() -> app.getGlobalConfigManager().isReady());
+		assertEquals(4, ((java.util.List<?>) app.getGlobalConfigManager().getObject(29)).size());
+		assertTrue(app.getAction(22).getUrl().startsWith("http"));
+
+		Intent next = launch();
+		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		guide.findViewById(R.id.start_btn).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+		// the guide is shown once
+		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void laterStartGoesToTheMainScreenLoggedOut() throws Exception {
+		WZDApplication app = (WZDApplication) RuntimeEnvironment.getApplication();
+		app.getSession().set("isLogin", "1");
+		MainActivity main = startMain();
+		// no saved name and password: the login keys are cleared
+		assertEquals("0", app.getSession().get("isLogin"));
+		assertFalse(main.hasLogin());
+
+		// the home title offers the login
+		View home = main.findViewById(R.id.fragment_home);
+		assertEquals("登录", ((TextView) home.findViewById(R.id.right_text)).getText().toString());
+
+		// four tabs; switching shows one at a time
+		ViewGroup indicator = (ViewGroup) main.findViewById(R.id.indicator);
+		assertEquals(4, indicator.getChildCount());
+		indicator.getChildAt(3).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.more_help_center).getVisibility());
+		assertFalse(home.findViewById(R.id.bid_title).isShown());
+
+		// the more tab's entries
+		Class<?>[] screens = { HelpActivity.class, ProductIntroActivity.class, SafeBZActivity.class };
+		int[] entries = { R.id.more_help_center, R.id.more_product_intro, R.id.more_about_us };
+		for (int i = 0; i < entries.length; i++) {
+			main.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		// the self-center tab shows its logged-out state
+		indicator.getChildAt(2).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("0.00", text(main, R.id.avail));
+	}
+
+	@Test
+	public void homeShowsBannersAndTheFeaturedLoan() throws Exception {
+		MainActivity main = startMain();
+		waitFor(() -> text(main, R.id.bid_title).length() > 0
+				&& main.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
+		assertEquals("新手专享ETJ-150607", text(main, R.id.bid_title));
+		assertEquals("30天", text(main, R.id.home_dayleast));
+		assertEquals("100元", text(main, R.id.home_moneyleast));
+		ViewPager banners = (ViewPager) main.findViewById(R.id.viewpager);
+		assertTrue(banners.getAdapter().getCount() > 3);
+
+		main.findViewById(R.id.btn_goto_buy).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoanItemDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("7", detail.getStringExtra("item_id"));
+
+		// the featured loan sells out; pulling the page down shows the next one on sale
+		server.backend.loan(7).accountYes = server.backend.loan(7).account;
+		pullDown(main.findViewById(R.id.refresh_root));
+		waitFor(() -> text(main, R.id.bid_title).equals("易通宝ETJ-150605"));
+	}
+
+	/** A finger pulling the view down from its top. */
+	static void pullDown(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 30; y <= 600; y += 30) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	@Test
+	public void investTabPagesToTheEnd() throws Exception {
+		MainActivity main = startMain();
+		((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(1).performClick();
+		ListView list = ((com.sollenor.yitongjin.lib.ui.PullToRefreshListView) main.findViewById(R.id.invest_list))
+				.getRefreshableView();
+		// page 1 has 5 loans; scrolling to its end loads page 2 (2 more); totalPage is 2, so it stops there
+		waitFor(() -> loans(list) == 5);
+		list.setSelection(list.getHeaderViewsCount() + 4);
+		waitFor(() -> loans(list) == 7);
+		TextView footer = (TextView) list.findViewById(R.id.pull_to_load_footer_hint_textview);
+		assertEquals("没有更多数据了", footer.getText().toString());
+
+		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("新手专享ETJ-150607", ((TextView) first.findViewById(R.id.name)).getText().toString());
+		list.performItemClick(first, list.getHeaderViewsCount(), 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals("7", detail.getStringExtra("item_id"));
+	}
+
+	static int loans(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
+	}
+
+	@Test
+	public void unreachableBackendShowsTheConnectionDialog() throws Exception {
+		MainActivity main = startMain();
+		server.stop();
+		main.findViewById(R.id.more_help_center).performClick();
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_content));
+		assertEquals("网络连接失败，请检查网络",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_content)).getText().toString());
+		help.finish();
+	}
+}

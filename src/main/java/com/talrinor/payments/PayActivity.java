@@ -31,7 +31,7 @@ public class PayActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(WYP_ACTIVITY);
         final PayData uiData = (PayData) mUIData;

@@ -10,6 +10,7 @@ import com.talrinor.payments.net.action.ConfirmPaymentAction;
 import com.talrinor.payments.net.action.QuickSupportBankListAction;
 import com.talrinor.payments.net.action.RequestPaymentAction;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
@@ -85,7 +86,7 @@ public final class PayApiClient extends BaseApi {
     }
 
     // create request
-    public final HttpUriRequest buildRequest(BaseAction action) {
+    public final HttpUriRequest buildRequest(BaseAction action) throws UnsupportedEncodingException {
 
         RequestSpec actionSpec = actionSpecs.get(action.getClass());
         if (null == actionSpec) {

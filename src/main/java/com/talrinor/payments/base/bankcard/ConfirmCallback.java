@@ -21,7 +21,7 @@ final class ConfirmCallback extends ResultCallback {
         if (!TextUtils.isEmpty(errorMessage)) {
             WYPToast.createTextToast(errorMessage).show();
         }
-        this.listener.fragment.smsCheckView.resetCountdown();
+        this.listener.fragment.smsCheckView.cancelCountDown();
     }
 
     @Override

@@ -17,11 +17,11 @@ final class ConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         PayData payData = (PayData) this.fragment.uiData;
         if (AppContextHolder.isNetworkConnected()) {
-            this.fragment.smsCheckView.startCountdown();
+            this.fragment.smsCheckView.startCountDown();
             this.fragment.payManager.submit(payData.payInfo, payData.cardInfo, new ConfirmCallback(this));
             return;
         }
         WYPToast.createTextToast(this.fragment.getString(R.string.wyp_error_net_unconnect)).show();
-        this.fragment.smsCheckView.resetCountdown();
+        this.fragment.smsCheckView.cancelCountDown();
     }
 }

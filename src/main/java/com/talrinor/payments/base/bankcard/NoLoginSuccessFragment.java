@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.talrinor.utils.AmountUtil;
+import com.talrinor.util.AmountUtil;
 import com.talrinor.payments.R;
 import com.talrinor.payments.base.BaseFragment;
 

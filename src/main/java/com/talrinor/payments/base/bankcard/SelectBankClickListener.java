@@ -36,7 +36,7 @@ final class SelectBankClickListener
 			BankListCallback localBankListCallback = new BankListCallback(this, localPayData);
 			QuickSupportBankListAction localAction = new QuickSupportBankListAction();
 			localAction.merchantNum = merchantNum;
-			localPaymentSubmitter.netClient.request(localAction, new PaymentCallback(localBankListCallback));
+			localPaymentSubmitter.client.execute(localAction, new PaymentCallback(localBankListCallback));
 		}
 	}
 }

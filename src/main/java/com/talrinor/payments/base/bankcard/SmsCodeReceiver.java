@@ -1,7 +1,7 @@
 package com.talrinor.payments.base.bankcard;
 
-import com.talrinor.utils.SmsParser;
-import com.talrinor.utils.StringUtil;
+import com.talrinor.util.SmsParser;
+import com.talrinor.util.StringUtil;
 import com.talrinor.payments.pay.SmsListener;
 
 final class SmsCodeReceiver implements SmsListener {

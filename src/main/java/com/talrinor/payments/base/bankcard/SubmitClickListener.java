@@ -2,10 +2,10 @@ package com.talrinor.payments.base.bankcard;
 
 import android.view.View;
 
-import com.talrinor.utils.AmountUtil;
-import com.talrinor.utils.DateUtil;
-import com.talrinor.utils.StringUtil;
-import com.talrinor.utils.crypto.SignUtil;
+import com.talrinor.util.AmountUtil;
+import com.talrinor.util.DateUtil;
+import com.talrinor.util.StringUtil;
+import com.talrinor.util.sign.SignUtil;
 import com.talrinor.payments.PayInfo;
 import com.talrinor.payments.R;
 import com.talrinor.payments.bankcard.BankCardFullInfo;
@@ -58,7 +58,7 @@ final class SubmitClickListener implements View.OnClickListener {
                 callback.onFailure(-4, "sign error:" + e.getMessage());
                 return;
             }
-            payManager.payService.confirmPay(action, new PaymentCallback(callback));
+            payManager.client.execute(action, new PaymentCallback(callback));
         } else {
             this.fragment.submitButton.setEnabled(true);
         }

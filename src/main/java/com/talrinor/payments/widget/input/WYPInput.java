@@ -38,7 +38,7 @@ public class WYPInput extends EditText {
 
 		public static final android.os.Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
 
-		private SavedState(Parcel paramParcel) {
+		SavedState(Parcel paramParcel) {
 			super(paramParcel);
 			this.masked = (0 != paramParcel.readInt());
 			this.enabled = (0 != paramParcel.readInt());
@@ -72,6 +72,11 @@ public class WYPInput extends EditText {
 		setText(this.getMaskedValue());
 		this.masked = true;
 		setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+	}
+
+	// 程序填值后刷新：显示掩码
+	public void refreshState() {
+		showMasked();
 	}
 	
 	public WYPInput(Context context) {

@@ -77,4 +77,9 @@ public class Backend {
 	public static String amount(double d) {
 		return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
 	}
+
+	/** The payment gateway's stand-in (GatewayApi): its banks and BINs, and the orders it took. */
+	public GatewayApi.Data gateway = GatewayApi.Data.seed();
+	/** Set by tests only: a confirmed payment is then paid; otherwise the bank refuses it (unpaid). */
+	public boolean gatewayPays;
 }

@@ -52,6 +52,7 @@ public class BackendServer {
 		this.backend = backend;
 		IndexApi.register(this);
 		BorrowApi.register(this);
+		GatewayApi.register(this);
 	}
 
 	/** A path ending in "/" takes every path under it that has no route of its own. */
@@ -150,6 +151,8 @@ public class BackendServer {
 		public final String method;
 		public final String path;
 		public final Map<String, String> params = new HashMap<String, String>();
+		/** The raw body; a JSON one (the payment gateway's) is not read as a form. */
+		public final String body;
 
 		Request(HttpExchange ex) throws IOException {
 			method = ex.getRequestMethod();
@@ -159,7 +162,9 @@ public class BackendServer {
 			try (InputStream in = ex.getRequestBody()) {
 				in.transferTo(body);
 			}
-			parse(body.toString(StandardCharsets.UTF_8));
+			this.body = body.toString(StandardCharsets.UTF_8);
+			if (!String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/json"))
+				parse(this.body);
 		}
 
 		private void parse(String form) {

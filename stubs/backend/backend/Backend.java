@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Yitongjin backend (the real servers are gone and can't be had): its state.
- * Everything lives in memory, seeded from stubs/backend/seed.json (loans, banners, global config);
+ * Everything lives in memory, seeded from stubs/backend/seed.json (loans, banners, global config, users);
  * the handlers read and change it under this object's lock.
  */
 package backend;
@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -76,5 +77,32 @@ public class Backend {
 	/** Money and rates as the old backend sends them: plain decimal strings, "10000", "12.5". */
 	public static String amount(double d) {
 		return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
+	}
+
+	public List<User> users = new ArrayList<User>();
+	/** The stand-in's SMS gateway: the last code sent to each phone (sendvcode), for tests to read. */
+	public Map<String, String> smsCodes = new HashMap<String, String>();
+	/** Cookie sessions (JSESSIONID): the user find-password step 1 checked, for step 2. */
+	public Map<String, Integer> sessions = new HashMap<String, Integer>();
+
+	public User user(int id) {
+		for (User u : users)
+			if (u.id == id)
+				return u;
+		return null;
+	}
+
+	public User userByName(String username) {
+		for (User u : users)
+			if (u.username.equals(username))
+				return u;
+		return null;
+	}
+
+	public User userByPhone(String phone) {
+		for (User u : users)
+			if (u.phone.equals(phone))
+				return u;
+		return null;
 	}
 }

@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,6 +53,7 @@ public class BackendServer {
 		this.backend = backend;
 		IndexApi.register(this);
 		BorrowApi.register(this);
+		AccountApi.register(this);
 	}
 
 	/** A path ending in "/" takes every path under it that has no route of its own. */
@@ -129,6 +131,8 @@ public class BackendServer {
 			reply = new Reply(500, "text/plain;charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 		ex.getResponseHeaders().set("Content-Type", reply.type);
+		if (reply.cookie != null)
+			ex.getResponseHeaders().add("Set-Cookie", reply.cookie + "; Path=/");
 		// length -1: no body (0 would mean chunked)
 		ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		try (OutputStream out = ex.getResponseBody()) {
@@ -145,15 +149,20 @@ public class BackendServer {
 		return h;
 	}
 
-	/** One request: method, path and form parameters from the query string and a url-encoded body. */
+	/** One request: method, path, cookies and form parameters from the query string and a url-encoded body. */
 	public static class Request {
 		public final String method;
 		public final String path;
 		public final Map<String, String> params = new HashMap<String, String>();
+		public final Map<String, String> cookies = new HashMap<String, String>();
 
 		Request(HttpExchange ex) throws IOException {
 			method = ex.getRequestMethod();
 			path = ex.getRequestURI().getPath();
+			for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
+				for (String c : header.split(";"))
+					if (c.indexOf('=') > 0)
+						cookies.put(c.substring(0, c.indexOf('=')).trim(), c.substring(c.indexOf('=') + 1).trim());
 			parse(ex.getRequestURI().getRawQuery());
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			try (InputStream in = ex.getRequestBody()) {
@@ -189,11 +198,12 @@ public class BackendServer {
 		}
 	}
 
-	/** What goes back: status, content type and body. */
+	/** What goes back: status, content type, body and a cookie to set ("name=value"). */
 	public static class Reply {
 		final int status;
 		final String type;
 		final byte[] body;
+		String cookie;
 
 		Reply(int status, String type, byte[] body) {
 			this.status = status;
@@ -212,6 +222,11 @@ public class BackendServer {
 
 		public static Reply png(byte[] png) {
 			return new Reply(200, "image/png", png);
+		}
+
+		public Reply cookie(String nameValue) {
+			cookie = nameValue;
+			return this;
 		}
 
 		public static Reply notFound() {

@@ -9,6 +9,8 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpConnectionParams;
@@ -35,6 +37,9 @@ public class MyHttpClient {
 			HttpParams params = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 15000);
 			HttpConnectionParams.setSoTimeout(params, 30000);
+			// 等待连接池的连接也有时限
+			ConnManagerParams.setTimeout(params, 15000);
+			ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(8));
 			// 多个线程同时请求
 			httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params,
 					client.getConnectionManager().getSchemeRegistry()), params);

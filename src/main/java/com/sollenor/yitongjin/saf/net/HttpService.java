@@ -44,9 +44,11 @@ public abstract class HttpService extends AbstractService
         }
         // the app's one client, which keeps the server's cookies
         HttpResponse response = MyHttpClient.getHttpClient(null).execute(request);
+        // read the body whatever the status, so that the connection goes back to the pool
+        String content = EntityUtils.toString(response.getEntity(), "UTF-8");
         if (response.getStatusLine().getStatusCode() != 200) {
             throw new HttpException("Unexpected status code: " + response.getStatusLine().getStatusCode());
         }
-        return parseResponse(EntityUtils.toString(response.getEntity(), "UTF-8"));
+        return parseResponse(content);
     }
 }

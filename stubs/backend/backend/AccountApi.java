@@ -34,13 +34,17 @@ public class AccountApi {
 		});
 
 		// 发送手机验证码, plain text: 1 sent, 2 phone already registered (signup), 4 no such user,
-		// 5 phone not the user's (forgetname: find password)
+		// 5 phone not the user's (forgetname: find password; "cto": change password of userId)
 		server.route("/app/sendvcode.html", (b, req) -> {
 			String phone = req.param("phone", "");
 			String forgetname = req.params.get("forgetname");
 			if (forgetname == null) {
 				if (b.userByPhone(phone) != null)
 					return Reply.text("2");
+			} else if ("cto".equals(forgetname)) {
+				User u = b.user(req.param("userId", ""));
+				if (u == null || !u.phone.equals(phone))
+					return Reply.text("5");
 			} else {
 				User u = b.userByName(forgetname);
 				if (u == null)

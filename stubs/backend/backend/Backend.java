@@ -105,4 +105,33 @@ public class Backend {
 				return u;
 		return null;
 	}
+
+	// [G] 积分商城的商品; 帮助中心, 安全保障, 产品介绍的文章
+	public List<Goods> goods = new ArrayList<Goods>();
+	public List<Article> articles = new ArrayList<Article>();
+
+	public static class Goods {
+		public int id;
+		/** 面值, 元 */
+		public String money;
+		public int jifen;
+		public String path;
+	}
+
+	/** code/flag: 栏目, e.g. bzzx/cjwt 常见问题, aqbz 安全保障, cpjs 产品介绍; content is HTML */
+	public static class Article {
+		public int id;
+		public String code;
+		public String flag;
+		public String name;
+		public String content;
+	}
+
+	/** The user of the app's userId parameter (session tokenid), null if none. */
+	public User user(String id) {
+		for (User u : users)
+			if (String.valueOf(u.id).equals(id))
+				return u;
+		return null;
+	}
 }

@@ -6,6 +6,9 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class User {
 
 	public int id;
@@ -25,6 +28,36 @@ public class User {
 	public String trustTrxId = "";
 	/** 推荐人 as given at signup, may be "" */
 	public String referee = "";
+
+	// [G] 安全中心, 积分, 收货地址
+	/** 汇付托管: trustTrxId above is the application, trustUsrCustId the account ("" until opened);
+	 * auditStat of an application under review: T 已提交, P 审核中, R 拒绝, F 开户失败, I 初始 */
+	public String trustUsrCustId = "";
+	public String auditStat = "";
+	/** 绑定的银行卡, "" until bound */
+	public String bankName = "";
+	public String bankAccount = "";
+	/** 积分, and a line in creditLog for every move of it, newest first */
+	public int credit;
+	public List<CreditLog> creditLog = new ArrayList<CreditLog>();
+	/** 收货地址 for the points shop, null until saved */
+	public Address address;
+
+	public static class CreditLog {
+		public String remark;
+		/** Unix seconds */
+		public long addtime;
+	}
+
+	/** Field names as the app spells them. */
+	public static class Address {
+		public int id;
+		public String toUser_name;
+		public String adress;
+		public String adress_deatil;
+		public String post;
+		public String phone;
+	}
 
 	/** The user object of the login answer. */
 	public JsonObject json() {

@@ -47,7 +47,7 @@ public class AppStartTest extends BackendTest {
 	}
 
 	/** Starts the app up to its main screen, with the guide already seen. */
-	static MainActivity startMain() throws Exception {
+	public static MainActivity startMain() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE)
 				.edit().putBoolean("isFirstIn", false).commit();
 		Intent next = launch();
@@ -137,7 +137,7 @@ public class AppStartTest extends BackendTest {
 	}
 
 	/** A finger pulling the view down from its top. */
-	static void pullDown(View v) {
+	public static void pullDown(View v) {
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		for (int y = 30; y <= 600; y += 30) {

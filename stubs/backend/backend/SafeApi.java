@@ -42,8 +42,8 @@ public class SafeApi {
 		// 退出: the app keeps no server session; "{}" is what both of its readers take as done
 		server.route("/app/logout.html", (b, req) -> Reply.json(new JsonObject()));
 
-		// 实名认证 / 开通托管账户: a person's account opens at once; a company's (营业执照 busiCode,
-		// 担保类型 guarType from RealNameActivity) is submitted for review (auditStat T)
+		// 实名认证 / 开通托管账户 (a company's also with 营业执照 busiCode and 担保类型 guarType from
+		// RealNameActivity): the account opens at once
 		server.route("/app/home/setTrust.html", (b, req) -> {
 			User u = b.user(req.param("userId", ""));
 			if (u == null)
@@ -56,10 +56,7 @@ public class SafeApi {
 			u.cardId = idNo;
 			u.realStatus = 1;
 			u.trustTrxId = String.valueOf(System.currentTimeMillis());
-			if (req.params.containsKey("busiCode"))
-				u.auditStat = "T";
-			else
-				u.trustUsrCustId = String.format("600006%010d", u.id);
+			u.trustUsrCustId = String.format("600006%010d", u.id);
 			return Reply.redirect(done(b));
 		});
 

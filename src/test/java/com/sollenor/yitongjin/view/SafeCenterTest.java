@@ -86,7 +86,7 @@ public class SafeCenterTest extends AccountTest {
 	}
 
 	@Test
-	public void companyAppliesOnTheRealNameScreenAndPullDownShowsTheApproval() throws Exception {
+	public void companyOpensItsAccountOnTheRealNameScreenAndPullDownRefreshes() throws Exception {
 		server.backend.user(1).typeId = "1";
 		login("zhangwei01", "abc123");
 		SafeCenterActivity s = safeCenter();
@@ -102,14 +102,13 @@ public class SafeCenterTest extends AccountTest {
 		assertTrue(page.getStringExtra("param").endsWith("&busiCode=110105000123456&guarType=N"));
 		assertTrue(r.isFinishing());
 		shadowOf(s).receiveResult(sent.intent, shadowOf(r).getResultCode(), null);
-		waitFor(() -> text(s, R.id.userrealname).equals("汇付托管申请已提交"));
-		// under review the row leads nowhere
-		click(s, R.id.user_realnamerg);
-		assertNull(shadowOf(s).getNextStartedActivityForResult());
-
-		server.backend.user(1).trustUsrCustId = "6000060000000001";
-		AppStartTest.pullDown(s.findViewById(R.id.refresh_root));
 		waitFor(() -> text(s, R.id.userrealname).equals("易**贸,登录第三方资金托管"));
+
+		// a pull-down refresh shows the state the server has now
+		server.backend.user(1).trustUsrCustId = "";
+		server.backend.user(1).auditStat = "P";
+		AppStartTest.pullDown(s.findViewById(R.id.refresh_root));
+		waitFor(() -> text(s, R.id.userrealname).equals("汇付托管申请审核中"));
 	}
 
 	@Test

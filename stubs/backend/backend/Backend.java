@@ -6,11 +6,13 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,6 +81,27 @@ public class Backend {
 		return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
 	}
 
+	/** Money rounded to the fen. */
+	public static double round(double d) {
+		return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).doubleValue();
+	}
+
+	static final int PAGE_SIZE = 5;
+
+	/** Page (1-based) of the items by PAGE_SIZE, as the lists answer: {"totalPage": n, key: {"result": [..]}}. */
+	public static JsonObject page(List<JsonObject> items, int page, String key) {
+		JsonArray result = new JsonArray();
+		page = Math.max(1, page);
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, items.size()); i++)
+			result.add(items.get(i));
+		JsonObject list = new JsonObject();
+		list.add("result", result);
+		JsonObject o = new JsonObject();
+		o.addProperty("totalPage", (items.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		o.add(key, list);
+		return o;
+	}
+
 	public List<User> users = new ArrayList<User>();
 	/** The stand-in's SMS gateway: the last code sent to each phone (sendvcode), for tests to read. */
 	public Map<String, String> smsCodes = new HashMap<String, String>();
@@ -104,5 +127,69 @@ public class Backend {
 			if (u.phone.equals(phone))
 				return u;
 		return null;
+	}
+
+	/** The user of the app's userId parameter (session tokenid), null if none. */
+	public User user(String id) {
+		for (User u : users)
+			if (String.valueOf(u.id).equals(id))
+				return u;
+		return null;
+	}
+
+	/* [E]/[F]: the tenders (投标记录) and the money log (资金记录) of all users, oldest first; 申利宝's 年化 (%) */
+	public List<Tender> tenders = new ArrayList<Tender>();
+	public List<MoneyLog> moneyLog = new ArrayList<MoneyLog>();
+	public double fssApr;
+
+	public static class Tender {
+		public int loanId;
+		public int userId;
+		public double account;
+		/** Unix seconds */
+		public long addtime;
+	}
+
+	public static class MoneyLog {
+		static final Map<String, String> TYPE_NAMES = Map.of("tender", "投标", "recharge_success", "充值成功",
+				"cash_success", "提现成功");
+
+		public int userId;
+		public String type;
+		/** the amount moved and the available balance after it */
+		public double money;
+		public double useMoney;
+		public long addtime;
+
+		/** typeMame (sic) as the app spells it */
+		public JsonObject json() {
+			JsonObject o = new JsonObject();
+			o.addProperty("addtime", String.valueOf(addtime));
+			o.addProperty("money", amount(money));
+			o.addProperty("use_money", amount(useMoney));
+			o.addProperty("typeMame", TYPE_NAMES.get(type));
+			return o;
+		}
+	}
+
+	/** Moves money on the user's available balance (+ in, - out) and writes it in the money log. */
+	public void move(User u, String type, double change) {
+		u.useMoney = round(u.useMoney + change);
+		MoneyLog m = new MoneyLog();
+		m.userId = u.id;
+		m.type = type;
+		m.money = Math.abs(change);
+		m.useMoney = u.useMoney;
+		m.addtime = System.currentTimeMillis() / 1000;
+		moneyLog.add(m);
+	}
+
+	/** The user's tenders, newest first. */
+	public List<Tender> tenders(User u) {
+		List<Tender> list = new ArrayList<Tender>();
+		for (Tender t : tenders)
+			if (t.userId == u.id)
+				list.add(0, t);
+		return list;
 	}
 }

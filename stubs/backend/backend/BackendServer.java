@@ -54,6 +54,8 @@ public class BackendServer {
 		IndexApi.register(this);
 		BorrowApi.register(this);
 		AccountApi.register(this);
+		LoanApi.register(this);
+		HomeApi.register(this);
 	}
 
 	/** A path ending in "/" takes every path under it that has no route of its own. */
@@ -133,6 +135,8 @@ public class BackendServer {
 		ex.getResponseHeaders().set("Content-Type", reply.type);
 		if (reply.cookie != null)
 			ex.getResponseHeaders().add("Set-Cookie", reply.cookie + "; Path=/");
+		if (reply.location != null)
+			ex.getResponseHeaders().set("Location", reply.location);
 		// length -1: no body (0 would mean chunked)
 		ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		try (OutputStream out = ex.getResponseBody()) {
@@ -198,12 +202,13 @@ public class BackendServer {
 		}
 	}
 
-	/** What goes back: status, content type, body and a cookie to set ("name=value"). */
+	/** What goes back: status, content type, body, a cookie to set ("name=value") and where a redirect goes. */
 	public static class Reply {
 		final int status;
 		final String type;
 		final byte[] body;
 		String cookie;
+		String location;
 
 		Reply(int status, String type, byte[] body) {
 			this.status = status;
@@ -218,6 +223,20 @@ public class BackendServer {
 		/** Plain bodies some endpoints answer with ("1", "failed", "{}", ""). */
 		public static Reply text(String text) {
 			return new Reply(200, "text/plain;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+		}
+
+		/** A page for the app's WebViews: a title and some HTML. */
+		public static Reply html(String title, String body) {
+			String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+					+ "</h3>" + body + "</body></html>";
+			return new Reply(200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+		}
+
+		/** 302 to a full URL: a WebView page sends the app there when done (HtmlPostActivity watches for it). */
+		public static Reply redirect(String url) {
+			Reply r = new Reply(302, "text/plain;charset=UTF-8", new byte[0]);
+			r.location = url;
+			return r;
 		}
 
 		public static Reply png(byte[] png) {

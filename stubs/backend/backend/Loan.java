@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class Loan {
 
@@ -73,5 +75,28 @@ public class Loan {
 		o.addProperty("scales", scales());
 		o.addProperty("remmoney", Backend.amount(remmoney()));
 		return o;
+	}
+
+	/** The fields of the detail page: the summary's and the rest. */
+	public JsonObject detail() {
+		JsonObject o = summary();
+		o.addProperty("content_use56", content_use56);
+		o.addProperty("trustLevel", trustLevel);
+		o.addProperty("style", style);
+		o.addProperty("isMb", isMb);
+		o.addProperty("isFlow", isFlow);
+		o.addProperty("mostAccount", Backend.amount(mostAccount));
+		o.addProperty("verifyTime", verifyTime);
+		o.addProperty("validTime", validTime);
+		// 投标截止: the sale runs validTime days from verifyTime
+		o.addProperty("tenderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+				.format(new Date((verifyTime + validTime * 86400L) * 1000)));
+		return o;
+	}
+
+	/** 利息 on an invested capital: the year rate over the term, simple interest. */
+	public double interest(double capital) {
+		double years = isday == 1 ? timeLimitDay / 365.0 : timeLimit / 12.0;
+		return Backend.round(capital * apr / 100 * years);
 	}
 }

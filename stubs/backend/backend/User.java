@@ -26,6 +26,17 @@ public class User {
 	/** 推荐人 as given at signup, may be "" */
 	public String referee = "";
 
+	/* [E]/[F]: 可用余额 and 冻结金额 (元); the bound bank card (userbank), "" until bound; the escrow's
+	 * customer id ("" until opened) and its audit state (I/T/P/R/F, "" if none); 申利宝 held and its interest so far */
+	public double useMoney;
+	public double noUseMoney;
+	public String bankAccount = "";
+	public String bankName = "";
+	public String trustUsrCustId = "";
+	public String auditStat = "";
+	public double fssMoney;
+	public double fssInterest;
+
 	/** The user object of the login answer. */
 	public JsonObject json() {
 		JsonObject o = new JsonObject();

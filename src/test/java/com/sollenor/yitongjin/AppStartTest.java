@@ -47,7 +47,7 @@ public class AppStartTest extends BackendTest {
 	}
 
 	/** Starts the app up to its main screen, with the guide already seen. */
-	static MainActivity startMain() throws Exception {
+	public static MainActivity startMain() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE)
 				.edit().putBoolean("isFirstIn", false).commit();
 		Intent next = launch();
@@ -55,7 +55,7 @@ public class AppStartTest extends BackendTest {
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -137,13 +137,19 @@ public class AppStartTest extends BackendTest {
 	}
 
 	/** A finger pulling the view down from its top. */
-	static void pullDown(View v) {
+	public static void pullDown(View v) {
+		drag(v, 10, 600);
+	}
+
+	/** A finger moving on the view from one height to another, in steps of 30. */
+	public static void drag(View v, int from, int to) {
 		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 30; y <= 600; y += 30) {
+		int step = to > from ? 30 : -30;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int y = from + step; step > 0 ? y <= to : y >= to; y += step) {
 			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
 	@Test
@@ -166,7 +172,7 @@ public class AppStartTest extends BackendTest {
 		assertEquals("7", detail.getStringExtra("item_id"));
 	}
 
-	static int loans(ListView list) {
+	public static int loans(ListView list) {
 		return list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
 	}
 

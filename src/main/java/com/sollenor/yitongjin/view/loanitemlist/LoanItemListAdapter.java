@@ -64,7 +64,7 @@ public class LoanItemListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return 1;
+		return Long.parseLong(items.get(position).getId());
 	}
 
 	@Override

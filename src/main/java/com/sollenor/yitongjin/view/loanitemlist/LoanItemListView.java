@@ -150,7 +150,7 @@ public class LoanItemListView extends ListView implements
         
         Intent intent = new Intent();
         intent.setClass(getContext(), LoanItemDetailActivity.class);
-        intent.putExtra("item_id", (int)id);
+        intent.putExtra("item_id", ""+id);
 
         getContext().startActivity(intent);
     }

@@ -56,6 +56,7 @@ public class BackendServer {
 		AccountApi.register(this);
 		LoanApi.register(this);
 		HomeApi.register(this);
+		MoneyApi.register(this);
 	}
 
 	/** A path ending in "/" takes every path under it that has no route of its own. */

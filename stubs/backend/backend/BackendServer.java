@@ -55,7 +55,9 @@ public class BackendServer {
 		BorrowApi.register(this);
 		GatewayApi.register(this);
 		AccountApi.register(this);
+		LoanApi.register(this);
 		HomeApi.register(this);
+		MoneyApi.register(this);
 		SafeApi.register(this);
 		ScoreApi.register(this);
 		HelpApi.register(this);

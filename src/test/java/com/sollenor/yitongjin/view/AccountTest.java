@@ -7,6 +7,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
 import org.apache.http.HttpHost;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.After;
@@ -29,9 +34,24 @@ public abstract class AccountTest extends BackendTest {
 		G.FIRST_REGIST_FLAG = false;
 	}
 
+	/** Screens whose 60 s SMS countdown (a java.util.Timer) a test starts: stopped after it, not to tick into the next. */
+	private static final List<Activity> countdowns = new ArrayList<Activity>();
+
+	static <T extends Activity> T countdown(T a) {
+		countdowns.add(a);
+		return a;
+	}
+
 	@After
-	public void online() {
+	public void online() throws Exception {
 		offline(false);
+		for (Activity a : countdowns) {
+			Field timer = a.getClass().getDeclaredField("timer");
+			timer.setAccessible(true);
+			if (timer.get(a) != null)
+				((Timer) timer.get(a)).cancel();
+		}
+		countdowns.clear();
 	}
 
 	/** Points the app's one HTTP client at a closed port (or back): every request fails to connect. */

@@ -53,7 +53,7 @@ public class FindPwdActivityTest extends AccountTest {
 	}
 
 	private static FindPwdActivity step1(String name, String phone) {
-		FindPwdActivity a = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+		FindPwdActivity a = countdown(Robolectric.buildActivity(FindPwdActivity.class).setup().get());
 		type(a, R.id.input_name, name);
 		type(a, R.id.input_tel, phone);
 		type(a, R.id.input_imgcode, Code.getInstance().getCode());

@@ -23,7 +23,7 @@ public class RegisterTest extends AccountTest {
 
 	@Test
 	public void step1RefusesBadPhoneWrongCaptchaAndRegisteredPhone() throws Exception {
-		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		RegisterActivity a = countdown(Robolectric.buildActivity(RegisterActivity.class).setup().get());
 		assertNotNull(((ImageView) a.findViewById(R.id.iv_showcode)).getDrawable());
 		String captcha = Code.getInstance().getCode();
 		type(a, R.id.input_tel, "1370000000");
@@ -43,7 +43,7 @@ public class RegisterTest extends AccountTest {
 
 	@Test
 	public void registersInTwoStepsAndLogsInWithThePhone() throws Exception {
-		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		RegisterActivity a = countdown(Robolectric.buildActivity(RegisterActivity.class).setup().get());
 		type(a, R.id.input_tel, "13700000003");
 		type(a, R.id.input_imgcode, Code.getInstance().getCode());
 		click(a, R.id.rl_get_validcode);

@@ -120,7 +120,7 @@ public class SafeCenterTest extends AccountTest {
 
 		SafeCenterActivity s = safeCenter();
 		click(s, R.id.user_changepwd);
-		SetPassWord p = Robolectric.buildActivity(SetPassWord.class, next(s)).setup().get();
+		SetPassWord p = countdown(Robolectric.buildActivity(SetPassWord.class, next(s)).setup().get());
 		click(p, R.id.rl_get_validcode);
 		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		type(p, R.id.input_validcode, server.backend.smsCodes.get("13800000001"));

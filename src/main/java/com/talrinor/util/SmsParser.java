@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  */
 public final class SmsParser {
 
-	private static final Pattern CHECK_CODE = Pattern.compile("\\d{6}");
+	private static final Pattern CHECK_CODE = Pattern.compile("(?<!\\d)\\d{6}(?!\\d)");
 
 	/** 保留前head位和后tail位，其余换成* */
 	private static String keep(String text, int head, int tail) {

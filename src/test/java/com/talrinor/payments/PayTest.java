@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -164,6 +165,8 @@ public class PayTest extends BackendTest {
 		ListView banks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.wyp_banklist);
 		View icbc = banks.getAdapter().getView(0, null, banks);
 		assertEquals("工商银行", ((TextView) icbc.findViewById(R.id.wyp_txt_bankname)).getText().toString());
+		// its logo comes through loadImage
+		waitFor(() -> ((ImageView) icbc.findViewById(R.id.wyp_img_banklogo)).getDrawable() != null);
 		click(icbc.findViewById(R.id.wyp_bankname));
 		click(icbc.findViewById(R.id.wyp_cardtype_cc));
 		assertEquals("工商银行-信用卡", ((TextView) view(R.id.wyp_btn_selectbank)).getText().toString());
@@ -175,6 +178,8 @@ public class PayTest extends BackendTest {
 		String[] checks = { "请输入正确的持卡人姓名", "请输入正确的身份证号", "请输入正确的手机号", "请输入卡背面的3位安全码" };
 		for (int i = 0; i < ids.length; i++)
 			type(ids[i], fields[0][i]);
+		// a credit card can't go on without its valid date
+		assertFalse(view(R.id.wyp_btn_sure).isEnabled());
 		click(view(R.id.wyp_edit_valid));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		assertTrue(text(R.id.wyp_edit_valid).matches("\\d\\d/\\d\\d"));
@@ -206,8 +211,11 @@ public class PayTest extends BackendTest {
 		assertEquals("验证码已失效，请重新获取", toast());
 		assertTrue(screen() instanceof SmsVerifyFragment);
 		// a new code after the 60 s countdown
+		assertFalse(view(R.id.btn_sms_send).isEnabled());
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertTrue(view(R.id.btn_sms_send).isEnabled());
 		click(view(R.id.btn_sms_send));
+		assertFalse(view(R.id.btn_sms_send).isEnabled());
 		waitFor(() -> gatewayOrder().smsCode != null);
 		confirm(gatewayOrder().smsCode);
 		waitForScreen(PayFailFragment.class);

@@ -10,13 +10,13 @@ import com.talrinor.payments.net.action.BankCardBinListAction;
 import com.talrinor.payments.net.action.BankCardInfoAction;
 import com.talrinor.payments.net.action.BaseAction;
 
-import java.io.InputStream;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -25,6 +25,9 @@ import org.apache.http.util.EntityUtils;
 public final class PayHttpClient {
 
     private final PayApiClient api = new PayApiClient();
+
+    /** 一个客户端，多个线程共用它的连接 */
+    private static final HttpClient client = newClient();
 
     public final void fetchBankCardBins(BankCardBinListAction action, AsyncCallback callback) {
         execute(action, callback);
@@ -43,7 +46,7 @@ public final class PayHttpClient {
             public void run() {
                 GatewayResponse response;
                 try {
-                    HttpResponse httpResponse = newClient().execute(api.buildRequest(action));
+                    HttpResponse httpResponse = client.execute(api.buildRequest(action));
                     response = api.parseResponse(action, EntityUtils.toString(httpResponse.getEntity(), "UTF-8"));
                 } catch (Exception e) {
                     response = new GatewayResponse(-1, e);
@@ -62,11 +65,10 @@ public final class PayHttpClient {
             public void run() {
                 GatewayResponse<Bitmap> response;
                 try {
-                    InputStream in = newClient().execute(new HttpGet(url)).getEntity().getContent();
+                    byte[] image = EntityUtils.toByteArray(client.execute(new HttpGet(url)).getEntity());
                     response = new GatewayResponse<Bitmap>();
                     response.resultCode = 0;
-                    response.resultData = BitmapFactory.decodeStream(in);
-                    in.close();
+                    response.resultData = BitmapFactory.decodeByteArray(image, 0, image.length);
                 } catch (Exception e) {
                     response = new GatewayResponse<Bitmap>(-1, e);
                 }
@@ -77,8 +79,10 @@ public final class PayHttpClient {
 
     private static HttpClient newClient() {
         DefaultHttpClient client = new DefaultHttpClient();
-        HttpConnectionParams.setConnectionTimeout(client.getParams(), 20000);
-        HttpConnectionParams.setSoTimeout(client.getParams(), 30000);
-        return client;
+        HttpParams params = client.getParams();
+        HttpConnectionParams.setConnectionTimeout(params, 20000);
+        HttpConnectionParams.setSoTimeout(params, 30000);
+        return new DefaultHttpClient(new ThreadSafeClientConnManager(params,
+                client.getConnectionManager().getSchemeRegistry()), params);
     }
 }

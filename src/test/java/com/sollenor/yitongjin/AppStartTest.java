@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,6 +125,8 @@ public class AppStartTest extends BackendTest {
 		assertEquals("100元", text(main, R.id.home_moneyleast));
 		ViewPager banners = (ViewPager) main.findViewById(R.id.viewpager);
 		assertTrue(banners.getAdapter().getCount() > 3);
+		// the banner images are downloaded, then shown
+		waitFor(() -> banners.getChildCount() > 0 && ((ImageView) banners.getChildAt(0)).getDrawable() != null);
 
 		main.findViewById(R.id.btn_goto_buy).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivity();

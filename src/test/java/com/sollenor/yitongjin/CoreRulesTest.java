@@ -1,7 +1,6 @@
 package com.sollenor.yitongjin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,38 +9,32 @@ import java.util.TimeZone;
 
 import org.apache.http.HttpException;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import com.sollenor.yitongjin.saf.util.session.PreferenceSession;
 import com.sollenor.yitongjin.service.GetGlobalConfigService;
 import com.sollenor.yitongjin.util.StringHelper;
 import com.sollenor.yitongjin.util.TimeUtil;
 
-/** Issue [B]: rules the jobs rest on that the screens' tests don't reach. */
+/** Issue [B]: rules the jobs rest on that the screens' tests don't reach (the session surviving: AccountStartTest). */
 public class CoreRulesTest extends BackendTest {
 
 	@Test
 	public void timesAndMasks() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-		// lists split the time on the space: date, then time
-		assertEquals("2015-06-07 08:00:00", TimeUtil.getStrTime("1433635200"));
-		// the value date counts whole days from the verify time
-		assertEquals("2015-07-08", TimeUtil.plusTime("1433635200", 31));
 		try {
+			// lists split the time on the space: date, then time
+			assertEquals("2015-06-07 08:00:00", TimeUtil.getStrTime("1433635200"));
+			// the value date counts whole days from the verify time
+			assertEquals("2015-07-08", TimeUtil.plusTime("1433635200", 31));
 			TimeUtil.plusTime("", 1);
 			fail();
 		} catch (ParseException expected) {
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 		assertEquals("138****0001", StringHelper.strReplace("13800000001", 3, 7));
 		assertEquals("张*", StringHelper.strReplace("张三", 1, 1 + 1));
 		assertEquals("李", StringHelper.strReplace("李", 1, 0));
-	}
-
-	@Test
-	public void sessionOutlivesTheProcess() {
-		new PreferenceSession(RuntimeEnvironment.getApplication()).set("name", "zhangwei01");
-		assertEquals("zhangwei01", new PreferenceSession(RuntimeEnvironment.getApplication()).get("name"));
-		assertNull(new PreferenceSession(RuntimeEnvironment.getApplication()).get("passWord"));
 	}
 
 	@Test

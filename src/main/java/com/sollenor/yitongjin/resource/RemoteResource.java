@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.URL;
+import java.net.URLConnection;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,7 +37,7 @@ public class RemoteResource implements Serializable {
 
 	public String getPath() {
 		File dir = new File(Environment.getExternalStorageDirectory(), "yitongjin");
-		return new File(dir, Integer.toHexString(url.hashCode())).getPath();
+		return new File(dir, UUID.nameUUIDFromBytes(url.getBytes()).toString()).getPath();
 	}
 
 	public void setOnResourceReadyListener(OnResourceReadyListener listener) {
@@ -61,30 +63,39 @@ public class RemoteResource implements Serializable {
 		}
 	}
 
-	private synchronized boolean download() {
+	private boolean download() {
 		File file = new File(getPath());
 		if (file.exists()) {
 			return true;
 		}
-		File tmp = new File(file.getPath() + ".tmp");
+		File tmp = null;
 		try {
 			file.getParentFile().mkdirs();
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(tmp);
+			tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
+			URLConnection connection = new URL(url).openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(30000);
+			InputStream in = connection.getInputStream();
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
+				OutputStream out = new FileOutputStream(tmp);
+				try {
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = in.read(buffer)) > 0) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
 				}
 			} finally {
 				in.close();
-				out.close();
 			}
-			return tmp.renameTo(file);
+			return tmp.renameTo(file) || file.exists();
 		} catch (Exception e) {
 			Log.w(G.tag("Wren"), "Failed to download " + url + ": " + ExceptionHelper.stackTraceToString(e));
-			tmp.delete();
+			if (tmp != null) {
+				tmp.delete();
+			}
 			return false;
 		}
 	}

@@ -7,7 +7,7 @@ public class StringHelper {
 	 */
 	public static String strReplace(String str, int start, int end) {
 		StringBuilder sb = new StringBuilder(str);
-		for (int i = Math.max(start, 0); i < end && i < sb.length(); i++) {
+		for (int i = start; i < end; i++) {
 			sb.setCharAt(i, '*');
 		}
 		return sb.toString();

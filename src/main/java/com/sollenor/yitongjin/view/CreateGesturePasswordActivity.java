@@ -67,7 +67,6 @@ public class CreateGesturePasswordActivity extends Activity {
 		getSharedPreferences(getString(R.string.shf_guestPW), MODE_PRIVATE).edit()
 				.putBoolean("gpw_flag", true).commit(); // 手势锁总开关打开
 		Toast.makeText(this, R.string.lockpattern_pattern_confirmed_header, Toast.LENGTH_SHORT).show();
-		setResult(RESULT_OK);
 		finish();
 	}
 

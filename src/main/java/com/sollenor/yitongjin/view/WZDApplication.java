@@ -28,9 +28,10 @@ public class WZDApplication extends Application {
 
 	private ExecutorService serviceTaskExecutor;
 
-	private ConfigManager globalConfigManager = new ConfigManager();
+	// 在后台线程里取得, 在界面线程里读
+	private volatile ConfigManager globalConfigManager = new ConfigManager();
 
-	private ConfigManager bannerConfigManager;
+	private volatile ConfigManager bannerConfigManager;
 
 	private LockPatternUtils lockPatternUtils;
 

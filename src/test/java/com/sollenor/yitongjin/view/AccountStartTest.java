@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.sollenor.yitongjin.R;
 import com.sollenor.yitongjin.view.main.MainActivity;
 
-/** The account jobs that run from the app's start: Splash, the main screen, a screen that needs login. */
+/** The account jobs that run from the app's start: Splash, the main screen (a screen that needs login: LoanTest). */
 public class AccountStartTest extends AccountTest {
 
 	@Before
@@ -57,32 +57,15 @@ public class AccountStartTest extends AccountTest {
 		assertEquals("", session("tokenid"));
 	}
 
-	@Test
-	public void guardedScreenOpensAfterLogin() throws Exception {
-		LoanItemDetailActivity detail = Robolectric.buildActivity(LoanItemDetailActivity.class,
-				new Intent().putExtra("item_id", "7")).setup().get();
-		Intent invest = new Intent(detail, InvestActivity.class);
-		detail.startActivityAfterLogin(invest);
-		Intent toLogin = next(detail);
-		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-		LoginActivity login = login("zhangwei01", "abc123");
-		shadowOf(detail).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
-		assertEquals(invest.getComponent(), next(detail).getComponent());
-
-		// logged in: at once
-		detail.startActivityAfterLogin(invest);
-		assertEquals(invest.getComponent(), next(detail).getComponent());
-	}
-
 	/** Starts the app at Splash (the launcher), which goes on to the main screen after 1.5 s. */
-	private static ActivityController<MainActivity> start() {
+	static ActivityController<MainActivity> start() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1500, MILLISECONDS);
 		return Robolectric.buildActivity(MainActivity.class, next(splash)).setup();
 	}
 
 	/** The home page title's 登录 link. */
-	private static View homeLogin(ActivityController<MainActivity> main) {
+	static View homeLogin(ActivityController<MainActivity> main) {
 		return main.get().findViewById(R.id.fragment_home).findViewById(R.id.right_text);
 	}
 }

@@ -35,6 +35,12 @@ public class LoginActivityTest extends AccountTest {
 		assertEquals("网络连接失败，请检查网络", answer());
 		assertFalse(a.isFinishing());
 		assertNull(session("isLogin"));
+
+		// the ways on to registering and finding the password
+		click(a, R.id.right_text);
+		assertEquals(RegisterActivity.class.getName(), next(a).getComponent().getClassName());
+		click(a, R.id.forgetpassword);
+		assertEquals(FindPwdActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
 	@Test

@@ -21,8 +21,10 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sollenor.yitongjin.AppStartTest;
@@ -148,7 +150,7 @@ public class SafeCenterTest extends AccountTest {
 	@Test
 	public void gestureLockGoesOnAndOffAndLogoutClearsItWithTheLogin() throws Exception {
 		login("zhangwei01", "abc123");
-		AppStartTest.startMain();
+		ActivityController<MainActivity> main = AccountStartTest.start();
 		SafeCenterActivity s = safeCenter();
 		LockPatternUtils lock = WZDApplication.getInstance().getLockPatternUtils();
 		SharedPreferences sp = s.getSharedPreferences(s.getString(R.string.shf_guestPW), Context.MODE_PRIVATE);
@@ -182,8 +184,11 @@ public class SafeCenterTest extends AccountTest {
 		assertFalse(lock.savedPatternExists());
 		assertEquals("", session("isLogin"));
 		assertEquals("", session("passWord"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next(s)).setup().get();
-		assertFalse(main.hasLogin());
+		// back on the main screen, which shows the login way in again
+		main.newIntent(next(s));
+		ShadowLooper.idleMainLooper();
+		assertFalse(main.get().hasLogin());
+		assertEquals(View.VISIBLE, AccountStartTest.homeLogin(main).getVisibility());
 	}
 
 	/** Draws an L over five dots of the lock pattern. */

@@ -55,7 +55,7 @@ public class LockPatternUtils {
 		try {
 			return MessageDigest.getInstance("SHA-1").digest(bytes);
 		} catch (NoSuchAlgorithmException e) {
-			return bytes;
+			throw new RuntimeException(e);
 		}
 	}
 }

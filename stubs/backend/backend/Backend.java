@@ -113,8 +113,13 @@ public class Backend {
 	public Map<String, Integer> sessions = new HashMap<String, Integer>();
 
 	public User user(int id) {
+		return user(String.valueOf(id));
+	}
+
+	/** The user of the app's userId parameter (session tokenid), null if none. */
+	public User user(String id) {
 		for (User u : users)
-			if (u.id == id)
+			if (String.valueOf(u.id).equals(id))
 				return u;
 		return null;
 	}
@@ -152,14 +157,6 @@ public class Backend {
 		public String flag;
 		public String name;
 		public String content;
-	}
-
-	/** The user of the app's userId parameter (session tokenid), null if none. */
-	public User user(String id) {
-		for (User u : users)
-			if (String.valueOf(u.id).equals(id))
-				return u;
-		return null;
 	}
 
 	/* [E]/[F]: the tenders (投标记录) and the money log (资金记录) of all users, oldest first; 申利宝's 年化 (%) */

@@ -8,14 +8,13 @@ package backend;
 import backend.BackendServer.Reply;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ScoreApi {
 
-	static final int PAGE_SIZE = 5;
 	static final String IMAGES = "/data/upfiles/shop/";
 
 	static void register(BackendServer server) {
@@ -24,24 +23,20 @@ public class ScoreApi {
 			User u = b.user(req.param("userId", ""));
 			if (u == null)
 				return Reply.text("NOTLOGIN");
-			JsonArray result = new JsonArray();
-			for (Backend.Goods g : page(b.goods, req.intParam("page", 1))) {
+			List<JsonObject> items = new ArrayList<JsonObject>();
+			for (Backend.Goods g : b.goods) {
 				JsonObject item = new JsonObject();
 				item.addProperty("id", g.id);
 				item.addProperty("money", g.money);
 				item.addProperty("jifen", String.valueOf(g.jifen));
 				item.addProperty("path", g.path);
-				result.add(item);
+				items.add(item);
 			}
-			JsonObject shop = new JsonObject();
-			shop.add("result", result);
 			JsonObject credit = new JsonObject();
 			credit.addProperty("value", u.credit);
-			JsonObject o = new JsonObject();
-			o.add("shopListpage", shop);
+			JsonObject o = Backend.page(items, req.intParam("page", 1), "shopListpage");
 			o.add("credit", credit);
 			o.add("addr", new Gson().toJsonTree(u.address));
-			o.addProperty("totalPage", totalPage(b.goods));
 			return Reply.json(o);
 		});
 
@@ -76,19 +71,14 @@ public class ScoreApi {
 			User u = b.user(req.param("userId", ""));
 			if (u == null)
 				return Reply.text("");
-			JsonArray result = new JsonArray();
-			for (User.CreditLog l : page(u.creditLog, req.intParam("page", 1))) {
+			List<JsonObject> items = new ArrayList<JsonObject>();
+			for (User.CreditLog l : u.creditLog) {
 				JsonObject item = new JsonObject();
 				item.addProperty("remark", l.remark);
 				item.addProperty("addtime", String.valueOf(l.addtime));
-				result.add(item);
+				items.add(item);
 			}
-			JsonObject logs = new JsonObject();
-			logs.add("result", result);
-			JsonObject o = new JsonObject();
-			o.addProperty("totalPage", totalPage(u.creditLog));
-			o.add("creditLogpage", logs);
-			return Reply.json(o);
+			return Reply.json(Backend.page(items, req.intParam("page", 1), "creditLogpage"));
 		});
 
 		// 收货地址: a new one, or actionType=update changes the user's own (the app sends no id)
@@ -132,15 +122,5 @@ public class ScoreApi {
 					return Reply.png(IndexApi.blankPng());
 			return Reply.notFound();
 		});
-	}
-
-	/** Page n (1-based) of PAGE_SIZE items. */
-	static <T> List<T> page(List<T> all, int n) {
-		int from = Math.min(all.size(), Math.max(0, (n - 1) * PAGE_SIZE));
-		return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-	}
-
-	static int totalPage(List<?> all) {
-		return (all.size() + PAGE_SIZE - 1) / PAGE_SIZE;
 	}
 }

@@ -58,6 +58,7 @@ public class User {
 		public String post;
 		public String phone;
 	}
+
 	/* [E]/[F]: 可用余额 and 冻结金额 (元); 申利宝 held and its interest so far */
 	public double useMoney;
 	public double noUseMoney;

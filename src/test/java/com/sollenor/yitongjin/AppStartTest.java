@@ -56,10 +56,6 @@ public class AppStartTest extends BackendTest {
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void firstStartShowsTheGuideThenTheMainScreen() throws Exception {
 		WZDApplication app = (WZDApplication) RuntimeEnvironment.getApplication();

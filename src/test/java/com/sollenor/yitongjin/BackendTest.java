@@ -10,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Activity;
+import android.widget.TextView;
+
 import backend.BackendServer;
 
 /**
@@ -24,6 +27,11 @@ public abstract class BackendTest {
 	@Before
 	public void startBackend() throws Exception {
 		server = BackendServer.shared();
+	}
+
+	/** The text a screen's TextView shows. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/**

@@ -72,10 +72,6 @@ public abstract class AccountTest extends BackendTest {
 		a.findViewById(id).performClick();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String session(String key) {
 		return WZDApplication.getInstance().getSession().get(key);
 	}

@@ -139,6 +139,16 @@ public class LoanTest extends ScreenTest {
 	}
 
 	@Test
+	public void projectDetailShowsItsTextUnderItsTitle() {
+		Intent intent = new Intent().putExtra("noimgContent", "<p>借款人经营一家物流公司，借款用于购置车辆。</p><p>以车辆抵押，到期一次还本付息。</p>");
+		LoanProjectDetailActivity a = Robolectric.buildActivity(LoanProjectDetailActivity.class, intent).setup().get();
+		assertEquals("项目详情", text(a, R.id.title_text));
+		assertEquals("借款人经营一家物流公司，借款用于购置车辆。\n\n以车辆抵押，到期一次还本付息。", text(a, R.id.htmlContext).trim());
+		click(a, R.id.back_btn);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void investsAfterLoggingInThroughTheTenderPage() throws Exception {
 		LoanItemDetailActivity a = detail("7");
 		click(a, R.id.invest_btn);

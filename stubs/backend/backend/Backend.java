@@ -83,8 +83,11 @@ public class Backend {
 
 	/** The payment gateway's stand-in (GatewayApi): its banks and BINs, and the orders it took. */
 	public GatewayApi.Data gateway = GatewayApi.Data.seed();
-	/** Set by tests only: a confirmed payment is then paid; otherwise the bank refuses it (unpaid). */
-	public boolean gatewayPays;
+	/**
+	 * Set by tests only (transient: no seed data can set it): a confirmed payment or a recharge is then paid;
+	 * otherwise the bank refuses it (unpaid).
+	 */
+	public transient boolean gatewayPays;
 	/** Money rounded to the fen. */
 	public static double round(double d) {
 		return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).doubleValue();

@@ -2,7 +2,8 @@
  * Stand-in for the Yitongjin backend (the real servers are gone and can't be had): the user's money:
  * the money log, my investments (not yet collected / collected), and the recharge, withdraw and
  * 申利宝 pages the app opens in a WebView (the escrow's own pages are out of reach: these do the
- * money work themselves and send the app back).
+ * money work themselves and send the app back). The recharge charges a bank card: it stays unpaid
+ * unless a test has set Backend.gatewayPays.
  */
 package backend;
 
@@ -39,7 +40,8 @@ public class MoneyApi {
 		server.route("/app/home/wsklist.html", (b, req) -> invests(b, req, false));
 		server.route("/app/home/sklist.html", (b, req) -> invests(b, req, true));
 
-		// 充值 page (userId, money): the money comes in
+		// 充值 page (userId, money): the escrow charges the user's bank card; the bank refuses it (unpaid,
+		// nothing moves) unless a test has set Backend.gatewayPays, as the card gateway does
 		server.route("/app/trust/charge.html", (b, req) -> {
 			User u = b.user(req.param("userId", ""));
 			double money = Double.parseDouble(req.param("money", "0"));
@@ -47,6 +49,8 @@ public class MoneyApi {
 				return Reply.html("充值", "请先实名认证");
 			if (money < 100)
 				return Reply.html("充值", "最低充值金额为100元");
+			if (!b.gatewayPays)
+				return Reply.html("充值", "银行扣款失败，充值未到账");
 			b.move(u, "recharge_success", money);
 			return Reply.redirect(LoanApi.HOME);
 		});

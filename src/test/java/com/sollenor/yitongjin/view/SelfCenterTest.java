@@ -1,6 +1,7 @@
 package com.sollenor.yitongjin.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,11 +157,21 @@ public class SelfCenterTest extends ScreenTest {
 		type(a, R.id.recharge_money_txt, "500");
 		click(a, R.id.recharge_money_btn);
 		HtmlPostActivity pay = htmlPost(next(a));
+		// the bank refuses the charge: the page says so and stays open, no money comes in
+		assertTrue(webPost(pay).contains("银行扣款失败，充值未到账"));
+		assertFalse(pay.isFinishing());
+		assertEquals(20000, server.backend.userByName("lina2015").useMoney, 0);
+
+		server.backend.gatewayPays = true;
+		a = open(self.findViewById(R.id.self_recharge), RechargeActivity.class);
+		type(a, R.id.recharge_money_txt, "500");
+		click(a, R.id.recharge_money_btn);
+		pay = htmlPost(next(a));
 		webPost(pay);
 		assertTrue(pay.isFinishing());
 		assertEquals(20500, server.backend.userByName("lina2015").useMoney, 0);
 
-		// the records: 7 recharges by pages of 5, newest first
+		// the records: 7 recharges by pages of 5, newest first (the refused one is not among them)
 		RechargeListActivity r = Robolectric.buildActivity(RechargeListActivity.class, records).setup().get();
 		ListView list = list(r.getWindow().getDecorView());
 		waitFor(() -> AppStartTest.loans(list) == 5);

@@ -59,11 +59,6 @@ public class LockPatternView extends View {
 		public static Cell of(int row, int column) {
 			return sCells[row][column];
 		}
-
-		@Override
-		public String toString() {
-			return "(row=" + row + ",clmn=" + column + ")";
-		}
 	}
 
 	/** 图案显示方式: 正常 / 错误(红色) */
@@ -99,10 +94,6 @@ public class LockPatternView extends View {
 
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path mPath = new Path();
-
-	public LockPatternView(Context context) {
-		this(context, null);
-	}
 
 	public LockPatternView(Context context, AttributeSet attrs) {
 		super(context, attrs);

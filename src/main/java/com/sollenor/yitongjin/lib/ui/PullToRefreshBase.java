@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.sollenor.yitongjin.R;
 
 /**
- * 下拉刷新、上拉加载更多的基类，T 为里面可刷新的 View（如 ListView）
- * 头部和底部布局在可见区域之外，拖动时整体滚动把它们露出来
+ * 下拉刷新、加载更多的基类，T 为里面可刷新的 View（如 ListView）
+ * 头部布局在可见区域之上，下拉时整体滚动把它露出来；加载更多由子类（滚动到底部）触发
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -39,20 +39,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private T mRefreshableView;
 	private OnRefreshListener<T> mRefreshListener;
 	private View mHeader;
-	private View mFooter;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
 	private View mHeaderArrow;
 	private View mHeaderProgress;
 	private int mHeaderHeight;
-	private int mFooterHeight;
-	private boolean mPullLoadEnabled = false;
 	boolean mScrollLoadEnabled = false;
 	private boolean mPullDownResult = true;
 	private int mPullDownState = RESET;
 	int mPullUpState = RESET;
 	private boolean mIsBeingDragged = false;
-	private boolean mDragDown;
 	private float mLastY;
 	private int mTouchSlop;
 	private Scroller mScroller;
@@ -65,34 +61,28 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeader = inflater.inflate(R.layout.pull_to_refresh_header, this, false);
-		mFooter = inflater.inflate(R.layout.pull_to_load_footer, this, false);
 		mHeaderHint = (TextView) mHeader.findViewById(R.id.pull_to_refresh_header_hint_textview);
 		mHeaderTime = (TextView) mHeader.findViewById(R.id.pull_to_refresh_header_time);
 		mHeaderArrow = mHeader.findViewById(R.id.pull_to_refresh_header_arrow);
 		mHeaderProgress = mHeader.findViewById(R.id.pull_to_refresh_header_progressbar);
 		mHeader.measure(0, 0);
-		mFooter.measure(0, 0);
 		mHeaderHeight = mHeader.getMeasuredHeight();
-		mFooterHeight = mFooter.getMeasuredHeight();
 
-		// 头部在上方、底部在下方，用负的 margin 藏起来，中间的 View 占满
+		// 头部在上方，用负的 margin 藏起来，下面的 View 占满
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.topMargin = -mHeaderHeight;
 		addView(mHeader, lp);
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.bottomMargin = -mFooterHeight;
-		addView(mFooter, lp);
 		setHeaderState(RESET);
-		setFooterState(RESET);
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	protected abstract boolean isReadyForPullDown();
 
-	protected abstract boolean isReadyForPullUp();
+	// 加载更多的状态显示在子类的 footer 上
+	protected abstract void setFooterState(int state);
 
 	public T getRefreshableView() {
 		return mRefreshableView;
@@ -102,8 +92,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mRefreshListener = listener;
 	}
 
+	// 上拉拖动加载：调用者都关掉它，用滚动到底部加载（setScrollLoadEnabled）
 	public void setPullLoadEnabled(boolean pullLoadEnabled) {
-		mPullLoadEnabled = pullLoadEnabled;
 	}
 
 	public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
@@ -164,9 +154,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		mPullUpState = RESET;
 		setFooterState(RESET);
-		if (getScrollY() > 0) {
-			smoothScrollTo(0, SCROLL_DURATION);
-		}
 	}
 
 	private void startRefreshing(int duration) {
@@ -181,7 +168,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	// 开始加载更多（上拉松开或滚动到底部）
+	// 开始加载更多（滚动到底部）
 	protected void startLoading() {
 		if (mPullUpState == REFRESHING || mPullDownState == REFRESHING) {
 			return;
@@ -210,19 +197,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	protected void setFooterState(int state) {
-		updateFooter(mFooter, state);
-	}
-
 	// 底部布局（pull_to_load_footer）按状态显示提示
 	static void updateFooter(View footer, int state) {
 		TextView hint = (TextView) footer.findViewById(R.id.pull_to_load_footer_hint_textview);
 		footer.findViewById(R.id.pull_to_load_footer_progressbar)
 				.setVisibility(state == REFRESHING ? View.VISIBLE : View.GONE);
 		switch (state) {
-		case RELEASE_TO_REFRESH:
-			hint.setText(R.string.pull_to_refresh_header_hint_ready);
-			break;
 		case REFRESHING:
 			hint.setText(R.string.pushmsg_center_load_more_ongoing_text);
 			break;
@@ -267,10 +247,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (!mIsBeingDragged && Math.abs(dy) > mTouchSlop) {
 				if (dy > 0 && mPullDownState != REFRESHING && isReadyForPullDown()) {
 					mIsBeingDragged = true;
-					mDragDown = true;
-				} else if (dy < 0 && mPullLoadEnabled && canLoadMore() && isReadyForPullUp()) {
-					mIsBeingDragged = true;
-					mDragDown = false;
 				}
 				mLastY = ev.getY();
 			}
@@ -291,15 +267,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			}
 			int y = getScrollY() - (int) ((ev.getY() - mLastY) / OFFSET_RADIO);
 			mLastY = ev.getY();
-			if (mDragDown) {
-				y = Math.min(0, y);
-				scrollTo(0, y);
-				setHeaderState(-y > mHeaderHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
-			} else {
-				y = Math.max(0, y);
-				scrollTo(0, y);
-				setFooterState(y > mFooterHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
-			}
+			y = Math.min(0, y);
+			scrollTo(0, y);
+			setHeaderState(-y > mHeaderHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -307,17 +277,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				return false;
 			}
 			mIsBeingDragged = false;
-			if (mDragDown && -getScrollY() > mHeaderHeight) {
+			if (-getScrollY() > mHeaderHeight) {
 				startRefreshing(SCROLL_DURATION);
-			} else if (!mDragDown && getScrollY() > mFooterHeight) {
-				startLoading();
-				smoothScrollTo(mFooterHeight, SCROLL_DURATION);
 			} else {
-				if (mDragDown) {
-					setHeaderState(RESET);
-				} else {
-					setFooterState(mPullUpState);
-				}
+				setHeaderState(RESET);
 				smoothScrollTo(0, SCROLL_DURATION);
 			}
 			return true;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.sollenor.yitongjin.R;
 
 /**
- * 可下拉刷新、上拉（或滚动到底部）加载更多的 ListView
+ * 可下拉刷新、滚动到底部加载更多的 ListView
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements OnScrollListener {
 
@@ -37,15 +37,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 			mLoadMoreFooter = LayoutInflater.from(getContext()).inflate(R.layout.pull_to_load_footer, listView, false);
 			updateFooter(mLoadMoreFooter, mPullUpState);
 			listView.addFooterView(mLoadMoreFooter, null, false);
-		} else if (!scrollLoadEnabled && mLoadMoreFooter != null) {
-			listView.removeFooterView(mLoadMoreFooter);
-			mLoadMoreFooter = null;
 		}
 	}
 
 	@Override
 	protected void setFooterState(int state) {
-		super.setFooterState(state);
 		if (mLoadMoreFooter != null) {
 			updateFooter(mLoadMoreFooter, state);
 		}
@@ -56,14 +52,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		ListView listView = getRefreshableView();
 		return listView.getChildCount() == 0
 				|| (listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= listView.getPaddingTop());
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		ListView listView = getRefreshableView();
-		int count = listView.getChildCount();
-		return count > 0 && listView.getLastVisiblePosition() == listView.getCount() - 1
-				&& listView.getChildAt(count - 1).getBottom() <= listView.getHeight() - listView.getPaddingBottom();
 	}
 
 	@Override

@@ -8,10 +8,7 @@ import android.text.method.NumberKeyListener;
  */
 final class IdcardKeyListener extends NumberKeyListener {
 
-	final WYPIdcardInput owner;
-
 	IdcardKeyListener(WYPIdcardInput idcardInput) {
-		this.owner = idcardInput;
 	}
 
 	@Override

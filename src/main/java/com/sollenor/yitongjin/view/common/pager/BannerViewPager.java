@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class BannerViewPager extends ViewPager {
 
-	public BannerViewPager(Context context) {
-		super(context);
-	}
-
 	public BannerViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -33,8 +33,8 @@ import javax.net.ssl.SSLContext;
 public class BackendServer {
 
 	/** Made by make-keystore.sh at build time. */
-	static final String KEYSTORE = System.getProperty("backend.keystore", "target/stubs/backend.p12");
-	static final String KEYSTORE_PASSWORD = System.getProperty("backend.keystore.password", "yitongjin");
+	static final String KEYSTORE = "target/stubs/backend.p12";
+	static final String KEYSTORE_PASSWORD = "yitongjin";
 
 	/** Answers one request from the backend's state; runs while holding the Backend's lock. */
 	public interface Handler {
@@ -70,7 +70,7 @@ public class BackendServer {
 
 	public static BackendServer start() throws Exception {
 		BackendServer server = new BackendServer(Backend.seed());
-		server.listen(Integer.getInteger("backend.http.port", 80), Integer.getInteger("backend.https.port", 443));
+		server.listen(80, 443);
 		return server;
 	}
 
@@ -81,12 +81,6 @@ public class BackendServer {
 		else
 			shared.backend = Backend.seed();
 		return shared;
-	}
-
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("backend stand-in listening on 127.0.0.1");
-		Thread.currentThread().join();
 	}
 
 	void listen(int httpPort, int httpsPort) throws Exception {

@@ -35,7 +35,7 @@ import java.util.TreeMap;
 public class GatewayApi {
 
 	static final String BASE = "/plugin/";
-	static final String DATA = System.getProperty("backend.gateway", "stubs/backend/gateway.json");
+	static final String DATA = "stubs/backend/gateway.json";
 	static final String MERCHANT_KEY = "stubs/backend/merchant_public_key.pem";
 	/** Wrong SMS codes an order takes before its code is voided. */
 	static final int CODE_TRIES = 3;

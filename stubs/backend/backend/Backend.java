@@ -26,7 +26,7 @@ import java.util.Set;
 
 public class Backend {
 
-	static final String SEED = System.getProperty("backend.seed", "stubs/backend/seed.json");
+	static final String SEED = "stubs/backend/seed.json";
 
 	public List<Loan> loans = new ArrayList<Loan>();
 	/** Banner image size (numeric strings) and the banners of the home page. */
@@ -141,7 +141,7 @@ public class Backend {
 		return null;
 	}
 
-	// [G] 积分商城的商品; 帮助中心, 安全保障, 产品介绍的文章
+	// 积分商城的商品; 帮助中心, 安全保障, 产品介绍的文章
 	public List<Goods> goods = new ArrayList<Goods>();
 	public List<Article> articles = new ArrayList<Article>();
 
@@ -162,7 +162,7 @@ public class Backend {
 		public String content;
 	}
 
-	/* [E]/[F]: the tenders (投标记录) and the money log (资金记录) of all users, oldest first; 申利宝's 年化 (%) */
+	/* the tenders (投标记录) and the money log (资金记录) of all users, oldest first; 申利宝's 年化 (%) */
 	public List<Tender> tenders = new ArrayList<Tender>();
 	public List<MoneyLog> moneyLog = new ArrayList<MoneyLog>();
 	public double fssApr;

@@ -29,7 +29,7 @@ public class User {
 	/** 推荐人 as given at signup, may be "" */
 	public String referee = "";
 
-	// [G] 安全中心, 积分, 收货地址
+	// 安全中心, 积分, 收货地址
 	/** 汇付托管: trustTrxId above is the application, trustUsrCustId the account ("" until opened);
 	 * auditStat of an application under review: T 已提交, P 审核中, R 拒绝, F 开户失败, I 初始 */
 	public String trustUsrCustId = "";
@@ -59,7 +59,7 @@ public class User {
 		public String phone;
 	}
 
-	/* [E]/[F]: 可用余额 and 冻结金额 (元); 申利宝 held and its interest so far */
+	/* 可用余额 and 冻结金额 (元); 申利宝 held and its interest so far */
 	public double useMoney;
 	public double noUseMoney;
 	public double fssMoney;

@@ -14,7 +14,7 @@ import com.sollenor.yitongjin.service.GetGlobalConfigService;
 import com.sollenor.yitongjin.util.StringHelper;
 import com.sollenor.yitongjin.util.TimeUtil;
 
-/** Issue [B]: rules the jobs rest on that the screens' tests don't reach (the session surviving: AccountStartTest). */
+/** Rules the jobs rest on that the screens' tests don't reach (the session surviving: AccountStartTest). */
 public class CoreRulesTest extends BackendTest {
 
 	@Test

@@ -24,7 +24,7 @@ import com.sollenor.yitongjin.view.HtmlActivity;
 import com.sollenor.yitongjin.view.main.MainActivity;
 import com.sollenor.yitongjin.view.wxapi.WXEntryActivity;
 
-/** Issue [G]: the more tab's help, product and safety lists and their pages; the WeChat callback. */
+/** The more tab's help, product and safety lists and their pages; the WeChat callback. */
 public class HelpTest extends BackendTest {
 
 	@Test

@@ -36,7 +36,7 @@ import com.sollenor.yitongjin.view.safecenter.SafeCenterActivity;
 
 import backend.Loan;
 
-/** Issue [E]: a loan's detail, its records and project page, investing, the sorted loan list. */
+/** A loan's detail, its records and project page, investing, the sorted loan list. */
 public class LoanTest extends ScreenTest {
 
 	/** The detail screens opened; their countdown timers and progress bars run on their own threads. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.sollenor.yitongjin.R;
 import com.sollenor.yitongjin.lib.ui.PullToRefreshListView;
 
-/** Issue [G]: my score, the points shop, the delivery address, the points history. */
+/** My score, the points shop, the delivery address, the points history. */
 public class MyScoreTest extends AccountTest {
 
 	static MyScoreActivity myScore(String name, String password) throws Exception {

@@ -35,7 +35,7 @@ import com.sollenor.yitongjin.view.safecenter.RealNameActivity;
 import com.sollenor.yitongjin.view.safecenter.SafeCenterActivity;
 import com.sollenor.yitongjin.view.safecenter.SetPassWord;
 
-/** Issue [G]: the safe center: escrow account and card, password, gesture lock, logout. */
+/** The safe center: escrow account and card, password, gesture lock, logout. */
 public class SafeCenterTest extends AccountTest {
 
 	/** Opens the safe center as the invest screens do; waits for the user info. */

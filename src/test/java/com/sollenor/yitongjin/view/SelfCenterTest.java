@@ -36,7 +36,7 @@ import com.sollenor.yitongjin.view.selfcenter.WithDrawListActivity;
 
 import backend.User;
 
-/** Issue [F]: the self center, my assets, trade details, recharge, withdraw, my investments. */
+/** The self center, my assets, trade details, recharge, withdraw, my investments. */
 public class SelfCenterTest extends ScreenTest {
 
 	/** The main screen's self-center tab; logged in as the user unless null (the splash logs in again). */

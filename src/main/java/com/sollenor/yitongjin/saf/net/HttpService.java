@@ -42,9 +42,9 @@ public abstract class HttpService extends AbstractService
             post.setEntity(new UrlEncodedFormEntity(getParams(), "UTF-8"));
             request = post;
         }
-        // the app's one client, which keeps the server's cookies
+        // 整个应用共用一个客户端，保留服务器的 cookie
         HttpResponse response = MyHttpClient.getHttpClient(null).execute(request);
-        // read the body whatever the status, so that the connection goes back to the pool
+        // 不论状态码都先读完内容，连接才能回到连接池
         String content = EntityUtils.toString(response.getEntity(), "UTF-8");
         if (response.getStatusLine().getStatusCode() != 200) {
             throw new HttpException("Unexpected status code: " + response.getStatusLine().getStatusCode());

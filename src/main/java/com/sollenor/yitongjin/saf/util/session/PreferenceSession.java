@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Session kept in SharedPreferences, so that it outlives the process (auto login at start).
- * Values never expire: the app replaces or clears them itself, so ttl is not used.
+ * 保存在 SharedPreferences 里的 Session，进程结束后仍在（启动时自动登录要用）
+ * 值不会过期：由应用自己替换或清除，所以不用 ttl
  */
 public class PreferenceSession extends Session
 //*********************************************************************************************************************

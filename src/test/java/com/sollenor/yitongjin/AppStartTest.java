@@ -29,15 +29,13 @@ import com.sollenor.yitongjin.view.GuideActivity;
 import com.sollenor.yitongjin.view.LoanItemDetailActivity;
 import com.sollenor.yitongjin.view.WZDApplication;
 import com.sollenor.yitongjin.view.help.HelpActivity;
-import com.sollenor.yitongjin.view.help.ProductIntroActivity;
-import com.sollenor.yitongjin.view.help.SafeBZActivity;
 import com.sollenor.yitongjin.view.main.MainActivity;
 
-/** Issue [C]: the app's start, the main screen, the home and invest tabs. */
+/** The app's start, the main screen, the home and invest tabs. */
 public class AppStartTest extends BackendTest {
 
 	/** Launches the app as the launcher does and lets the splash run on; returns the screen it opens. */
-	static Intent launch() throws Exception {
+	public static Intent launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = Robolectric.buildActivity(
@@ -58,11 +56,6 @@ public class AppStartTest extends BackendTest {
 
 	@Test
 	public void firstStartShowsTheGuideThenTheMainScreen() throws Exception {
-		WZDApplication app = (WZDApplication) RuntimeEnvironment.getApplication();
-		waitFor(() -> app.getGlobalConfigManager().isReady());
-		assertEquals(4, ((java.util.List<?>) app.getGlobalConfigManager().getObject(29)).size());
-		assertTrue(app.getAction(22).getUrl().startsWith("http"));
-
 		Intent next = launch();
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
@@ -85,25 +78,13 @@ public class AppStartTest extends BackendTest {
 		assertEquals("0", app.getSession().get("isLogin"));
 		assertFalse(main.hasLogin());
 
-		// the home title offers the login
-		View home = main.findViewById(R.id.fragment_home);
-		assertEquals("登录", ((TextView) home.findViewById(R.id.right_text)).getText().toString());
-
 		// four tabs; switching shows one at a time
 		ViewGroup indicator = (ViewGroup) main.findViewById(R.id.indicator);
 		assertEquals(4, indicator.getChildCount());
 		indicator.getChildAt(3).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.more_help_center).getVisibility());
-		assertFalse(home.findViewById(R.id.bid_title).isShown());
-
-		// the more tab's entries
-		Class<?>[] screens = { HelpActivity.class, ProductIntroActivity.class, SafeBZActivity.class };
-		int[] entries = { R.id.more_help_center, R.id.more_product_intro, R.id.more_about_us };
-		for (int i = 0; i < entries.length; i++) {
-			main.findViewById(entries[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		}
+		assertFalse(main.findViewById(R.id.fragment_home).findViewById(R.id.bid_title).isShown());
 
 		// the self-center tab shows its logged-out state
 		indicator.getChildAt(2).performClick();

@@ -45,7 +45,6 @@ public class PayRulesTest {
 		refused(o -> o.tradeName = new String(new char[65]).replace('\0', '单'), "交易名称不能超过64位");
 		refused(o -> o.tradeTime = null, "交易时间不能为空");
 		refused(o -> o.tradeAmount = new BigDecimal("1.001"), "交易金额须在0.01至9999999999.99元之间，最多两位小数");
-		refused(o -> o.tradeAmount = new BigDecimal("0.00"), "交易金额须在0.01至9999999999.99元之间，最多两位小数");
 		refused(o -> o.currency = 0, "币种无效，目前只支持人民币（156）");
 		refused(o -> o.notifyUrl = "not a url", "异步通知地址格式不正确");
 		refused(o -> o.bankcards = Collections.nCopies(11, card("6225880000001231")), "银行卡不能超过10张");

@@ -1,11 +1,8 @@
 package com.sollenor.yitongjin.view;
 
-import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Before;
@@ -13,8 +10,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
+import com.sollenor.yitongjin.AppStartTest;
 import com.sollenor.yitongjin.R;
 import com.sollenor.yitongjin.view.main.MainActivity;
 
@@ -57,11 +54,9 @@ public class AccountStartTest extends AccountTest {
 		assertEquals("", session("tokenid"));
 	}
 
-	/** Starts the app at Splash (the launcher), which goes on to the main screen after 1.5 s. */
-	static ActivityController<MainActivity> start() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1500, MILLISECONDS);
-		return Robolectric.buildActivity(MainActivity.class, next(splash)).setup();
+	/** Starts the app at Splash (the launcher), on to the main screen. */
+	static ActivityController<MainActivity> start() throws Exception {
+		return Robolectric.buildActivity(MainActivity.class, AppStartTest.launch()).setup();
 	}
 
 	/** The home page title's 登录 link. */

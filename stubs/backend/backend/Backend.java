@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
 
@@ -88,6 +89,8 @@ public class Backend {
 	 * otherwise the bank refuses it (unpaid).
 	 */
 	public transient boolean gatewayPays;
+	/** The paths asked for over plain http (port 80), so tests see what the app sends in the clear. */
+	public transient Set<String> cleartext = ConcurrentHashMap.newKeySet();
 	/** Money rounded to the fen. */
 	public static double round(double d) {
 		return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).doubleValue();

@@ -9,6 +9,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -118,6 +119,8 @@ public class BackendServer {
 		Reply reply;
 		try {
 			Request req = new Request(ex);
+			if (!(ex instanceof HttpsExchange))
+				backend.cleartext.add(req.path);
 			Handler h = find(req.path);
 			if (h == null) {
 				reply = Reply.notFound();

@@ -46,10 +46,9 @@ public abstract class BaseActivity2 extends FragmentActivity {
     private Dialog mCancelDialog = null;
 
     protected void dismissCancelDialog() {
-        if (mCancelDialog == null) {
-            mCancelDialog = new QuitDialog(this);
+        if (mCancelDialog != null) {
+            mCancelDialog.dismiss();
         }
-        mCancelDialog.show();
     }
 
     public void dismissProgress() {

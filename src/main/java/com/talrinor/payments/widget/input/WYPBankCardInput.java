@@ -34,7 +34,6 @@ public class WYPBankCardInput extends WYPInput{
 		this.separatorPositions.add(9);
 		this.separatorPositions.add(14);
 		this.separatorPositions.add(19);
-		setFilters(new InputFilter[] { new InputFilter.LengthFilter(23) });
 		addTextChangedListener(new SeparatorTextWatcher(this,this.separatorPositions,this.separator));
 	}
 	

@@ -47,7 +47,7 @@ public class WYPPasswordInput extends WYPInput{
 	
 	public void setPasswordShow(boolean isShow){  
         if(isShow){
-        	setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        	setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else{
         	setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -47,7 +47,7 @@ public class WYPAmountInput extends WYPInput {
 
 	public double getAmount() {
 		String str = getText().toString();
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(str) && !str.equals(".")) {
 			return Double.valueOf(str.replace(",", "")).doubleValue();
 		}
 		return 0;

@@ -29,14 +29,15 @@ public final class SmsReceiver extends BroadcastReceiver {
                 msgs[i] = SmsMessage.createFromPdu(pdu);
             }
 
+            // 一条长短信分成多段，在同一广播里到达，拼成整条再交给监听者
+            StringBuilder msgBody = new StringBuilder();
             for (SmsMessage sms : msgs) {
+                msgBody.append(sms.getMessageBody());
+            }
+            String address = msgs[0].getOriginatingAddress();
 
-                String msgBody = sms.getMessageBody();
-                String address = sms.getOriginatingAddress();
-
-                if (listener != null) {
-                    listener.onSmsReceived(address, msgBody);
-                }
+            if (listener != null) {
+                listener.onSmsReceived(address, msgBody.toString());
             }
         }
     }

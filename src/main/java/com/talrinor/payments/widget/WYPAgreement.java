@@ -44,7 +44,7 @@ public class WYPAgreement extends TextView implements View.OnClickListener {
 	 */
 	private void init(Context context) {
 		setOnClickListener(this);
-		this.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		this.getPaint().setFlags(this.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		this.context = context;
 	}
@@ -75,6 +75,7 @@ public class WYPAgreement extends TextView implements View.OnClickListener {
 		
 		this.title = title;
 		this.url = url;
+		this.dialog = null;
 	}
 	
 }

@@ -73,6 +73,9 @@ public final class BankListAdapter extends BaseAdapter {
             if (!this.selectedBankName.equals(bankCard.bankName)) {
                 holder.cardTypeLayout.setVisibility(View.GONE);
                 holder.nameLayout.setSelected(false);
+            } else {
+                holder.cardTypeLayout.setVisibility(View.VISIBLE);
+                holder.nameLayout.setSelected(true);
             }
             if ("CC".equals(bankCard.bankCardType)) {
                 holder.dcButton.setEnabled(false);

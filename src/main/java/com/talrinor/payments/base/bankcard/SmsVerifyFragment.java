@@ -50,9 +50,9 @@ public class SmsVerifyFragment extends BaseFragment
 	}
 
 	@Override
-	public void onStop()
+	public void onPause()
 	{
-		super.onStop();
+		super.onPause();
 		if (this.smsReceiver != null)
 			this.activity.unregisterReceiver(this.smsReceiver);
 	}

@@ -35,6 +35,8 @@ final class SubmitCallback extends ResultCallback {
                     this.listener.fragment.activity.startFragment(new PayFailFragment());
                     return;
             }
+        } else {
+            this.listener.fragment.activity.startFragment(new PayFailFragment());
         }
     }
 

@@ -18,7 +18,7 @@ final class UpperCaseFilter implements InputFilter {
 
 	@Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend){
-        return source.toString().toUpperCase();
+        return source.subSequence(start, end).toString().toUpperCase();
 	}
 
 }

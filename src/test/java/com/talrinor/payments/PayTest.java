@@ -183,6 +183,10 @@ public class PayTest extends BackendTest {
 		click(view(R.id.wyp_edit_valid));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		assertTrue(text(R.id.wyp_edit_valid).matches("\\d\\d/\\d\\d"));
+		// nor without the agreement, which starts ticked
+		click(view(R.id.wyp_check_agree));
+		assertFalse(view(R.id.wyp_btn_sure).isEnabled());
+		click(view(R.id.wyp_check_agree));
 		for (int i = 0; i < ids.length; i++) {
 			click(view(R.id.wyp_btn_sure));
 			assertEquals(checks[i], toast());

@@ -125,6 +125,7 @@ public final class CardInfoFragment extends BaseFragment
 			}
 			this.cvvInput = ((WYPInput) view.findViewById(R.id.wyp_edit_cvv2));
 		}
+		this.agreeCheckBox = ((CheckBox) view.findViewById(R.id.wyp_check_agree));
 		this.submitButton = ((WYPButton) view.findViewById(R.id.wyp_btn_sure));
 		this.submitButton.watch(this.nameInput);
 		this.submitButton.watch(this.idCardInput);

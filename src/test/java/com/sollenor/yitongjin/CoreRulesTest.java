@@ -1,6 +1,7 @@
 package com.sollenor.yitongjin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -46,6 +47,7 @@ public class CoreRulesTest extends BackendTest {
 			fail();
 		} catch (HttpException expected) {
 			assertTrue(expected.getMessage().contains("404"));
+			assertFalse(server.backend.cleartext.contains("/app/index/config.html"));
 		} finally {
 			server.stop();
 		}

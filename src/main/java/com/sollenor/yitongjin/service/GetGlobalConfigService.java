@@ -50,7 +50,7 @@ public class GetGlobalConfigService extends HttpService
     @Override
     protected String getRequestUrl()
     {
-        return "http://www.loan-portal.example/app/index/config.html";
+        return "https://www.loan-portal.example/app/index/config.html";
     }
 
     @Override

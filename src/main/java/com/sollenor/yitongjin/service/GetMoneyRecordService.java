@@ -68,7 +68,7 @@ public class GetMoneyRecordService extends HttpService {
 
 	@Override
 	protected String getRequestUrl() {
-		return "http://www.lending.example/app/home/moneyLog.html";
+		return "https://www.lending.example/app/home/moneyLog.html";
 	}
 
 	@Override

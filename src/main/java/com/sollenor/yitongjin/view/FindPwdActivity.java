@@ -96,8 +96,8 @@ public class FindPwdActivity extends BaseActivity {
 	}
 
 	private void parseUrl() {
-		getCodeUrl = "http://www.lender.example/app/sendvcode.html?";
-		resetUrl = "http://www.lender.example/app/forgetpassword.html";
+		getCodeUrl = "https://www.lender.example/app/sendvcode.html?";
+		resetUrl = "https://www.lender.example/app/forgetpassword.html";
 	}
 
 	private void findViews() {
@@ -328,7 +328,7 @@ public class FindPwdActivity extends BaseActivity {
 		@Override
 		public void run() {
 			String result = "";
-			resetUrl = "http://www.lender.example/app/resetpwd.html";
+			resetUrl = "https://www.lender.example/app/resetpwd.html";
 			try {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("password", password));

@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void parseUrl() {
-		url = "http://www.lending-app.example/app/login.html";
+		url = "https://www.lending-app.example/app/login.html";
 	}
 
 	private void initTitle() {

@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity {
      */
     private void parseUrl() {
         // 获取注册码
-        getCodeUrl = "http://www.p2p-app.example/app/sendvcode.html?";
+        getCodeUrl = "https://www.p2p-app.example/app/sendvcode.html?";
         // 验证验证码
         checkCodeUrl = "http://www.p2p-app.example/app/ID=VerificationCode";
         // 注册提交

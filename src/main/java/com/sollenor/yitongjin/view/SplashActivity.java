@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity {
 			params.add(new BasicNameValuePair("password", Tool.decodePassword(passWord)));
 			
 			String result = MyHttpClient.post(MyHttpClient.getHttpClient(SplashActivity.this), 
-							"http://www.etongjin.com.cn/app/login.html", "", params);
+							"https://www.etongjin.com.cn/app/login.html", "", params);
 			
 			Log.d("LoginActivity", "result:" + result);
 			

@@ -1,6 +1,7 @@
 package com.sollenor.yitongjin.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.view.View;
@@ -45,6 +46,7 @@ public class AccountStartTest extends AccountTest {
 		ActivityController<MainActivity> main = start();
 		waitFor(() -> "1".equals(session("isLogin")));
 		assertEquals("1", session("tokenid"));
+		assertFalse(server.backend.cleartext.contains("/app/login.html"));
 		main.pause().stop().restart().start().resume();
 		assertEquals(View.GONE, homeLogin(main).getVisibility());
 

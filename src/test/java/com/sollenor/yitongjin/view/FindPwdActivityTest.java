@@ -1,6 +1,7 @@
 package com.sollenor.yitongjin.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -48,6 +49,8 @@ public class FindPwdActivityTest extends AccountTest {
 		click(a, R.id.go_reg);
 		assertEquals("更新密码成功", answer());
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+		for (String path : new String[] { "/app/sendvcode.html", "/app/forgetpassword.html", "/app/resetpwd.html" })
+			assertFalse(path, server.backend.cleartext.contains(path));
 		login("zhangwei01", "newpw99");
 		assertEquals("1", session("isLogin"));
 	}

@@ -54,6 +54,7 @@ public class LoginActivityTest extends AccountTest {
 		assertEquals("1", session("isAutoLogin"));
 		assertEquals("zhangwei01", session("name"));
 		assertEquals("abc123", Tool.decodePassword(session("passWord")));
+		assertFalse(server.backend.cleartext.contains("/app/login.html"));
 
 		// the next login screen comes filled in
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

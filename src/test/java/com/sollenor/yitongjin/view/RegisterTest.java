@@ -80,6 +80,7 @@ public class RegisterTest extends AccountTest {
 		assertEquals(String.valueOf(u.id), session("tokenid"));
 		assertEquals("1", session("isLogin"));
 		assertEquals("13700000003", session("name"));
+		assertFalse(server.backend.cleartext.contains("/app/sendvcode.html"));
 	}
 
 	private static RegisterStep2Activity fill(Intent intent, String name) {

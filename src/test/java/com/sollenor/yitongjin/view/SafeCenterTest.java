@@ -76,15 +76,16 @@ public class SafeCenterTest extends AccountTest {
 
 		// an investor goes to 汇付's page at once
 		click(s, R.id.user_realnamerg);
-		webView(s, "&realName=张伟强&idNo=110101199003070011");
+		assertTrue(webView(s, "&realName=张伟强&idNo=110101199003070011").getStringExtra("url").startsWith("https:"));
 		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> text(s, R.id.userrealname).equals("张*强,登录第三方资金托管"));
 		assertEquals("张伟强", session("userRealName"));
 
 		click(s, R.id.user_bankbound);
-		webView(s, "&bankName=招商银行&account=6225880211223344");
+		assertTrue(webView(s, "&bankName=招商银行&account=6225880211223344").getStringExtra("url").startsWith("https:"));
 		waitFor(() -> text(s, R.id.userbankinfo).equals("招商银行"));
 		assertEquals("6225880211223344", session("bankNo"));
+		assertFalse(server.backend.cleartext.contains("/app/home/index.html"));
 	}
 
 	@Test
@@ -102,6 +103,7 @@ public class SafeCenterTest extends AccountTest {
 		click(r, R.id.go_reg);
 		Intent page = webView(r, "&realName=易达商贸&idNo=110101198001010010");
 		assertTrue(page.getStringExtra("param").endsWith("&busiCode=110105000123456&guarType=N"));
+		assertTrue(page.getStringExtra("url").startsWith("https:"));
 		assertTrue(r.isFinishing());
 		shadowOf(s).receiveResult(sent.intent, shadowOf(r).getResultCode(), null);
 		waitFor(() -> text(s, R.id.userrealname).equals("易**贸,登录第三方资金托管"));
@@ -137,6 +139,8 @@ public class SafeCenterTest extends AccountTest {
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), next(p).getComponent().getClassName());
 		assertEquals("0", session("isLogin"));
+		for (String path : new String[] { "/app/sendvcode.html", "/app/home/security.html", "/app/logout.html" })
+			assertFalse(path, server.backend.cleartext.contains(path));
 
 		LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(old, R.id.input_name, "zhangwei01");
@@ -184,6 +188,7 @@ public class SafeCenterTest extends AccountTest {
 		assertFalse(lock.savedPatternExists());
 		assertEquals("", session("isLogin"));
 		assertEquals("", session("passWord"));
+		assertFalse(server.backend.cleartext.contains("/app/logout.html"));
 		// back on the main screen, which shows the login way in again
 		main.newIntent(next(s));
 		ShadowLooper.idleMainLooper();

@@ -129,6 +129,7 @@ public class SelfCenterTest extends ScreenTest {
 		ListView list = (ListView) a.findViewById(R.id.transcation_detail_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1 + 5, list.getAdapter().getCount());
+		assertFalse(server.backend.cleartext.contains("/app/home/moneyLog.html"));
 		String[] time = TimeUtil.getStrTime("1433700000").split(" ");
 		String[][] rows = { { time[0], time[1], "充值成功", "\uffe58000.00", "\uffe520000.00" }, { null, null, "投标", "\uffe55000.00", "\uffe512000.00" } };
 		int[] ids = { R.id.date1, R.id.date2, R.id.type, R.id.operate_money, R.id.whole_money };

@@ -108,7 +108,7 @@ public class RealNameActivity extends BaseActivity {
                 intent.putExtra("param", "userId="+tokenid+
                 		"&busiCode="+busicode+
                 		"&guarType="+type);
-                intent.putExtra("url","http://www.p2p-lending.example/app/home/setTrust.html");
+                intent.putExtra("url","https://www.p2p-lending.example/app/home/setTrust.html");
                 startActivityForResult(intent,1);
             }
         }

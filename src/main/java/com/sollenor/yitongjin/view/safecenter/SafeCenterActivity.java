@@ -111,7 +111,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
 	                Intent intent=new Intent(SafeCenterActivity.this,HtmlPostActivity.class);
 	                intent.putExtra("title", "实名认证");
 	                intent.putExtra("param", "userId="+tokenId);
-	                intent.putExtra("url","http://www.p2p-lending.example/app/home/setTrust.html");
+	                intent.putExtra("url","https://www.p2p-lending.example/app/home/setTrust.html");
 	                this.startActivityForResult(intent,REALNAME_REQUEST_CODE);
 			    }      
 			    else
@@ -144,7 +144,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
 	                Intent intent=new Intent(SafeCenterActivity.this,HtmlPostActivity.class);
 	                intent.putExtra("title", "实名认证");
 	                intent.putExtra("param", "userId="+tokenId);
-	                intent.putExtra("url","http://www.p2p-lending.example/app/home/setTrust.html");
+	                intent.putExtra("url","https://www.p2p-lending.example/app/home/setTrust.html");
 	                this.startActivityForResult(intent,REALNAME_REQUEST_CODE);
 		    	}
 			    else
@@ -162,7 +162,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
 			    Intent intent=new Intent(SafeCenterActivity.this,HtmlPostActivity.class);
 			    intent.putExtra("title", "绑定银行卡");
 			    intent.putExtra("param", "userId="+tokenId);
-			    intent.putExtra("url","http://www.p2p-lending.example/app/home/bind.html");
+			    intent.putExtra("url","https://www.p2p-lending.example/app/home/bind.html");
 	             this.startActivityForResult(intent,REALNAME_REQUEST_CODE);
 			}
 			break;
@@ -365,7 +365,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
             try {
                 List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
                 nameparams.add(new BasicNameValuePair("userId", tokenId));
-                String url = "http://www.p2p-lending.example/app/home/index.html";
+                String url = "https://www.p2p-lending.example/app/home/index.html";
                 HttpClient client = MyHttpClient.getHttpClient(SafeCenterActivity.this);
                 result = MyHttpClient
                         .post(client, url, "", nameparams);
@@ -410,7 +410,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
                 String tokenid = SafeCenterActivity.this.getApplicationContext().getSession().get("tokenid");
                 List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
                 nameparams.add(new BasicNameValuePair("userId", tokenid));
-                String url = "http://www.p2p-lending.example/app/logout.html";
+                String url = "https://www.p2p-lending.example/app/logout.html";
                 HttpClient client = MyHttpClient.getHttpClient(SafeCenterActivity.this);
                 result = MyHttpClient.post(client, url, "", nameparams);
                 if (result.equals("error_connect")) {

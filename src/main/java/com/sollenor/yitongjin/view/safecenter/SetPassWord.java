@@ -181,8 +181,8 @@ public class SetPassWord extends BaseActivity {
 	}
 
 	private void parseUrl() {
-		getCodeUrl = "http://www.lender.example/app/sendvcode.html?";
-		updateUrl = "http://www.lender.example/app/home/security.html";
+		getCodeUrl = "https://www.lender.example/app/sendvcode.html?";
+		updateUrl = "https://www.lender.example/app/home/security.html";
 	}
 
 	private void initTitle() {
@@ -321,7 +321,7 @@ public class SetPassWord extends BaseActivity {
 			try {
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
-				String url =  "http://www.lender.example/app/logout.html";
+				String url =  "https://www.lender.example/app/logout.html";
 				getResult = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), url, "",
 						nameparams);
 

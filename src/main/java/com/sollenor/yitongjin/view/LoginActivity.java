@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity {
 		try {
 			if (null != result && !"".equals(result)) {
 				JSONObject root = new JSONObject(result);
-				Log.v("用户信息", result);
+				Log.v("用户信息", "登录返回用户信息");
 				JSONObject userRoot = root.getJSONObject("user");
 
 				String tokenid = userRoot.getString("id");
@@ -238,9 +238,7 @@ public class LoginActivity extends BaseActivity {
 				String userLevel = userRoot.getString("user_level");
 				String trustTrxId = userRoot.getString("trustTrxId");
 			
-				Log.d("LoginActivity", "tokenid:" + tokenid
-						+ ",  userRealName:" + userRealName
-						+ ", userLoginName:" + userLoginName + ", userCard:" + userCard + ", userPhone:"+ userPhone);
+				Log.d("LoginActivity", "userLoginName:" + userLoginName);
 				HashMap<String, String> vals = new HashMap<String, String>();
 				vals.put("isAutoLogin", remeb_passwd_checked ? "1" : "0");
 				vals.put("name", user_name);
@@ -294,7 +292,7 @@ public class LoginActivity extends BaseActivity {
 
 			String result = MyHttpClient.post(MyHttpClient.getHttpClient(LoginActivity.this),
 					url, "", params);
-			Log.d("LoginActivity", "result:" + result);
+			Log.d("LoginActivity", "result received");
 			
 			if (result.equals("error_connect")) {
 				Log.d("LoginActivity", "newwork connected failed");

@@ -97,7 +97,7 @@ public class RegisterStep2Activity extends BaseActivity
 			String url = "https://www.p2p-lending.example/app/login.html";
 
 			String result = MyHttpClient.post(MyHttpClient.getHttpClient(RegisterStep2Activity.this), url, "", params);
-			Log.d("LoginActivity", "result:" + result);
+			Log.d("LoginActivity", "result received");
 
 			if (result.equals("error_connect"))
 			{
@@ -307,7 +307,7 @@ public class RegisterStep2Activity extends BaseActivity
 			if (result != null && !"".equals(result))
 			{
 				JSONObject root = new JSONObject(result);
-				Log.v("用户信息", result);
+				Log.v("用户信息", "登录返回用户信息");
 				
 				JSONObject userRoot = root.getJSONObject("user");
 				String tokenid = userRoot.getString("id");
@@ -320,10 +320,7 @@ public class RegisterStep2Activity extends BaseActivity
 				String userLevel = userRoot.getString("user_level");
 				String trustTrxId = userRoot.getString("trustTrxId");
 					
-				Log.d("LoginActivity", "tokenid:" + tokenid +
-						                ",  userRealName:" + userRealName +
-						                ", userLoginName:" + userLoginName + 
-						                ", userCard:" + userCard + ", userPhone:" + userPhone);
+				Log.d("LoginActivity", "userLoginName:" + userLoginName);
 				
 				HashMap<String,String>   vals = new  HashMap<String,String>();
 				vals.put("isAutoLogin", "1");

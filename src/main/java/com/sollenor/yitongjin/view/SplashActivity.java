@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
 		try {
 			if(result == null || "".equals(result)) return;
 			JSONObject root = new JSONObject(result);
-			Log.v("用户信息", result);
+			Log.v("用户信息", "登录返回用户信息");
 			JSONObject userRoot = root.getJSONObject("user");
 			String tokenid = userRoot.getString("id");
 			String userRealName = userRoot.getString("realname");
@@ -97,8 +97,7 @@ public class SplashActivity extends BaseActivity {
 			String userLevel = userRoot.getString("user_level");
 			String trustTrxId = userRoot.getString("trustTrxId");
 			
-			Log.d("LoginActivity", "tokenid:" + tokenid + ",  userRealName:" + userRealName + ", userLoginName:" + userLoginName + ", " +
-					"userCard:" + userCard + ", userPhone:" + userPhone);
+			Log.d("LoginActivity", "userLoginName:" + userLoginName);
 			
 			HashMap<String, String> vals = new HashMap<String, String>();
 			vals.put("isAutoLogin", "1");
@@ -153,7 +152,7 @@ public class SplashActivity extends BaseActivity {
 			String result = MyHttpClient.post(MyHttpClient.getHttpClient(SplashActivity.this), 
 							"https://www.etongjin.com.cn/app/login.html", "", params);
 			
-			Log.d("LoginActivity", "result:" + result);
+			Log.d("LoginActivity", "result received");
 			
 			if(result.equals("error_connect")){
 				myHandler.obtainMessage(1).sendToTarget();				

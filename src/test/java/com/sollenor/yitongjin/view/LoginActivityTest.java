@@ -9,6 +9,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import com.sollenor.yitongjin.R;
 import com.sollenor.yitongjin.global.G;
@@ -74,6 +75,9 @@ public class LoginActivityTest extends AccountTest {
 		assertEquals(SafeCenterActivity.class.getName(), next(a).getComponent().getClassName());
 		assertEquals("2", session("tokenid"));
 		assertEquals("李娜", session("userRealName"));
+		// the log keeps no ID card number or phone
+		for (ShadowLog.LogItem l : ShadowLog.getLogs())
+			assertFalse(l.msg, l.msg.contains("110101198805050026") || l.msg.contains("13900000002"));
 		assertEquals("0", session("isAutoLogin"));
 	}
 }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,8 @@ public class SafeCenterTest extends AccountTest {
 		waitFor(() -> text(s, R.id.userbankinfo).equals("招商银行"));
 		assertEquals("6225880211223344", session("bankNo"));
 		assertFalse(server.backend.cleartext.contains("/app/home/index.html"));
+		for (ShadowLog.LogItem l : ShadowLog.getLogs())
+			assertFalse(l.msg, l.msg.contains("6225880211223344") || l.msg.contains("13800000001"));
 	}
 
 	@Test

@@ -385,7 +385,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
                 MyDialog.showConNetDialog(SafeCenterActivity.this);
             } else if (result.equals("failed") || result.equals("error") || result.equals("notlogin")) {
             } else {
-                Log.d("SelfCenterFragment", "execute result:" + result);
+                Log.d("SelfCenterFragment", "execute result received");
                 userInfoResult = result;
                 parseUserInfo();
                 

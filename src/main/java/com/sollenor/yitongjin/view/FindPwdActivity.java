@@ -466,6 +466,13 @@ public class FindPwdActivity extends BaseActivity {
 					break;
 				case -404:
 					MyDialog.showConNetDialog(target);
+					// 倒计时中断网：先停掉计时器，再恢复获取按钮
+					if (target.timer != null) {
+						target.timer.cancel();
+						target.timer = null;
+						target.handler.removeMessages(1);
+						target.recLen = 60;
+					}
 					target.setGet();
 					break;
 				default:
@@ -529,6 +536,14 @@ public class FindPwdActivity extends BaseActivity {
 		} else {
 			mThread = new Thread(goFind2);
 			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

@@ -38,7 +38,15 @@ public class FindPwdActivityTest extends AccountTest {
 	public void resetsThePasswordThenItLogsIn() throws Exception {
 		FindPwdActivity a = step1("zhangwei01", "13800000001");
 		click(a, R.id.rl_get_validcode);
-		waitFor(() -> server.backend.smsCodes.containsKey("13800000001"));
+		waitFor(() -> text(a, R.id.get_validcode).equals("60秒后重发"));
+		// step one fails on the network while the countdown runs: the next code counts down from 60 again
+		type(a, R.id.input_validcode, server.backend.smsCodes.remove("13800000001"));
+		offline(true);
+		click(a, R.id.go_reg);
+		assertEquals("网络连接失败，请检查网络", answer());
+		offline(false);
+		click(a, R.id.rl_get_validcode);
+		waitFor(() -> text(a, R.id.get_validcode).equals("60秒后重发"));
 		type(a, R.id.input_validcode, server.backend.smsCodes.get("13800000001"));
 		click(a, R.id.go_reg);
 		waitFor(() -> a.findViewById(R.id.rl_find2).getVisibility() == View.VISIBLE);

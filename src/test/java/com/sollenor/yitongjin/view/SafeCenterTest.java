@@ -184,6 +184,10 @@ public class SafeCenterTest extends AccountTest {
 		assertTrue(sp.getBoolean("gpw_flag", false));
 		assertNull(next(m));
 
+		// logout cancelled: the lock stays on
+		click(s, R.id.btn_outlogin);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		assertTrue(sp.getBoolean("gpw_flag", false));
 		click(s, R.id.btn_outlogin);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> s.isFinishing());

@@ -176,9 +176,6 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
 			break;
 		case R.id.btn_outlogin:
 			dlg = MyDialog.showExitDialog(SafeCenterActivity.this, loginOut1);
-			//取消图案密码
-			sp = getSharedPreferences(getString(R.string.shf_guestPW), MODE_PRIVATE);
-			sp.edit().putBoolean("gpw_flag", false).commit();
 			break;
 		default:
 			break;
@@ -474,6 +471,9 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
             vals.put("passWord", "");
             SafeCenterActivity.this.getApplicationContext().getSession().set(vals);
             WZDApplication.getInstance().getLockPatternUtils().clearLock();
+            //取消图案密码
+            sp = getSharedPreferences(getString(R.string.shf_guestPW), MODE_PRIVATE);
+            sp.edit().putBoolean("gpw_flag", false).commit();
 
             if (G.FIRST_REGIST_FLAG) {
                 clearRegistFlag();

@@ -93,7 +93,10 @@ public class LoginActivity extends BaseActivity {
 				switch (msg.what) {
 				case 0:
 					String result = (String) msg.obj;
-					target.saveUserAccount(result);
+					if (!target.saveUserAccount(result)) {
+						MyDialog.showAlertDialog(target, "登录失败，请稍后再试");
+						break;
+					}
 					target.setResult(1);
 					target.choose();
 					G.MSG_ISAUTO_GPW = 1;
@@ -221,7 +224,7 @@ public class LoginActivity extends BaseActivity {
 	
 	
 	// 保存用户信息
-	private void saveUserAccount(String result) {
+	private boolean saveUserAccount(String result) {
 		try {
 			if (null != result && !"".equals(result)) {
 				JSONObject root = new JSONObject(result);
@@ -257,12 +260,13 @@ public class LoginActivity extends BaseActivity {
 						.getTimeInMillis() / 1000L));
 				vals.put("trustTrxId", trustTrxId);
 				getApplicationContext().getSession().set(vals);
+				return true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("LoginActivity", "Failed To Parse Json Of Result:" + result);
 		}
-
+		return false;
 	}
 	 // 自动登录
 	private void loadUserAccount() {
@@ -308,6 +312,8 @@ public class LoginActivity extends BaseActivity {
 							String flag = root.getString("redirect");
 							if (flag != null && !"".equals(flag)) {
 								myHandler.obtainMessage(0, result).sendToTarget();
+							} else {
+								myHandler.obtainMessage(1, "登录失败，请稍后再试").sendToTarget();
 							}
 						} else {
 							String error = root.getString("errorMsg");

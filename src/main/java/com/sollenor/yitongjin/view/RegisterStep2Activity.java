@@ -122,6 +122,10 @@ public class RegisterStep2Activity extends BaseActivity
 							{
 								myHandler.obtainMessage(0, result).sendToTarget();
 							}
+							else
+							{
+								myHandler.obtainMessage(1,"登录失败，请稍后再试").sendToTarget();
+							}
 						}
 						else
 						{
@@ -300,7 +304,7 @@ public class RegisterStep2Activity extends BaseActivity
 	}
 
 	
-	private void saveUserAccount(String result)
+	private boolean saveUserAccount(String result)
 	{
 		try
 		{
@@ -338,7 +342,7 @@ public class RegisterStep2Activity extends BaseActivity
 				vals.put("loginTime", Long.toString(Calendar.getInstance().getTimeInMillis()/1000));
 				vals.put("trustTrxId", trustTrxId);
 				getApplicationContext().getSession().set(vals);
-				
+				return true;
 				
 			}
 		}
@@ -347,6 +351,7 @@ public class RegisterStep2Activity extends BaseActivity
 			e.printStackTrace();
 			Log.e("LoginActivity", "Failed To Parse Json Of Result:" + result);
 		}
+		return false;
 	}
 	
 	private void register()
@@ -412,12 +417,17 @@ public class RegisterStep2Activity extends BaseActivity
 				case 0: // 刚注册自动登录
 				{
 					String result = (String) msg.obj;
-					target.saveUserAccount(result);
+					if (!target.saveUserAccount(result))
+					{
+						target.goLogin();
+						break;
+					}
 					target.goSafeCenter();
 					G.MSG_ISAUTO_GPW = 1;
 				}
 				break;
 
+				case 2: // 自动登录时网络连接失败，同样去登录页
 				case 1: // 注册登录失败
 					target.goLogin();
 					break;

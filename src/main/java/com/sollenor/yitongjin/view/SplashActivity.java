@@ -169,6 +169,8 @@ public class SplashActivity extends BaseActivity {
 							if(flag != null && !"".equals(flag)){
 								//Login OK
 								myHandler.obtainMessage(MyHandler.LOGIN_OK, result).sendToTarget();
+							}else{
+								myHandler.obtainMessage(1).sendToTarget();
 							}
 						}else{
 							myHandler.obtainMessage(1).sendToTarget();

@@ -381,6 +381,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
             if (result.equals("error_connect")) {
                 MyDialog.showConNetDialog(SafeCenterActivity.this);
             } else if (result.equals("failed") || result.equals("error") || result.equals("notlogin")) {
+                MyDialog.showAlertDialog(SafeCenterActivity.this, "获取数据失败");
             } else {
                 Log.d("SelfCenterFragment", "execute result received");
                 userInfoResult = result;

@@ -146,7 +146,13 @@ public class SetPassWord extends BaseActivity {
 					hl.obtainMessage(-404)
 							.sendToTarget();
 					sendValidCode = true;
-					setGet();
+					// 界面只能在主线程改
+					hl.post(new Runnable() {
+						@Override
+						public void run() {
+							setGet();
+						}
+					});
 				} else {
 					if ("1".equals(getResult)) {
 						hl.obtainMessage(5)
@@ -228,6 +234,14 @@ public class SetPassWord extends BaseActivity {
 		};
 
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void setGet() {

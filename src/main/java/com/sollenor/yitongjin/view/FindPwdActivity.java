@@ -96,8 +96,8 @@ public class FindPwdActivity extends BaseActivity {
 	}
 
 	private void parseUrl() {
-		getCodeUrl = "http://www.lender.example/app/sendvcode.html?";
-		resetUrl = "http://www.lender.example/app/forgetpassword.html";
+		getCodeUrl = "https://www.lender.example/app/sendvcode.html?";
+		resetUrl = "https://www.lender.example/app/forgetpassword.html";
 	}
 
 	private void findViews() {
@@ -328,7 +328,7 @@ public class FindPwdActivity extends BaseActivity {
 		@Override
 		public void run() {
 			String result = "";
-			resetUrl = "http://www.lender.example/app/resetpwd.html";
+			resetUrl = "https://www.lender.example/app/resetpwd.html";
 			try {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("password", password));
@@ -466,6 +466,13 @@ public class FindPwdActivity extends BaseActivity {
 					break;
 				case -404:
 					MyDialog.showConNetDialog(target);
+					// 倒计时中断网：先停掉计时器，再恢复获取按钮
+					if (target.timer != null) {
+						target.timer.cancel();
+						target.timer = null;
+						target.handler.removeMessages(1);
+						target.recLen = 60;
+					}
 					target.setGet();
 					break;
 				default:
@@ -529,6 +536,14 @@ public class FindPwdActivity extends BaseActivity {
 		} else {
 			mThread = new Thread(goFind2);
 			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

@@ -93,7 +93,10 @@ public class LoginActivity extends BaseActivity {
 				switch (msg.what) {
 				case 0:
 					String result = (String) msg.obj;
-					target.saveUserAccount(result);
+					if (!target.saveUserAccount(result)) {
+						MyDialog.showAlertDialog(target, "登录失败，请稍后再试");
+						break;
+					}
 					target.setResult(1);
 					target.choose();
 					G.MSG_ISAUTO_GPW = 1;
@@ -173,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void parseUrl() {
-		url = "http://www.lending-app.example/app/login.html";
+		url = "https://www.lending-app.example/app/login.html";
 	}
 
 	private void initTitle() {
@@ -221,11 +224,11 @@ public class LoginActivity extends BaseActivity {
 	
 	
 	// 保存用户信息
-	private void saveUserAccount(String result) {
+	private boolean saveUserAccount(String result) {
 		try {
 			if (null != result && !"".equals(result)) {
 				JSONObject root = new JSONObject(result);
-				Log.v("用户信息", result);
+				Log.v("用户信息", "登录返回用户信息");
 				JSONObject userRoot = root.getJSONObject("user");
 
 				String tokenid = userRoot.getString("id");
@@ -238,9 +241,7 @@ public class LoginActivity extends BaseActivity {
 				String userLevel = userRoot.getString("user_level");
 				String trustTrxId = userRoot.getString("trustTrxId");
 			
-				Log.d("LoginActivity", "tokenid:" + tokenid
-						+ ",  userRealName:" + userRealName
-						+ ", userLoginName:" + userLoginName + ", userCard:" + userCard + ", userPhone:"+ userPhone);
+				Log.d("LoginActivity", "userLoginName:" + userLoginName);
 				HashMap<String, String> vals = new HashMap<String, String>();
 				vals.put("isAutoLogin", remeb_passwd_checked ? "1" : "0");
 				vals.put("name", user_name);
@@ -259,12 +260,13 @@ public class LoginActivity extends BaseActivity {
 						.getTimeInMillis() / 1000L));
 				vals.put("trustTrxId", trustTrxId);
 				getApplicationContext().getSession().set(vals);
+				return true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("LoginActivity", "Failed To Parse Json Of Result:" + result);
 		}
-
+		return false;
 	}
 	 // 自动登录
 	private void loadUserAccount() {
@@ -294,7 +296,7 @@ public class LoginActivity extends BaseActivity {
 
 			String result = MyHttpClient.post(MyHttpClient.getHttpClient(LoginActivity.this),
 					url, "", params);
-			Log.d("LoginActivity", "result:" + result);
+			Log.d("LoginActivity", "result received");
 			
 			if (result.equals("error_connect")) {
 				Log.d("LoginActivity", "newwork connected failed");
@@ -310,6 +312,8 @@ public class LoginActivity extends BaseActivity {
 							String flag = root.getString("redirect");
 							if (flag != null && !"".equals(flag)) {
 								myHandler.obtainMessage(0, result).sendToTarget();
+							} else {
+								myHandler.obtainMessage(1, "登录失败，请稍后再试").sendToTarget();
 							}
 						} else {
 							String error = root.getString("errorMsg");

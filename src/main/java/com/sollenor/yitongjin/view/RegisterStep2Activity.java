@@ -97,7 +97,7 @@ public class RegisterStep2Activity extends BaseActivity
 			String url = "https://www.p2p-lending.example/app/login.html";
 
 			String result = MyHttpClient.post(MyHttpClient.getHttpClient(RegisterStep2Activity.this), url, "", params);
-			Log.d("LoginActivity", "result:" + result);
+			Log.d("LoginActivity", "result received");
 
 			if (result.equals("error_connect"))
 			{
@@ -121,6 +121,10 @@ public class RegisterStep2Activity extends BaseActivity
 							if (flag != null && !"".equals(flag))
 							{
 								myHandler.obtainMessage(0, result).sendToTarget();
+							}
+							else
+							{
+								myHandler.obtainMessage(1,"登录失败，请稍后再试").sendToTarget();
 							}
 						}
 						else
@@ -300,14 +304,14 @@ public class RegisterStep2Activity extends BaseActivity
 	}
 
 	
-	private void saveUserAccount(String result)
+	private boolean saveUserAccount(String result)
 	{
 		try
 		{
 			if (result != null && !"".equals(result))
 			{
 				JSONObject root = new JSONObject(result);
-				Log.v("用户信息", result);
+				Log.v("用户信息", "登录返回用户信息");
 				
 				JSONObject userRoot = root.getJSONObject("user");
 				String tokenid = userRoot.getString("id");
@@ -320,10 +324,7 @@ public class RegisterStep2Activity extends BaseActivity
 				String userLevel = userRoot.getString("user_level");
 				String trustTrxId = userRoot.getString("trustTrxId");
 					
-				Log.d("LoginActivity", "tokenid:" + tokenid +
-						                ",  userRealName:" + userRealName +
-						                ", userLoginName:" + userLoginName + 
-						                ", userCard:" + userCard + ", userPhone:" + userPhone);
+				Log.d("LoginActivity", "userLoginName:" + userLoginName);
 				
 				HashMap<String,String>   vals = new  HashMap<String,String>();
 				vals.put("isAutoLogin", "1");
@@ -341,7 +342,7 @@ public class RegisterStep2Activity extends BaseActivity
 				vals.put("loginTime", Long.toString(Calendar.getInstance().getTimeInMillis()/1000));
 				vals.put("trustTrxId", trustTrxId);
 				getApplicationContext().getSession().set(vals);
-				
+				return true;
 				
 			}
 		}
@@ -350,6 +351,7 @@ public class RegisterStep2Activity extends BaseActivity
 			e.printStackTrace();
 			Log.e("LoginActivity", "Failed To Parse Json Of Result:" + result);
 		}
+		return false;
 	}
 	
 	private void register()
@@ -415,12 +417,17 @@ public class RegisterStep2Activity extends BaseActivity
 				case 0: // 刚注册自动登录
 				{
 					String result = (String) msg.obj;
-					target.saveUserAccount(result);
+					if (!target.saveUserAccount(result))
+					{
+						target.goLogin();
+						break;
+					}
 					target.goSafeCenter();
 					G.MSG_ISAUTO_GPW = 1;
 				}
 				break;
 
+				case 2: // 自动登录时网络连接失败，同样去登录页
 				case 1: // 注册登录失败
 					target.goLogin();
 					break;

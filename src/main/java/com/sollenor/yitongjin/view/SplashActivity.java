@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
 		try {
 			if(result == null || "".equals(result)) return;
 			JSONObject root = new JSONObject(result);
-			Log.v("用户信息", result);
+			Log.v("用户信息", "登录返回用户信息");
 			JSONObject userRoot = root.getJSONObject("user");
 			String tokenid = userRoot.getString("id");
 			String userRealName = userRoot.getString("realname");
@@ -97,8 +97,7 @@ public class SplashActivity extends BaseActivity {
 			String userLevel = userRoot.getString("user_level");
 			String trustTrxId = userRoot.getString("trustTrxId");
 			
-			Log.d("LoginActivity", "tokenid:" + tokenid + ",  userRealName:" + userRealName + ", userLoginName:" + userLoginName + ", " +
-					"userCard:" + userCard + ", userPhone:" + userPhone);
+			Log.d("LoginActivity", "userLoginName:" + userLoginName);
 			
 			HashMap<String, String> vals = new HashMap<String, String>();
 			vals.put("isAutoLogin", "1");
@@ -151,9 +150,9 @@ public class SplashActivity extends BaseActivity {
 			params.add(new BasicNameValuePair("password", Tool.decodePassword(passWord)));
 			
 			String result = MyHttpClient.post(MyHttpClient.getHttpClient(SplashActivity.this), 
-							"http://www.etongjin.com.cn/app/login.html", "", params);
+							"https://www.etongjin.com.cn/app/login.html", "", params);
 			
-			Log.d("LoginActivity", "result:" + result);
+			Log.d("LoginActivity", "result received");
 			
 			if(result.equals("error_connect")){
 				myHandler.obtainMessage(1).sendToTarget();				
@@ -170,6 +169,8 @@ public class SplashActivity extends BaseActivity {
 							if(flag != null && !"".equals(flag)){
 								//Login OK
 								myHandler.obtainMessage(MyHandler.LOGIN_OK, result).sendToTarget();
+							}else{
+								myHandler.obtainMessage(1).sendToTarget();
 							}
 						}else{
 							myHandler.obtainMessage(1).sendToTarget();

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,15 +77,18 @@ public class SafeCenterTest extends AccountTest {
 
 		// an investor goes to 汇付's page at once
 		click(s, R.id.user_realnamerg);
-		webView(s, "&realName=张伟强&idNo=110101199003070011");
+		assertTrue(webView(s, "&realName=张伟强&idNo=110101199003070011").getStringExtra("url").startsWith("https:"));
 		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> text(s, R.id.userrealname).equals("张*强,登录第三方资金托管"));
 		assertEquals("张伟强", session("userRealName"));
 
 		click(s, R.id.user_bankbound);
-		webView(s, "&bankName=招商银行&account=6225880211223344");
+		assertTrue(webView(s, "&bankName=招商银行&account=6225880211223344").getStringExtra("url").startsWith("https:"));
 		waitFor(() -> text(s, R.id.userbankinfo).equals("招商银行"));
 		assertEquals("6225880211223344", session("bankNo"));
+		assertFalse(server.backend.cleartext.contains("/app/home/index.html"));
+		for (ShadowLog.LogItem l : ShadowLog.getLogs())
+			assertFalse(l.msg, l.msg.contains("6225880211223344") || l.msg.contains("13800000001"));
 	}
 
 	@Test
@@ -102,6 +106,7 @@ public class SafeCenterTest extends AccountTest {
 		click(r, R.id.go_reg);
 		Intent page = webView(r, "&realName=易达商贸&idNo=110101198001010010");
 		assertTrue(page.getStringExtra("param").endsWith("&busiCode=110105000123456&guarType=N"));
+		assertTrue(page.getStringExtra("url").startsWith("https:"));
 		assertTrue(r.isFinishing());
 		shadowOf(s).receiveResult(sent.intent, shadowOf(r).getResultCode(), null);
 		waitFor(() -> text(s, R.id.userrealname).equals("易**贸,登录第三方资金托管"));
@@ -137,6 +142,8 @@ public class SafeCenterTest extends AccountTest {
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), next(p).getComponent().getClassName());
 		assertEquals("0", session("isLogin"));
+		for (String path : new String[] { "/app/sendvcode.html", "/app/home/security.html", "/app/logout.html" })
+			assertFalse(path, server.backend.cleartext.contains(path));
 
 		LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(old, R.id.input_name, "zhangwei01");
@@ -177,6 +184,10 @@ public class SafeCenterTest extends AccountTest {
 		assertTrue(sp.getBoolean("gpw_flag", false));
 		assertNull(next(m));
 
+		// logout cancelled: the lock stays on
+		click(s, R.id.btn_outlogin);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		assertTrue(sp.getBoolean("gpw_flag", false));
 		click(s, R.id.btn_outlogin);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> s.isFinishing());
@@ -184,6 +195,7 @@ public class SafeCenterTest extends AccountTest {
 		assertFalse(lock.savedPatternExists());
 		assertEquals("", session("isLogin"));
 		assertEquals("", session("passWord"));
+		assertFalse(server.backend.cleartext.contains("/app/logout.html"));
 		// back on the main screen, which shows the login way in again
 		main.newIntent(next(s));
 		ShadowLooper.idleMainLooper();

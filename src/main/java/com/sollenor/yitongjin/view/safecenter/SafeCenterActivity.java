@@ -111,7 +111,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
 	                Intent intent=new Intent(SafeCenterActivity.this,HtmlPostActivity.class);
 	                intent.putExtra("title", "实名认证");
 	                intent.putExtra("param", "userId="+tokenId);
-	                intent.putExtra("url","http://www.p2p-lending.example/app/home/setTrust.html");
+	                intent.putExtra("url","https://www.p2p-lending.example/app/home/setTrust.html");
 	                this.startActivityForResult(intent,REALNAME_REQUEST_CODE);
 			    }      
 			    else
@@ -144,7 +144,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
 	                Intent intent=new Intent(SafeCenterActivity.this,HtmlPostActivity.class);
 	                intent.putExtra("title", "实名认证");
 	                intent.putExtra("param", "userId="+tokenId);
-	                intent.putExtra("url","http://www.p2p-lending.example/app/home/setTrust.html");
+	                intent.putExtra("url","https://www.p2p-lending.example/app/home/setTrust.html");
 	                this.startActivityForResult(intent,REALNAME_REQUEST_CODE);
 		    	}
 			    else
@@ -162,7 +162,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
 			    Intent intent=new Intent(SafeCenterActivity.this,HtmlPostActivity.class);
 			    intent.putExtra("title", "绑定银行卡");
 			    intent.putExtra("param", "userId="+tokenId);
-			    intent.putExtra("url","http://www.p2p-lending.example/app/home/bind.html");
+			    intent.putExtra("url","https://www.p2p-lending.example/app/home/bind.html");
 	             this.startActivityForResult(intent,REALNAME_REQUEST_CODE);
 			}
 			break;
@@ -176,9 +176,6 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
 			break;
 		case R.id.btn_outlogin:
 			dlg = MyDialog.showExitDialog(SafeCenterActivity.this, loginOut1);
-			//取消图案密码
-			sp = getSharedPreferences(getString(R.string.shf_guestPW), MODE_PRIVATE);
-			sp.edit().putBoolean("gpw_flag", false).commit();
 			break;
 		default:
 			break;
@@ -365,7 +362,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
             try {
                 List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
                 nameparams.add(new BasicNameValuePair("userId", tokenId));
-                String url = "http://www.p2p-lending.example/app/home/index.html";
+                String url = "https://www.p2p-lending.example/app/home/index.html";
                 HttpClient client = MyHttpClient.getHttpClient(SafeCenterActivity.this);
                 result = MyHttpClient
                         .post(client, url, "", nameparams);
@@ -384,8 +381,9 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
             if (result.equals("error_connect")) {
                 MyDialog.showConNetDialog(SafeCenterActivity.this);
             } else if (result.equals("failed") || result.equals("error") || result.equals("notlogin")) {
+                MyDialog.showAlertDialog(SafeCenterActivity.this, "获取数据失败");
             } else {
-                Log.d("SelfCenterFragment", "execute result:" + result);
+                Log.d("SelfCenterFragment", "execute result received");
                 userInfoResult = result;
                 parseUserInfo();
                 
@@ -410,7 +408,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
                 String tokenid = SafeCenterActivity.this.getApplicationContext().getSession().get("tokenid");
                 List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
                 nameparams.add(new BasicNameValuePair("userId", tokenid));
-                String url = "http://www.p2p-lending.example/app/logout.html";
+                String url = "https://www.p2p-lending.example/app/logout.html";
                 HttpClient client = MyHttpClient.getHttpClient(SafeCenterActivity.this);
                 result = MyHttpClient.post(client, url, "", nameparams);
                 if (result.equals("error_connect")) {
@@ -474,6 +472,9 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
             vals.put("passWord", "");
             SafeCenterActivity.this.getApplicationContext().getSession().set(vals);
             WZDApplication.getInstance().getLockPatternUtils().clearLock();
+            //取消图案密码
+            sp = getSharedPreferences(getString(R.string.shf_guestPW), MODE_PRIVATE);
+            sp.edit().putBoolean("gpw_flag", false).commit();
 
             if (G.FIRST_REGIST_FLAG) {
                 clearRegistFlag();

@@ -146,7 +146,13 @@ public class SetPassWord extends BaseActivity {
 					hl.obtainMessage(-404)
 							.sendToTarget();
 					sendValidCode = true;
-					setGet();
+					// 界面只能在主线程改
+					hl.post(new Runnable() {
+						@Override
+						public void run() {
+							setGet();
+						}
+					});
 				} else {
 					if ("1".equals(getResult)) {
 						hl.obtainMessage(5)
@@ -181,8 +187,8 @@ public class SetPassWord extends BaseActivity {
 	}
 
 	private void parseUrl() {
-		getCodeUrl = "http://www.lender.example/app/sendvcode.html?";
-		updateUrl = "http://www.lender.example/app/home/security.html";
+		getCodeUrl = "https://www.lender.example/app/sendvcode.html?";
+		updateUrl = "https://www.lender.example/app/home/security.html";
 	}
 
 	private void initTitle() {
@@ -228,6 +234,14 @@ public class SetPassWord extends BaseActivity {
 		};
 
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void setGet() {
@@ -321,7 +335,7 @@ public class SetPassWord extends BaseActivity {
 			try {
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
-				String url =  "http://www.lender.example/app/logout.html";
+				String url =  "https://www.lender.example/app/logout.html";
 				getResult = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), url, "",
 						nameparams);
 

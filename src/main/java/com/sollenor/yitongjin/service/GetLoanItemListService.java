@@ -109,6 +109,23 @@ public class GetLoanItemListService {
 			params.add(new BasicNameValuePair("page", String
 					.valueOf(currentPage)));
 		}
+		// 筛选和排序条件, 未设置的不发
+		if (status >= 0) {
+			params.add(new BasicNameValuePair("status", String.valueOf(status)));
+		}
+		if (type >= 0) {
+			params.add(new BasicNameValuePair("type", String.valueOf(type)));
+		}
+		if (repayType >= 0) {
+			params.add(new BasicNameValuePair("repayType", String.valueOf(repayType)));
+		}
+		if (title != null) {
+			params.add(new BasicNameValuePair("title", title));
+		}
+		if (sortType >= 0) {
+			params.add(new BasicNameValuePair("sortType", String.valueOf(sortType)));
+		}
+		params.add(new BasicNameValuePair("productType", String.valueOf(productType)));
 		return params;
 	}
 

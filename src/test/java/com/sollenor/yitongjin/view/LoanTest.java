@@ -258,8 +258,10 @@ public class LoanTest extends ScreenTest {
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
 		assertEquals("6", next(a).getStringExtra("item_id"));
-		// another order reloads from page 1
+		// another order reloads from page 1, in that order: by rate, 11% second
 		((RadioButton) tabs.getChildAt(1)).setChecked(true);
 		waitFor(() -> list.getAdapter().getCount() == 5 + 1);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+		assertEquals("4", next(a).getStringExtra("item_id"));
 	}
 }

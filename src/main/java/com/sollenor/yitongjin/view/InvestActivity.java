@@ -170,7 +170,7 @@ public class InvestActivity extends BaseActivity {
 				intent.putExtra("title", "购买支付");
 				intent.putExtra("param", "tendermoney=" + money + "&userId="
 						+ tokenid + "&id="+baseId);
-				intent.putExtra("url", "http://www.lending-app.example/app/borrow/tender.html");
+				intent.putExtra("url", "https://www.lending-app.example/app/borrow/tender.html");
 				startActivity(intent);
 				finish();
 			}
@@ -262,7 +262,7 @@ public class InvestActivity extends BaseActivity {
 			try {
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>(); 
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
-				String url = "http://www.lending-app.example/app/home/index.html";
+				String url = "https://www.lending-app.example/app/home/index.html";
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(InvestActivity.this),
 						url, "", nameparams);
 			} catch (Exception e) {

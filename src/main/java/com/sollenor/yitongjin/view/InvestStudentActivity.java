@@ -218,7 +218,7 @@ public class InvestStudentActivity extends BaseActivity  {
 						}
 						
 					}
-					intent.putExtra("url", "http://www.p2p-lender.example/app/borrow/tender.html");
+					intent.putExtra("url", "https://www.p2p-lender.example/app/borrow/tender.html");
 					startActivity(intent);
 					finish();
 				}
@@ -242,7 +242,7 @@ public class InvestStudentActivity extends BaseActivity  {
 			try {
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
-				String url = "http://www.p2p-lender.example/app/home/index.html";
+				String url = "https://www.p2p-lender.example/app/home/index.html";
 				HttpClient httpClient = MyHttpClient
 						.getHttpClient(InvestStudentActivity.this);
 				result = MyHttpClient.post(httpClient, url, "", nameparams);

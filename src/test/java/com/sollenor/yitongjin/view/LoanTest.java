@@ -169,8 +169,11 @@ public class LoanTest extends ScreenTest {
 		assertTrue(inv.isFinishing());
 		HtmlPostActivity pay = htmlPost(next(inv));
 		assertEquals("购买支付", text(pay, R.id.title_text));
+		assertEquals("https://www.lending-app.example/app/borrow/tender.html", pay.getIntent().getStringExtra("url"));
 		webPost(pay);
 		assertTrue(pay.isFinishing());
+		assertFalse(server.backend.cleartext.contains("/app/home/index.html"));
+		assertFalse(server.backend.cleartext.contains("/app/borrow/tender.html"));
 
 		// the money moved into the loan; the tender is on its records
 		assertEquals(19000, server.backend.userByName("lina2015").useMoney, 0);
@@ -226,8 +229,11 @@ public class LoanTest extends ScreenTest {
 		click(s, R.id.invest_btn);
 		HtmlPostActivity pay = htmlPost(next(s));
 		assertTrue(pay.getIntent().getStringExtra("param").contains("&studentName=张小明&phone=13500000005"));
+		assertEquals("https://www.p2p-lender.example/app/borrow/tender.html", pay.getIntent().getStringExtra("url"));
 		webPost(pay);
 		assertTrue(pay.isFinishing());
+		assertFalse(server.backend.cleartext.contains("/app/home/index.html"));
+		assertFalse(server.backend.cleartext.contains("/app/borrow/tender.html"));
 		assertEquals(10000, server.backend.loan(5).accountYes, 0);
 		assertEquals(19000, server.backend.userByName("lina2015").useMoney, 0);
 	}

@@ -177,7 +177,13 @@ public class InvestStudentActivity extends BaseActivity  {
 
 				String reststr = tv_money.getText().toString();
 				double rest = Double.parseDouble(reststr.substring(0, reststr.length()-1));
-				double am = Double.parseDouble(money);
+				double am;
+				try {
+					am = Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					onError("请输入正确的金额");
+					return;
+				}
 				if(rest < am){
 					onError("余额不够，请充值");
 				}else{

@@ -221,6 +221,9 @@ public class LoanTest extends ScreenTest {
 		assertEquals("学子贷ETJ-150603", text(s, R.id.bid_title));
 		assertEquals("请填写受助学生的姓名和联系电话。", text(s, R.id.tishi).trim());
 		waitFor(() -> text(s, R.id.money).equals("20000.00元"));
+		type(s, R.id.ed_money, ".");
+		click(s, R.id.invest_btn);
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		type(s, R.id.ed_money, "1000");
 		click(s, R.id.invest_btn);
 		assertEquals("请输入学生姓名", ShadowToast.getTextOfLatestToast());

@@ -161,6 +161,10 @@ public class InvestActivity extends BaseActivity {
 						onError("余额不够，请充值");
 						return;
 					}
+					if (m>investMost) {
+						onError("最大可投金额为"+investMost+"元");
+						return;
+					}
 				}catch (Exception e) {
 					onError("请输入正确的金额");
 					return;

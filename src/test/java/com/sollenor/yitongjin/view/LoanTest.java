@@ -192,19 +192,20 @@ public class LoanTest extends ScreenTest {
 		assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
 		assertEquals(SafeCenterActivity.class.getName(), next(inv).getComponent().getClassName());
 
-		// 500 left: the app lets 1000 through, the tender page refuses it; 500 fills the loan
+		// 500 left: the app refuses 1000, the most it shows; 500 fills the loan
 		login("lina2015", "lina888");
 		Loan l = server.backend.loan(7);
 		l.accountYes = l.account - 500;
-		for (String money : new String[] { "1000", "500" }) {
-			InvestActivity i = open(detail("7").findViewById(R.id.invest_btn), InvestActivity.class);
-			waitFor(() -> text(i, R.id.money).length() > 0);
-			type(i, R.id.invest_buy_num, money);
-			click(i, R.id.invest_btn);
-			HtmlPostActivity pay = htmlPost(next(i));
-			String page = webPost(pay);
-			assertEquals(money, money.equals("1000"), page.contains("投资金额超过可投金额") && !pay.isFinishing());
-		}
+		InvestActivity i = open(detail("7").findViewById(R.id.invest_btn), InvestActivity.class);
+		waitFor(() -> text(i, R.id.money).length() > 0);
+		type(i, R.id.invest_buy_num, "1000");
+		click(i, R.id.invest_btn);
+		assertEquals("最大可投金额为500.0元", ShadowToast.getTextOfLatestToast());
+		type(i, R.id.invest_buy_num, "500");
+		click(i, R.id.invest_btn);
+		HtmlPostActivity pay = htmlPost(next(i));
+		webPost(pay);
+		assertTrue(pay.isFinishing());
 		assertEquals(19500, server.backend.userByName("lina2015").useMoney, 0);
 		LoanItemDetailActivity full = detail("7");
 		assertEquals("100.00%", text(full, R.id.detail_progress));

@@ -70,7 +70,9 @@ public class LoanItemDetailActivity extends BaseActivity {
 					String result = (String) msg.obj;
 					if(target.seconds<=0){
 						target.returnday.setText(timeEnd);
-						target.timer.cancel();
+						if(target.timer != null){
+							target.timer.cancel();
+						}
 					}else{
 						target.returnday.setText(result);
 					}
@@ -229,6 +231,14 @@ public class LoanItemDetailActivity extends BaseActivity {
 			timer = null;
 			timerTask.cancel();
 			timerTask = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (calculateDlg != null) {
+			calculateDlg.dismiss();
 		}
 	}
 

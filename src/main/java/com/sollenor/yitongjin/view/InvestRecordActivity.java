@@ -100,6 +100,8 @@ public class InvestRecordActivity extends BaseActivity {
 
 	@Override
 	public void onStart() {
+		mIsStart = true;
+		currentPage = 1;
 		hasData = true;
 		hasMoreData = true;
 		new GetRecordListTask().execute();
@@ -179,6 +181,9 @@ public class InvestRecordActivity extends BaseActivity {
 				}
 			} else {
 				getSucc = false;
+				if (!mIsStart) {
+					currentPage--;
+				}
 				Log.e(G.tag("Dev"),
 						"Failed to load loan item list.");
 			}

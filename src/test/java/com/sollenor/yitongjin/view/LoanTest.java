@@ -122,7 +122,9 @@ public class LoanTest extends ScreenTest {
 	public void detailRowsOpenTheRecordsPagedAndTheProjectPage() throws Exception {
 		LoanItemDetailActivity a = detail("6");
 		assertEquals("7", text(a, R.id.record_count));
-		InvestRecordActivity r = open(a.findViewById(R.id.rl_record), InvestRecordActivity.class);
+		click(a, R.id.rl_record);
+		ActivityController<InvestRecordActivity> records = Robolectric.buildActivity(InvestRecordActivity.class, next(a)).setup();
+		InvestRecordActivity r = records.get();
 		ListView list = ((PullToRefreshListView) r.findViewById(R.id.invest_record_list)).getRefreshableView();
 		waitFor(() -> AppStartTest.loans(list) == 5);
 		View first = list.getAdapter().getView(0, null, list);
@@ -132,6 +134,11 @@ public class LoanTest extends ScreenTest {
 		list.setSelection(4);
 		waitFor(() -> AppStartTest.loans(list) == 7);
 		assertEquals("没有更多数据了", text(list, R.id.pull_to_load_footer_hint_textview));
+		// left and come back to: page 1 again, then page 2 once, not page 2 once more
+		records.pause().stop().restart().resume();
+		settle();
+		list.setSelection(4);
+		waitFor(() -> AppStartTest.loans(list) == 7);
 
 		// 项目详情: the loan's page, posted with its id
 		click(a, R.id.rl_detail);

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,6 +20,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,11 +49,16 @@ public class AppStartTest extends BackendTest {
 
 	/** Starts the app up to its main screen, with the guide already seen. */
 	public static MainActivity startMain() throws Exception {
+		return startMainScreen().get();
+	}
+
+	/** The same, giving the main screen's controller: to leave the screen and come back. */
+	public static ActivityController<MainActivity> startMainScreen() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE)
 				.edit().putBoolean("isFirstIn", false).commit();
 		Intent next = launch();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, next).setup();
 	}
 
 	@Test
@@ -134,7 +141,8 @@ public class AppStartTest extends BackendTest {
 
 	@Test
 	public void investTabPagesToTheEnd() throws Exception {
-		MainActivity main = startMain();
+		ActivityController<MainActivity> screen = startMainScreen();
+		MainActivity main = screen.get();
 		((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(1).performClick();
 		ListView list = ((com.sollenor.yitongjin.lib.ui.PullToRefreshListView) main.findViewById(R.id.invest_list))
 				.getRefreshableView();
@@ -150,6 +158,21 @@ public class AppStartTest extends BackendTest {
 		list.performItemClick(first, list.getHeaderViewsCount(), 0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals("7", detail.getStringExtra("item_id"));
+
+		// back from the loan: the tab starts again at page 1
+		list.setSelection(0);
+		screen.pause().stop().restart().resume();
+		waitFor(() -> loans(list) == 5);
+		// a slow pull, 2 px a move, refreshes too
+		server.backend.loan(7).name = "新手专享ETJ-150608";
+		View pull = main.findViewById(R.id.invest_list);
+		long t = android.os.SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 12; y <= 610; y += 2)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 610, 0));
+		waitFor(() -> ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+				.findViewById(R.id.name)).getText().toString().equals("新手专享ETJ-150608"));
 	}
 
 	public static int loans(ListView list) {

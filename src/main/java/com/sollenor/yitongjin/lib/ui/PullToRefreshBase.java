@@ -266,7 +266,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				return false;
 			}
 			int y = getScrollY() - (int) ((ev.getY() - mLastY) / OFFSET_RADIO);
-			mLastY = ev.getY();
+			// 只记下已用掉的距离，取整舍去的部分留给下一次移动
+			mLastY += (getScrollY() - y) * OFFSET_RADIO;
 			y = Math.min(0, y);
 			scrollTo(0, y);
 			setHeaderState(-y > mHeaderHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);

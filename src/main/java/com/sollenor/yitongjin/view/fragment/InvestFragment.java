@@ -149,6 +149,8 @@ public class InvestFragment extends Fragment {
 
 	@Override
 	public void onStart() {
+		mIsStart = true;
+		currentPage = 1;
 		hasData = true;
 		hasMoreData = true;
 		new GetLoanItemListTask().execute();
@@ -226,6 +228,9 @@ public class InvestFragment extends Fragment {
 				}
 			} else {
 				getSucc = false;
+				if (!mIsStart) {
+					currentPage--;
+				}
 				Log.e(G.tag("Smith"),
 						"Failed to load loan item list.");
 			}

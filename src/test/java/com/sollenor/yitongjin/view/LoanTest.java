@@ -273,8 +273,17 @@ public class LoanTest extends ScreenTest {
 		// dragging up at the end loads the next page, then shows there is no more
 		LoanItemListView list = (LoanItemListView) a.findViewById(R.id.item_list);
 		waitFor(() -> list.getAdapter().getCount() == 5 + 1);
+		// a page that fails to load hides its footer and is asked for again on the next drag
+		View footer = list.getAdapter().getView(5, null, list);
+		offline(true);
 		waitFor(() -> {
-			AppStartTest.drag(list, 400, 40);
+			AppStartTest.drag(list, 300, 40);
+			return footer.getVisibility() == View.VISIBLE;
+		});
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		offline(false);
+		waitFor(() -> {
+			AppStartTest.drag(list, 300, 40);
 			return list.getAdapter().getCount() == 7 + 1;
 		});
 		waitFor(() -> {

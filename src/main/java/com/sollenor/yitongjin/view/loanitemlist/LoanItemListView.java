@@ -233,6 +233,9 @@ public class LoanItemListView extends ListView implements
                 } else {
                     Log.e(G.tag("Morgan"),
                             "Failed to load loan item list.");
+                    --currentPage;
+                    isLoading = false;
+                    statusBar.setVisibility(GONE);
                 }
             }
         }.executeOnExecutor(((WZDApplication)getContext().getApplicationContext())

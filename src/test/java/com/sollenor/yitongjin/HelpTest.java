@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,7 +20,10 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import com.sollenor.yitongjin.util.MyHttpClient;
 import com.sollenor.yitongjin.view.HtmlActivity;
 import com.sollenor.yitongjin.view.main.MainActivity;
 import com.sollenor.yitongjin.view.wxapi.WXEntryActivity;
@@ -54,6 +58,31 @@ public class HelpTest extends BackendTest {
 			String url = shadowOf((WebView) html.findViewById(R.id.content)).getLastLoadedUrl();
 			assertEquals(page.getStringExtra("url"), url);
 			assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains(titles[i]));
+		}
+	}
+
+	@Test
+	public void listsLeftBeforeTheirAnswerShowNoDialog() throws Exception {
+		MainActivity main = AppStartTest.startMain();
+		((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(3).performClick();
+		server.stop();
+		for (int entry : new int[] { R.id.more_help_center, R.id.more_product_intro, R.id.more_about_us }) {
+			main.findViewById(entry).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			ListActivity list;
+			// the answer (here: no connection) waits until the screen is left
+			synchronized (MyHttpClient.class) {
+				list = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+						.asSubclass(ListActivity.class), intent).setup().get();
+				list.findViewById(R.id.back_btn).performClick();
+			}
+			assertTrue(list.isFinishing());
+			for (int i = 0; i < 20; i++) {
+				Thread.sleep(25);
+				ShadowLooper.idleMainLooper();
+			}
+			Dialog shown = ShadowDialog.getLatestDialog();
+			assertTrue(intent.getComponent().getClassName(), shown == null || !shown.isShowing());
 		}
 	}
 

@@ -123,7 +123,7 @@ public class HelpActivity extends ListActivity {
             super.handleMessage(msg);
             
             HelpActivity target = mTarget.get();
-            if (target != null) {
+            if (target != null && !target.isFinishing()) { // 页面已关闭，不再弹框
             	switch (msg.what) {
         		case -404:
         			MyDialog.showConNetDialog(target);

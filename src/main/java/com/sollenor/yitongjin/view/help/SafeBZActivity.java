@@ -126,6 +126,9 @@ public class SafeBZActivity extends ListActivity {
             SafeBZActivity target = mTarget.get();
             if (target != null) {
             	target.loadDlg.cancel();
+            	if (target.isFinishing()) {
+            		return; // 页面已关闭，不再弹框
+            	}
             	switch (msg.what) {
         		case -404:
         			MyDialog.showConNetDialog(target);

@@ -85,7 +85,7 @@ public class WebGifView extends View {
 		super.onDraw(canvas);  
 	}  
 	
-	private static byte[] streamToBytes(InputStream is) {
+	private static byte[] streamToBytes(InputStream is) throws IOException {
 		logger.debug(Tool.getNowTime() + " WebGifView:Start To Convert Stream to Bytes");
 		
 		ByteArrayOutputStream os = new ByteArrayOutputStream(1024);
@@ -101,6 +101,7 @@ public class WebGifView extends View {
 		catch (IOException e)
 		{
 			logger.debug(Tool.getNowTime() + " WebGifView:Failed To Convert Stream to Bytes");
+			throw e;
 		}
 		
 		logger.debug(Tool.getNowTime() + " WebGifView:Succeed To Convert Stream to Bytes");
@@ -111,6 +112,11 @@ public class WebGifView extends View {
 	public void setNativeGif(Context context, int id) {
 		InputStream in = context.getResources().openRawResource(id);
 		movie = Movie.decodeStream(in); 
+		try {
+			in.close();
+		} catch (IOException e) {
+			logger.debug(Tool.getNowTime() + " WebGifView:Failed To Close Gif:" + ExceptionHelper.stackTraceToString(e));
+		}
 		invalidate();
 	}
 	
@@ -132,10 +138,10 @@ public class WebGifView extends View {
 			    	 logger.debug(Tool.getNowTime() + " WebGifView:Start To Get Gif For Url:" + url.toString());
 			    	 
 			         URLConnection con = url.openConnection(); 
+			         con.setReadTimeout(READ_TIME_OUT); 
 			         int size = con.getContentLength();
 			         logger.debug(Tool.getNowTime() + " WebGifView:Size of gif: " + Integer.toString(size));
 			         
-			         con.setReadTimeout(READ_TIME_OUT); 
 			         is = con.getInputStream(); 
 			         byte[] array = streamToBytes(is); 
 			         ret = Movie.decodeByteArray(array, 0, array.length);

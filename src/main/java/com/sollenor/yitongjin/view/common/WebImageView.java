@@ -65,7 +65,9 @@ public class WebImageView extends ImageView {
 			        URLConnection con = url.openConnection(); 
 			        con.setConnectTimeout(CONNECT_TIME_OUT); 
 			        con.setReadTimeout(READ_TIME_OUT); 
-			        bm = BitmapFactory.decodeStream(con.getInputStream()); 
+			        InputStream is = con.getInputStream();
+			        bm = BitmapFactory.decodeStream(is);
+			        is.close();
 			    } catch (Exception e) { 
 			    	Log.w(G.tag("Wren"), ExceptionHelper.stackTraceToString(e));
 			    }  

@@ -265,6 +265,9 @@ public class HomeFragment extends Fragment implements PageBuilder, DotBuilder,Pu
 	private class PagerTask implements Runnable {
 		@Override
 		public void run() {
+			if (banner_pager == null) {
+				return; // 广告图还没加载好
+			}
 			banner_pager.addCurrentIndex();
 			handler.sendEmptyMessage(0);
 		}

@@ -161,6 +161,10 @@ public class InvestActivity extends BaseActivity {
 						onError("余额不够，请充值");
 						return;
 					}
+					if (m>investMost) {
+						onError("最大可投金额为"+investMost+"元");
+						return;
+					}
 				}catch (Exception e) {
 					onError("请输入正确的金额");
 					return;
@@ -170,7 +174,7 @@ public class InvestActivity extends BaseActivity {
 				intent.putExtra("title", "购买支付");
 				intent.putExtra("param", "tendermoney=" + money + "&userId="
 						+ tokenid + "&id="+baseId);
-				intent.putExtra("url", "http://www.lending-app.example/app/borrow/tender.html");
+				intent.putExtra("url", "https://www.lending-app.example/app/borrow/tender.html");
 				startActivity(intent);
 				finish();
 			}
@@ -262,7 +266,7 @@ public class InvestActivity extends BaseActivity {
 			try {
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>(); 
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
-				String url = "http://www.lending-app.example/app/home/index.html";
+				String url = "https://www.lending-app.example/app/home/index.html";
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(InvestActivity.this),
 						url, "", nameparams);
 			} catch (Exception e) {

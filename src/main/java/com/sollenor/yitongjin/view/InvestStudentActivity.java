@@ -177,7 +177,13 @@ public class InvestStudentActivity extends BaseActivity  {
 
 				String reststr = tv_money.getText().toString();
 				double rest = Double.parseDouble(reststr.substring(0, reststr.length()-1));
-				double am = Double.parseDouble(money);
+				double am;
+				try {
+					am = Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					onError("请输入正确的金额");
+					return;
+				}
 				if(rest < am){
 					onError("余额不够，请充值");
 				}else{
@@ -218,7 +224,7 @@ public class InvestStudentActivity extends BaseActivity  {
 						}
 						
 					}
-					intent.putExtra("url", "http://www.p2p-lender.example/app/borrow/tender.html");
+					intent.putExtra("url", "https://www.p2p-lender.example/app/borrow/tender.html");
 					startActivity(intent);
 					finish();
 				}
@@ -242,7 +248,7 @@ public class InvestStudentActivity extends BaseActivity  {
 			try {
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
-				String url = "http://www.p2p-lender.example/app/home/index.html";
+				String url = "https://www.p2p-lender.example/app/home/index.html";
 				HttpClient httpClient = MyHttpClient
 						.getHttpClient(InvestStudentActivity.this);
 				result = MyHttpClient.post(httpClient, url, "", nameparams);

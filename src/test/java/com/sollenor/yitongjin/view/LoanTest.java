@@ -106,13 +106,25 @@ public class LoanTest extends ScreenTest {
 				assertEquals(s[1], text(b, R.id.detail_returnday_value));
 			assertFalse(s[0], b.findViewById(R.id.invest_btn).isClickable());
 		}
+
+		// the sale ends 2 s after opening; its last tick lands after the screen is left
+		server.backend.loan(7).verifyTime = System.currentTimeMillis() / 1000 - 7 * 86400 + 2;
+		ActivityController<LoanItemDetailActivity> ending = Robolectric.buildActivity(LoanItemDetailActivity.class,
+				new Intent().putExtra("item_id", "7")).setup();
+		waitFor(() -> text(ending.get(), R.id.detail_returnday_value).startsWith("00天"));
+		Thread.sleep(3500);
+		ending.pause();
+		ShadowLooper.idleMainLooper();
+		assertEquals("已结束", text(ending.get(), R.id.detail_returnday_value));
 	}
 
 	@Test
 	public void detailRowsOpenTheRecordsPagedAndTheProjectPage() throws Exception {
 		LoanItemDetailActivity a = detail("6");
 		assertEquals("7", text(a, R.id.record_count));
-		InvestRecordActivity r = open(a.findViewById(R.id.rl_record), InvestRecordActivity.class);
+		click(a, R.id.rl_record);
+		ActivityController<InvestRecordActivity> records = Robolectric.buildActivity(InvestRecordActivity.class, next(a)).setup();
+		InvestRecordActivity r = records.get();
 		ListView list = ((PullToRefreshListView) r.findViewById(R.id.invest_record_list)).getRefreshableView();
 		waitFor(() -> AppStartTest.loans(list) == 5);
 		View first = list.getAdapter().getView(0, null, list);
@@ -122,6 +134,11 @@ public class LoanTest extends ScreenTest {
 		list.setSelection(4);
 		waitFor(() -> AppStartTest.loans(list) == 7);
 		assertEquals("没有更多数据了", text(list, R.id.pull_to_load_footer_hint_textview));
+		// left and come back to: page 1 again, then page 2 once, not page 2 once more
+		records.pause().stop().restart().resume();
+		settle();
+		list.setSelection(4);
+		waitFor(() -> AppStartTest.loans(list) == 7);
 
 		// 项目详情: the loan's page, posted with its id
 		click(a, R.id.rl_detail);
@@ -169,8 +186,11 @@ public class LoanTest extends ScreenTest {
 		assertTrue(inv.isFinishing());
 		HtmlPostActivity pay = htmlPost(next(inv));
 		assertEquals("购买支付", text(pay, R.id.title_text));
+		assertEquals("https://www.lending-app.example/app/borrow/tender.html", pay.getIntent().getStringExtra("url"));
 		webPost(pay);
 		assertTrue(pay.isFinishing());
+		assertFalse(server.backend.cleartext.contains("/app/home/index.html"));
+		assertFalse(server.backend.cleartext.contains("/app/borrow/tender.html"));
 
 		// the money moved into the loan; the tender is on its records
 		assertEquals(19000, server.backend.userByName("lina2015").useMoney, 0);
@@ -189,19 +209,20 @@ public class LoanTest extends ScreenTest {
 		assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
 		assertEquals(SafeCenterActivity.class.getName(), next(inv).getComponent().getClassName());
 
-		// 500 left: the app lets 1000 through, the tender page refuses it; 500 fills the loan
+		// 500 left: the app refuses 1000, the most it shows; 500 fills the loan
 		login("lina2015", "lina888");
 		Loan l = server.backend.loan(7);
 		l.accountYes = l.account - 500;
-		for (String money : new String[] { "1000", "500" }) {
-			InvestActivity i = open(detail("7").findViewById(R.id.invest_btn), InvestActivity.class);
-			waitFor(() -> text(i, R.id.money).length() > 0);
-			type(i, R.id.invest_buy_num, money);
-			click(i, R.id.invest_btn);
-			HtmlPostActivity pay = htmlPost(next(i));
-			String page = webPost(pay);
-			assertEquals(money, money.equals("1000"), page.contains("投资金额超过可投金额") && !pay.isFinishing());
-		}
+		InvestActivity i = open(detail("7").findViewById(R.id.invest_btn), InvestActivity.class);
+		waitFor(() -> text(i, R.id.money).length() > 0);
+		type(i, R.id.invest_buy_num, "1000");
+		click(i, R.id.invest_btn);
+		assertEquals("最大可投金额为500.0元", ShadowToast.getTextOfLatestToast());
+		type(i, R.id.invest_buy_num, "500");
+		click(i, R.id.invest_btn);
+		HtmlPostActivity pay = htmlPost(next(i));
+		webPost(pay);
+		assertTrue(pay.isFinishing());
 		assertEquals(19500, server.backend.userByName("lina2015").useMoney, 0);
 		LoanItemDetailActivity full = detail("7");
 		assertEquals("100.00%", text(full, R.id.detail_progress));
@@ -218,6 +239,9 @@ public class LoanTest extends ScreenTest {
 		assertEquals("学子贷ETJ-150603", text(s, R.id.bid_title));
 		assertEquals("请填写受助学生的姓名和联系电话。", text(s, R.id.tishi).trim());
 		waitFor(() -> text(s, R.id.money).equals("20000.00元"));
+		type(s, R.id.ed_money, ".");
+		click(s, R.id.invest_btn);
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		type(s, R.id.ed_money, "1000");
 		click(s, R.id.invest_btn);
 		assertEquals("请输入学生姓名", ShadowToast.getTextOfLatestToast());
@@ -226,8 +250,11 @@ public class LoanTest extends ScreenTest {
 		click(s, R.id.invest_btn);
 		HtmlPostActivity pay = htmlPost(next(s));
 		assertTrue(pay.getIntent().getStringExtra("param").contains("&studentName=张小明&phone=13500000005"));
+		assertEquals("https://www.p2p-lender.example/app/borrow/tender.html", pay.getIntent().getStringExtra("url"));
 		webPost(pay);
 		assertTrue(pay.isFinishing());
+		assertFalse(server.backend.cleartext.contains("/app/home/index.html"));
+		assertFalse(server.backend.cleartext.contains("/app/borrow/tender.html"));
 		assertEquals(10000, server.backend.loan(5).accountYes, 0);
 		assertEquals(19000, server.backend.userByName("lina2015").useMoney, 0);
 	}
@@ -246,8 +273,17 @@ public class LoanTest extends ScreenTest {
 		// dragging up at the end loads the next page, then shows there is no more
 		LoanItemListView list = (LoanItemListView) a.findViewById(R.id.item_list);
 		waitFor(() -> list.getAdapter().getCount() == 5 + 1);
+		// a page that fails to load hides its footer and is asked for again on the next drag
+		View footer = list.getAdapter().getView(5, null, list);
+		offline(true);
 		waitFor(() -> {
-			AppStartTest.drag(list, 400, 40);
+			AppStartTest.drag(list, 300, 40);
+			return footer.getVisibility() == View.VISIBLE;
+		});
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		offline(false);
+		waitFor(() -> {
+			AppStartTest.drag(list, 300, 40);
 			return list.getAdapter().getCount() == 7 + 1;
 		});
 		waitFor(() -> {

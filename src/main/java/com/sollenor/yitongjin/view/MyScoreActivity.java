@@ -171,7 +171,7 @@ public class MyScoreActivity extends Activity {
 									String tokenid = ((WZDApplication) getApplicationContext()).getSession().get("tokenid");
 									Intent i = new Intent(MyScoreActivity.this,HtmlPostActivity.class);
 									i.putExtra("title", "积分兑换");
-									i.putExtra("url", "http://www.app-host.example/app/home/buy.html");
+									i.putExtra("url", "https://www.app-host.example/app/home/buy.html");
 									i.putExtra("param", "userId="+tokenid+"&id="+id+"&jifen="
 														+score+"&addressId="+addrId+"&money="+money);
 									startActivityForResult(i, 101);
@@ -243,7 +243,7 @@ public class MyScoreActivity extends Activity {
 				nameparams.add(new BasicNameValuePair("page", String
 						.valueOf(currentPage)));
 
-				String url = "http://www.app-host.example/app/home/points.html";
+				String url = "https://www.app-host.example/app/home/points.html";
 
 				result = MyHttpClient
 						.post(MyHttpClient

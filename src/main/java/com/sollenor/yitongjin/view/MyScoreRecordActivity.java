@@ -121,7 +121,7 @@ public class MyScoreRecordActivity extends BaseActivity {
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
 		        nameparams.add(new BasicNameValuePair("userId",getApplicationContext().getSession().get("tokenid")));
 		        nameparams.add(new BasicNameValuePair("page",String.valueOf(currentPage)));
-				String url = "http://www.app-host.example/app/home/creditRecord.html";
+				String url = "https://www.app-host.example/app/home/creditRecord.html";
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(MyScoreRecordActivity.this), url, "", nameparams);
 			} catch (Exception e) {
 				e.printStackTrace();

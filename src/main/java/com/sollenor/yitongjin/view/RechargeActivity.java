@@ -98,7 +98,7 @@ public class RechargeActivity extends BaseActivity {
 					Intent intent = new Intent(RechargeActivity.this, HtmlPostActivity.class);
 					intent.putExtra("title", "充值");
 					intent.putExtra("param", "userId="+ tokenid+ "&money="+money);
-					intent.putExtra("url", "http://www.app-host.example/app/trust/charge.html");
+					intent.putExtra("url", "https://www.app-host.example/app/trust/charge.html");
 					RechargeActivity.this.startActivity(intent);
 					RechargeActivity.this.finish();
 				} else {
@@ -118,7 +118,7 @@ public class RechargeActivity extends BaseActivity {
 			try {
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
-				String url = "http://www.app-host.example/app/home/index.html";
+				String url = "https://www.app-host.example/app/home/index.html";
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(RechargeActivity.this), url, "", nameparams);
 			} catch (Exception e) {
 				e.printStackTrace();

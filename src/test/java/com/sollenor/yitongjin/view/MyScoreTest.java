@@ -1,6 +1,7 @@
 package com.sollenor.yitongjin.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,7 @@ public class MyScoreTest extends AccountTest {
 
 		exchange(s, 0);
 		assertEquals("兑换商品?", answer());
-		SafeCenterTest.webView(s, "");
+		assertEquals("https://www.app-host.example/app/home/buy.html", SafeCenterTest.webView(s, "").getStringExtra("url"));
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> text(s, R.id.allscore).equals("500"));
 
@@ -101,5 +102,6 @@ public class MyScoreTest extends AccountTest {
 		assertTrue(((TextView) top.findViewById(R.id.addtime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d .*"));
 		list.setSelection(4);
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 7);
+		assertFalse(server.backend.cleartext.contains("/app/home/points.html") || server.backend.cleartext.contains("/app/home/creditRecord.html"));
 	}
 }

@@ -117,7 +117,7 @@ public class SelfCenterTest extends ScreenTest {
 		assertTrue(a.isFinishing());
 		WebView web = (WebView) w.findViewById(R.id.webview);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://www.lending-service.example/app/trust/inOutFsstransPost.html?userId=2", url);
+		assertEquals("https://www.lending-service.example/app/trust/inOutFsstransPost.html?userId=2", url);
 		web(web, url, null);
 		assertTrue(w.isFinishing());
 	}
@@ -157,6 +157,7 @@ public class SelfCenterTest extends ScreenTest {
 		type(a, R.id.recharge_money_txt, "500");
 		click(a, R.id.recharge_money_btn);
 		HtmlPostActivity pay = htmlPost(next(a));
+		assertEquals("https://www.app-host.example/app/trust/charge.html", pay.getIntent().getStringExtra("url"));
 		// the bank refuses the charge: the page says so and stays open, no money comes in
 		assertTrue(webPost(pay).contains("银行扣款失败，充值未到账"));
 		assertFalse(pay.isFinishing());
@@ -246,6 +247,7 @@ public class SelfCenterTest extends ScreenTest {
 		String[] collected = { "月月盈ETJ-150415", TimeUtil.getStrTime("1429092000").split(" ")[0], "20000.00", "9%", "20073.97" };
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(collected[i], row(done, 0, ids[i]));
+		assertFalse(server.backend.cleartext.contains("/app/home/wsklist.html") || server.backend.cleartext.contains("/app/home/sklist.html"));
 
 		// an account the backend doesn't know
 		WZDApplication.getInstance().getSession().set("tokenid", "99");

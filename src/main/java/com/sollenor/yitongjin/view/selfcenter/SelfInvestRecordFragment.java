@@ -178,12 +178,12 @@ public class SelfInvestRecordFragment extends Fragment{
 				String url;
 				if(type == 1)
 				{
-					url = "http://www.lending-service.example/app/home/wsklist.html";
+					url = "https://www.lending-service.example/app/home/wsklist.html";
 					nameparam = new ArrayList<NameValuePair>();
 					nameparam.add(new BasicNameValuePair("status", "0"));
 				}else
 				{
-					url = "http://www.lending-service.example/app/home/sklist.html";
+					url = "https://www.lending-service.example/app/home/sklist.html";
 					nameparam = new ArrayList<NameValuePair>();
 					nameparam.add(new BasicNameValuePair("type", "1"));
 				}

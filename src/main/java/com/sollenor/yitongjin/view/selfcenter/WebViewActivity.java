@@ -33,8 +33,8 @@ public class WebViewActivity extends BaseActivity{
 		totan = this.getApplicationContext().getSession().get("tokenid");
 		
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl("http://www.lending-service.example/app/" + url  + "?userId=" + totan);   //提供 get 前往
-		Log.d("打印url", "http://www.lending-service.example/app/" + url);
+		webview.loadUrl("https://www.lending-service.example/app/" + url  + "?userId=" + totan);   //提供 get 前往
+		Log.d("打印url", "https://www.lending-service.example/app/" + url);
 	}         
 	private void findViews() {
 		initTitle();

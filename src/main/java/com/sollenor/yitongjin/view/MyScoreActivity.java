@@ -3,6 +3,7 @@ package com.sollenor.yitongjin.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -176,6 +177,13 @@ public class MyScoreActivity extends Activity {
 														+score+"&addressId="+addrId+"&money="+money);
 									startActivityForResult(i, 101);
 									dlg.dismiss();
+								}
+							});
+							dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									clickflag = false;
 								}
 							});
 						}

@@ -92,9 +92,15 @@ public class RechargeActivity extends BaseActivity {
 
 			
 				money = rechargemoney.getText().toString();
+				double amount;
+				try {
+					amount = Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					amount = 0;
+				}
 
 				// the minimum recharge amount is 100
-				if (!money.equalsIgnoreCase("") && !(Double.parseDouble(money) < 100)) {
+				if (!money.equalsIgnoreCase("") && !(amount < 100)) {
 					Intent intent = new Intent(RechargeActivity.this, HtmlPostActivity.class);
 					intent.putExtra("title", "充值");
 					intent.putExtra("param", "userId="+ tokenid+ "&money="+money);

@@ -140,7 +140,7 @@ public class TranscationDetailActivity extends BaseActivity {
 			super.handleMessage(msg);
 			TranscationDetailActivity target = mTarget.get();
 			  
-		     if (target != null) 
+		     if (target != null && !target.isFinishing()) 
 			 {
 		    	 target.loadDlg.cancel();
 		    	 

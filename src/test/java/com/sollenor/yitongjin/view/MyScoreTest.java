@@ -14,6 +14,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sollenor.yitongjin.R;
@@ -87,6 +89,10 @@ public class MyScoreTest extends AccountTest {
 		assertEquals("1000", ((TextView) first.findViewById(R.id.score)).getText().toString());
 		waitFor(() -> ((ImageView) first.findViewById(R.id.score_pic)).getDrawable() instanceof BitmapDrawable);
 
+		// cancelling the question, then exchanging after all
+		exchange(s, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		ShadowLooper.idleMainLooper();
 		exchange(s, 0);
 		assertEquals("兑换商品?", answer());
 		assertEquals("https://www.app-host.example/app/home/buy.html", SafeCenterTest.webView(s, "").getStringExtra("url"));

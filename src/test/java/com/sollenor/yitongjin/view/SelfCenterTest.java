@@ -2,6 +2,7 @@ package com.sollenor.yitongjin.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,12 @@ public class SelfCenterTest extends ScreenTest {
 		Robolectric.buildActivity(TranscationDetailActivity.class).setup();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_content) != null);
 		assertEquals("没有投标记录", answer());
+
+		// leaving while it loads: the closed screen shows no dialog, the loading one stays the last
+		TranscationDetailActivity gone = Robolectric.buildActivity(TranscationDetailActivity.class).create().start().resume().get();
+		click(gone, R.id.back_btn);
+		settle();
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_content));
 	}
 
 	@Test
@@ -151,9 +158,11 @@ public class SelfCenterTest extends ScreenTest {
 		assertEquals("20000.0元", text(a, R.id.last_money_txt));
 		click(a, R.id.right_text);
 		Intent records = next(a);
-		type(a, R.id.recharge_money_txt, "99");
-		click(a, R.id.recharge_money_btn);
-		assertEquals("最低充值金额为100元，请重新输入", answer());
+		for (String typed : new String[] { "99", "." }) {
+			type(a, R.id.recharge_money_txt, typed);
+			click(a, R.id.recharge_money_btn);
+			assertEquals("最低充值金额为100元，请重新输入", answer());
+		}
 		type(a, R.id.recharge_money_txt, "500");
 		click(a, R.id.recharge_money_btn);
 		HtmlPostActivity pay = htmlPost(next(a));

@@ -136,9 +136,13 @@ public class MyScoreActivity extends Activity {
 			if (requestCode == 100) {
 				if (data != null) {
 					addrId = data.getStringExtra("addrId");
+					mIsStart = true;
+					currentPage = 1;
 					new QueryScoreTask().execute();
 				}
 			}else if(requestCode ==101){
+				mIsStart = true;
+				currentPage = 1;
 				new QueryScoreTask().execute();
 			}
 		}

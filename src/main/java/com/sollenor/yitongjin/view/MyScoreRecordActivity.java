@@ -95,6 +95,8 @@ public class MyScoreRecordActivity extends BaseActivity {
 	}
 	@Override
 	public void onStart() {
+		mIsStart = true;
+		currentPage = 1;
 		hasData = true;
         hasMoreData = true;
         new GetScoreRecordTask().execute();

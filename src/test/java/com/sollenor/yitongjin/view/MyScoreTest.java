@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sollenor.yitongjin.AppStartTest;
 import com.sollenor.yitongjin.R;
 import com.sollenor.yitongjin.lib.ui.PullToRefreshListView;
 
@@ -82,12 +84,19 @@ public class MyScoreTest extends AccountTest {
 
 	@Test
 	public void exchangesInTheWebPageAndTheHistoryShowsItByPages() throws Exception {
+		for (int i = 0; i < 3; i++) // a shop of two pages
+			server.backend.goods.add(server.backend.goods.get(i));
 		MyScoreActivity s = myScore("lina2015", "lina888");
 		assertEquals("1500", text(s, R.id.allscore));
 		View first = row(s, 0);
 		assertEquals("10", ((TextView) first.findViewById(R.id.money)).getText().toString());
 		assertEquals("1000", ((TextView) first.findViewById(R.id.score)).getText().toString());
 		waitFor(() -> ((ImageView) first.findViewById(R.id.score_pic)).getDrawable() instanceof BitmapDrawable);
+		ListView goods = ((PullToRefreshListView) s.findViewById(R.id.score_list)).getRefreshableView();
+		goods.setSelection(4);
+		waitFor(() -> AppStartTest.loans(goods) == 6);
+		goods.setSelection(0);
+		waitFor(() -> goods.getFirstVisiblePosition() == 0);
 
 		// cancelling the question, then exchanging after all
 		exchange(s, 0);
@@ -98,9 +107,11 @@ public class MyScoreTest extends AccountTest {
 		assertEquals("https://www.app-host.example/app/home/buy.html", SafeCenterTest.webView(s, "").getStringExtra("url"));
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> text(s, R.id.allscore).equals("500"));
+		assertEquals(5, AppStartTest.loans(goods)); // the first page again
 
 		click(s, R.id.right_text);
-		MyScoreRecordActivity r = Robolectric.buildActivity(MyScoreRecordActivity.class, next(s)).setup().get();
+		ActivityController<MyScoreRecordActivity> c = Robolectric.buildActivity(MyScoreRecordActivity.class, next(s)).setup();
+		MyScoreRecordActivity r = c.get();
 		ListView list = ((PullToRefreshListView) r.findViewById(R.id.score_record_list)).getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 5);
 		View top = list.getAdapter().getView(0, null, list);
@@ -108,6 +119,9 @@ public class MyScoreTest extends AccountTest {
 		assertTrue(((TextView) top.findViewById(R.id.addtime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d .*"));
 		list.setSelection(4);
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 7);
+		// leaving the history and coming back: the first page again
+		c.pause().stop().restart().resume();
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 5);
 		assertFalse(server.backend.cleartext.contains("/app/home/points.html") || server.backend.cleartext.contains("/app/home/creditRecord.html"));
 	}
 }

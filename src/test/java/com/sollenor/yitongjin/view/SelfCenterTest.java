@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -182,14 +183,17 @@ public class SelfCenterTest extends ScreenTest {
 		assertEquals(20500, server.backend.userByName("lina2015").useMoney, 0);
 
 		// the records: 7 recharges by pages of 5, newest first (the refused one is not among them)
-		RechargeListActivity r = Robolectric.buildActivity(RechargeListActivity.class, records).setup().get();
-		ListView list = list(r.getWindow().getDecorView());
+		ActivityController<RechargeListActivity> r = Robolectric.buildActivity(RechargeListActivity.class, records).setup();
+		ListView list = list(r.get().getWindow().getDecorView());
 		waitFor(() -> AppStartTest.loans(list) == 5);
 		assertEquals("500", row(list, 0, R.id.self_invest_item_inum));
 		assertEquals("20500", row(list, 0, R.id.self_invest_item_remain));
 		list.setSelection(4);
 		waitFor(() -> AppStartTest.loans(list) == 7);
 		assertEquals("没有更多数据了", text(list, R.id.pull_to_load_footer_hint_textview));
+		// leaving the screen and coming back: the first page again
+		r.pause().stop().restart().resume();
+		waitFor(() -> AppStartTest.loans(list) == 5);
 	}
 
 	@Test
@@ -234,7 +238,9 @@ public class SelfCenterTest extends ScreenTest {
 	@Test
 	public void myInvestmentsInTwoTabsPaged() throws Exception {
 		View self = selfCenter("lina2015", "lina888");
-		SelfInvestRecordActivity a = open(self.findViewById(R.id.self_invest), SelfInvestRecordActivity.class);
+		self.findViewById(R.id.self_invest).performClick();
+		ActivityController<SelfInvestRecordActivity> c = Robolectric.buildActivity(SelfInvestRecordActivity.class, next((Activity) self.getContext())).setup();
+		SelfInvestRecordActivity a = c.get();
 		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager1)).getAdapter();
 		ListView open = list(tabs.getItem(0).getView());
 		ListView done = list(tabs.getItem(1).getView());
@@ -248,6 +254,9 @@ public class SelfCenterTest extends ScreenTest {
 		open.setSelection(4);
 		waitFor(() -> AppStartTest.loans(open) == 6);
 		assertEquals("没有更多数据了", text(open, R.id.pull_to_load_footer_hint_textview));
+		// leaving the screen and coming back: the first page again
+		c.pause().stop().restart().resume();
+		waitFor(() -> AppStartTest.loans(open) == 5);
 
 		// collected: amount, rate, repayment
 		click(a, R.id.segmented2);

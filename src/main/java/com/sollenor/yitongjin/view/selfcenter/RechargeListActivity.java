@@ -109,6 +109,8 @@ public class RechargeListActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mIsStart = true;
+		currentPage = 1;
 		new GetInvestListTask().execute();
 	}
 	

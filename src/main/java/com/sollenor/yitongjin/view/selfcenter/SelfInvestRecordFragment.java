@@ -72,6 +72,8 @@ public class SelfInvestRecordFragment extends Fragment{
 	@Override
 	public void onStart() {
 		isAuto = true;
+		mIsStart = true;
+		currentPage = 1;
 		hasData = true;
 		hasMoreData = true;
 		new GetInvestRecordTask().execute();

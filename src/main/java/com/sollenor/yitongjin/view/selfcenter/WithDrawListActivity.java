@@ -107,6 +107,8 @@ public class WithDrawListActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        mIsStart = true;
+        currentPage = 1;
         new GetInvestListTask().execute();
     }
 

@@ -294,6 +294,7 @@ public class MyScoreActivity extends Activity {
 					Log.d("SelfInvestRecordActivity", "NOTLOGIN");
 					MyDialog.showReloginDialog(MyScoreActivity.this);
 				} else {
+					getSucc = true;
 
 					if (mIsStart) {
 						scores.clear();
@@ -350,7 +351,9 @@ public class MyScoreActivity extends Activity {
 							adapter.notifyDataSetChanged();
 						}
 					} else {
-						adapter.clearItems();
+						if (mIsStart) {
+							adapter.clearItems();
+						}
 						adapter.notifyDataSetChanged();
 
 						if (mIsStart) {

@@ -141,6 +141,7 @@ public class MyScoreRecordActivity extends BaseActivity {
 						MyDialog.showConNetDialog(MyScoreRecordActivity.this);
 						getSucc = false;
 					} else {
+						getSucc = true;
 						scores.clear();
 						JSONObject root = new JSONObject(result);
 						hasMoreData = true;

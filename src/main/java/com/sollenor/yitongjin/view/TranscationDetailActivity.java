@@ -119,7 +119,7 @@ public class TranscationDetailActivity extends BaseActivity {
                 }
                 else
                 {
-                	myHandler.obtainMessage(2).sendToTarget();
+                	myHandler.obtainMessage(1).sendToTarget();
                 }
 
 			}

@@ -456,7 +456,7 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 	}
 	// 格式化金额到小数点后两位
 	private String setTwo(String str) {
-		Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+		Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]*");
 		Matcher isNum = pattern.matcher(str);
 		if (isNum.matches()) {
 			DecimalFormat df = new DecimalFormat("######0.00");

@@ -140,7 +140,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 			str="";
 		}else
 		{
-			Pattern pat = Pattern.compile("-?[0-9]+.?[0-9]+"); 
+			Pattern pat = Pattern.compile("-?[0-9]+\\.?[0-9]*"); 
 	        Matcher mch = pat.matcher(str); 
 	        DecimalFormat df;
 	        if(mch.matches()){

@@ -139,6 +139,7 @@ public class RechargeListActivity extends BaseActivity {
 			hasMoreData = true;
 			
 			if (result != null) {
+				getSucc = true;
 				if (mIsStart) {
 					invests.clear();
 				}
@@ -165,6 +166,7 @@ public class RechargeListActivity extends BaseActivity {
 					}
 				}
 			} else {
+				getSucc = false;
 				if (mIsStart) {
 					hasData = false;
 				} else {

@@ -228,6 +228,7 @@ public class SelfInvestRecordFragment extends Fragment{
 					MyDialog.showReloginDialog(mActivity);
 				} else 
 				{
+					getSucc = true;
 					// holds only the records of the page just loaded
 					investlist.clear();
 					
@@ -239,7 +240,7 @@ public class SelfInvestRecordFragment extends Fragment{
 						hasMoreData = false;
 					}
 					if (jsonArray == null || jsonArray.length() <= 0 ) {//判空
-						adapter.clearItems();
+						if(mIsStart) adapter.clearItems();
 						adapter.notifyDataSetChanged();
 						if(mIsStart)
 						{

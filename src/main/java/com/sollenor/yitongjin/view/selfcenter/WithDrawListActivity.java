@@ -151,6 +151,7 @@ public class WithDrawListActivity extends BaseActivity {
             hasData = true;
             hasMoreData = true;
             if (result != null) {
+                getSucc = true;
                 if (mIsStart) {
                     invests.clear();
                 }
@@ -178,6 +179,7 @@ public class WithDrawListActivity extends BaseActivity {
                     }
                 }
             } else {
+                getSucc = false;
                 //同上
                 if (mIsStart) {
                     hasData = false;

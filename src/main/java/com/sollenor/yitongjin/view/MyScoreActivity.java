@@ -3,6 +3,7 @@ package com.sollenor.yitongjin.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -135,9 +136,13 @@ public class MyScoreActivity extends Activity {
 			if (requestCode == 100) {
 				if (data != null) {
 					addrId = data.getStringExtra("addrId");
+					mIsStart = true;
+					currentPage = 1;
 					new QueryScoreTask().execute();
 				}
 			}else if(requestCode ==101){
+				mIsStart = true;
+				currentPage = 1;
 				new QueryScoreTask().execute();
 			}
 		}
@@ -171,11 +176,18 @@ public class MyScoreActivity extends Activity {
 									String tokenid = ((WZDApplication) getApplicationContext()).getSession().get("tokenid");
 									Intent i = new Intent(MyScoreActivity.this,HtmlPostActivity.class);
 									i.putExtra("title", "积分兑换");
-									i.putExtra("url", "http://www.app-host.example/app/home/buy.html");
+									i.putExtra("url", "https://www.app-host.example/app/home/buy.html");
 									i.putExtra("param", "userId="+tokenid+"&id="+id+"&jifen="
 														+score+"&addressId="+addrId+"&money="+money);
 									startActivityForResult(i, 101);
 									dlg.dismiss();
+								}
+							});
+							dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									clickflag = false;
 								}
 							});
 						}
@@ -243,7 +255,7 @@ public class MyScoreActivity extends Activity {
 				nameparams.add(new BasicNameValuePair("page", String
 						.valueOf(currentPage)));
 
-				String url = "http://www.app-host.example/app/home/points.html";
+				String url = "https://www.app-host.example/app/home/points.html";
 
 				result = MyHttpClient
 						.post(MyHttpClient
@@ -282,6 +294,7 @@ public class MyScoreActivity extends Activity {
 					Log.d("SelfInvestRecordActivity", "NOTLOGIN");
 					MyDialog.showReloginDialog(MyScoreActivity.this);
 				} else {
+					getSucc = true;
 
 					if (mIsStart) {
 						scores.clear();
@@ -338,7 +351,9 @@ public class MyScoreActivity extends Activity {
 							adapter.notifyDataSetChanged();
 						}
 					} else {
-						adapter.clearItems();
+						if (mIsStart) {
+							adapter.clearItems();
+						}
 						adapter.notifyDataSetChanged();
 
 						if (mIsStart) {

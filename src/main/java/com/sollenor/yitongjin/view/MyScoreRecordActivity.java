@@ -95,6 +95,8 @@ public class MyScoreRecordActivity extends BaseActivity {
 	}
 	@Override
 	public void onStart() {
+		mIsStart = true;
+		currentPage = 1;
 		hasData = true;
         hasMoreData = true;
         new GetScoreRecordTask().execute();
@@ -121,7 +123,7 @@ public class MyScoreRecordActivity extends BaseActivity {
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
 		        nameparams.add(new BasicNameValuePair("userId",getApplicationContext().getSession().get("tokenid")));
 		        nameparams.add(new BasicNameValuePair("page",String.valueOf(currentPage)));
-				String url = "http://www.app-host.example/app/home/creditRecord.html";
+				String url = "https://www.app-host.example/app/home/creditRecord.html";
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(MyScoreRecordActivity.this), url, "", nameparams);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -139,6 +141,7 @@ public class MyScoreRecordActivity extends BaseActivity {
 						MyDialog.showConNetDialog(MyScoreRecordActivity.this);
 						getSucc = false;
 					} else {
+						getSucc = true;
 						scores.clear();
 						JSONObject root = new JSONObject(result);
 						hasMoreData = true;

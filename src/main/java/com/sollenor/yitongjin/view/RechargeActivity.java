@@ -92,13 +92,19 @@ public class RechargeActivity extends BaseActivity {
 
 			
 				money = rechargemoney.getText().toString();
+				double amount;
+				try {
+					amount = Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					amount = 0;
+				}
 
 				// the minimum recharge amount is 100
-				if (!money.equalsIgnoreCase("") && !(Double.parseDouble(money) < 100)) {
+				if (!money.equalsIgnoreCase("") && !(amount < 100)) {
 					Intent intent = new Intent(RechargeActivity.this, HtmlPostActivity.class);
 					intent.putExtra("title", "充值");
 					intent.putExtra("param", "userId="+ tokenid+ "&money="+money);
-					intent.putExtra("url", "http://www.app-host.example/app/trust/charge.html");
+					intent.putExtra("url", "https://www.app-host.example/app/trust/charge.html");
 					RechargeActivity.this.startActivity(intent);
 					RechargeActivity.this.finish();
 				} else {
@@ -118,7 +124,7 @@ public class RechargeActivity extends BaseActivity {
 			try {
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
-				String url = "http://www.app-host.example/app/home/index.html";
+				String url = "https://www.app-host.example/app/home/index.html";
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(RechargeActivity.this), url, "", nameparams);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -119,7 +119,7 @@ public class TranscationDetailActivity extends BaseActivity {
                 }
                 else
                 {
-                	myHandler.obtainMessage(2).sendToTarget();
+                	myHandler.obtainMessage(1).sendToTarget();
                 }
 
 			}
@@ -140,7 +140,7 @@ public class TranscationDetailActivity extends BaseActivity {
 			super.handleMessage(msg);
 			TranscationDetailActivity target = mTarget.get();
 			  
-		     if (target != null) 
+		     if (target != null && !target.isFinishing()) 
 			 {
 		    	 target.loadDlg.cancel();
 		    	 

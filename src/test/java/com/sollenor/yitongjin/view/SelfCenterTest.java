@@ -2,6 +2,7 @@ package com.sollenor.yitongjin.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -117,7 +119,7 @@ public class SelfCenterTest extends ScreenTest {
 		assertTrue(a.isFinishing());
 		WebView web = (WebView) w.findViewById(R.id.webview);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://www.lending-service.example/app/trust/inOutFsstransPost.html?userId=2", url);
+		assertEquals("https://www.lending-service.example/app/trust/inOutFsstransPost.html?userId=2", url);
 		web(web, url, null);
 		assertTrue(w.isFinishing());
 	}
@@ -143,6 +145,12 @@ public class SelfCenterTest extends ScreenTest {
 		Robolectric.buildActivity(TranscationDetailActivity.class).setup();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_content) != null);
 		assertEquals("没有投标记录", answer());
+
+		// leaving while it loads: the closed screen shows no dialog, the loading one stays the last
+		TranscationDetailActivity gone = Robolectric.buildActivity(TranscationDetailActivity.class).create().start().resume().get();
+		click(gone, R.id.back_btn);
+		settle();
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_content));
 	}
 
 	@Test
@@ -152,12 +160,15 @@ public class SelfCenterTest extends ScreenTest {
 		assertEquals("20000.0元", text(a, R.id.last_money_txt));
 		click(a, R.id.right_text);
 		Intent records = next(a);
-		type(a, R.id.recharge_money_txt, "99");
-		click(a, R.id.recharge_money_btn);
-		assertEquals("最低充值金额为100元，请重新输入", answer());
+		for (String typed : new String[] { "99", "." }) {
+			type(a, R.id.recharge_money_txt, typed);
+			click(a, R.id.recharge_money_btn);
+			assertEquals("最低充值金额为100元，请重新输入", answer());
+		}
 		type(a, R.id.recharge_money_txt, "500");
 		click(a, R.id.recharge_money_btn);
 		HtmlPostActivity pay = htmlPost(next(a));
+		assertEquals("https://www.app-host.example/app/trust/charge.html", pay.getIntent().getStringExtra("url"));
 		// the bank refuses the charge: the page says so and stays open, no money comes in
 		assertTrue(webPost(pay).contains("银行扣款失败，充值未到账"));
 		assertFalse(pay.isFinishing());
@@ -173,14 +184,17 @@ public class SelfCenterTest extends ScreenTest {
 		assertEquals(20500, server.backend.userByName("lina2015").useMoney, 0);
 
 		// the records: 7 recharges by pages of 5, newest first (the refused one is not among them)
-		RechargeListActivity r = Robolectric.buildActivity(RechargeListActivity.class, records).setup().get();
-		ListView list = list(r.getWindow().getDecorView());
+		ActivityController<RechargeListActivity> r = Robolectric.buildActivity(RechargeListActivity.class, records).setup();
+		ListView list = list(r.get().getWindow().getDecorView());
 		waitFor(() -> AppStartTest.loans(list) == 5);
 		assertEquals("500", row(list, 0, R.id.self_invest_item_inum));
 		assertEquals("20500", row(list, 0, R.id.self_invest_item_remain));
 		list.setSelection(4);
 		waitFor(() -> AppStartTest.loans(list) == 7);
 		assertEquals("没有更多数据了", text(list, R.id.pull_to_load_footer_hint_textview));
+		// leaving the screen and coming back: the first page again
+		r.pause().stop().restart().resume();
+		waitFor(() -> AppStartTest.loans(list) == 5);
 	}
 
 	@Test
@@ -225,7 +239,9 @@ public class SelfCenterTest extends ScreenTest {
 	@Test
 	public void myInvestmentsInTwoTabsPaged() throws Exception {
 		View self = selfCenter("lina2015", "lina888");
-		SelfInvestRecordActivity a = open(self.findViewById(R.id.self_invest), SelfInvestRecordActivity.class);
+		self.findViewById(R.id.self_invest).performClick();
+		ActivityController<SelfInvestRecordActivity> c = Robolectric.buildActivity(SelfInvestRecordActivity.class, next((Activity) self.getContext())).setup();
+		SelfInvestRecordActivity a = c.get();
 		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager1)).getAdapter();
 		ListView open = list(tabs.getItem(0).getView());
 		ListView done = list(tabs.getItem(1).getView());
@@ -239,6 +255,9 @@ public class SelfCenterTest extends ScreenTest {
 		open.setSelection(4);
 		waitFor(() -> AppStartTest.loans(open) == 6);
 		assertEquals("没有更多数据了", text(open, R.id.pull_to_load_footer_hint_textview));
+		// leaving the screen and coming back: the first page again
+		c.pause().stop().restart().resume();
+		waitFor(() -> AppStartTest.loans(open) == 5);
 
 		// collected: amount, rate, repayment
 		click(a, R.id.segmented2);
@@ -247,6 +266,7 @@ public class SelfCenterTest extends ScreenTest {
 		String[] collected = { "月月盈ETJ-150415", TimeUtil.getStrTime("1429092000").split(" ")[0], "20000.00", "9%", "20073.97" };
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(collected[i], row(done, 0, ids[i]));
+		assertFalse(server.backend.cleartext.contains("/app/home/wsklist.html") || server.backend.cleartext.contains("/app/home/sklist.html"));
 
 		// an account the backend doesn't know
 		WZDApplication.getInstance().getSession().set("tokenid", "99");

@@ -109,6 +109,8 @@ public class RechargeListActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mIsStart = true;
+		currentPage = 1;
 		new GetInvestListTask().execute();
 	}
 	
@@ -137,6 +139,7 @@ public class RechargeListActivity extends BaseActivity {
 			hasMoreData = true;
 			
 			if (result != null) {
+				getSucc = true;
 				if (mIsStart) {
 					invests.clear();
 				}
@@ -163,6 +166,7 @@ public class RechargeListActivity extends BaseActivity {
 					}
 				}
 			} else {
+				getSucc = false;
 				if (mIsStart) {
 					hasData = false;
 				} else {

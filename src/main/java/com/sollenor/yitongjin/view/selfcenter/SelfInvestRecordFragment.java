@@ -72,6 +72,8 @@ public class SelfInvestRecordFragment extends Fragment{
 	@Override
 	public void onStart() {
 		isAuto = true;
+		mIsStart = true;
+		currentPage = 1;
 		hasData = true;
 		hasMoreData = true;
 		new GetInvestRecordTask().execute();
@@ -178,12 +180,12 @@ public class SelfInvestRecordFragment extends Fragment{
 				String url;
 				if(type == 1)
 				{
-					url = "http://www.lending-service.example/app/home/wsklist.html";
+					url = "https://www.lending-service.example/app/home/wsklist.html";
 					nameparam = new ArrayList<NameValuePair>();
 					nameparam.add(new BasicNameValuePair("status", "0"));
 				}else
 				{
-					url = "http://www.lending-service.example/app/home/sklist.html";
+					url = "https://www.lending-service.example/app/home/sklist.html";
 					nameparam = new ArrayList<NameValuePair>();
 					nameparam.add(new BasicNameValuePair("type", "1"));
 				}
@@ -226,6 +228,7 @@ public class SelfInvestRecordFragment extends Fragment{
 					MyDialog.showReloginDialog(mActivity);
 				} else 
 				{
+					getSucc = true;
 					// holds only the records of the page just loaded
 					investlist.clear();
 					
@@ -237,7 +240,7 @@ public class SelfInvestRecordFragment extends Fragment{
 						hasMoreData = false;
 					}
 					if (jsonArray == null || jsonArray.length() <= 0 ) {//判空
-						adapter.clearItems();
+						if(mIsStart) adapter.clearItems();
 						adapter.notifyDataSetChanged();
 						if(mIsStart)
 						{

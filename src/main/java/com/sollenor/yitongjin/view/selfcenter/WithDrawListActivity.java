@@ -107,6 +107,8 @@ public class WithDrawListActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        mIsStart = true;
+        currentPage = 1;
         new GetInvestListTask().execute();
     }
 
@@ -149,6 +151,7 @@ public class WithDrawListActivity extends BaseActivity {
             hasData = true;
             hasMoreData = true;
             if (result != null) {
+                getSucc = true;
                 if (mIsStart) {
                     invests.clear();
                 }
@@ -176,6 +179,7 @@ public class WithDrawListActivity extends BaseActivity {
                     }
                 }
             } else {
+                getSucc = false;
                 //同上
                 if (mIsStart) {
                     hasData = false;

@@ -144,7 +144,7 @@ public class MyAddrActivity extends BaseActivity {
 			String result = "";
 			String userId = getApplicationContext().getSession()
 					.get("tokenid");
-			String url = "http://www.lending-app.example/app/home/saveAddress.html";
+			String url = "https://www.lending-app.example/app/home/saveAddress.html";
 			try {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("toUser_name", 

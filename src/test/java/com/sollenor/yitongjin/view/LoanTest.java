@@ -126,7 +126,7 @@ public class LoanTest extends ScreenTest {
 		ActivityController<InvestRecordActivity> records = Robolectric.buildActivity(InvestRecordActivity.class, next(a)).setup();
 		InvestRecordActivity r = records.get();
 		ListView list = ((PullToRefreshListView) r.findViewById(R.id.invest_record_list)).getRefreshableView();
-		waitFor(() -> AppStartTest.loans(list) == 5);
+		waitFor(() -> AppStartTest.loans(list) >= 5); // page 2 may follow at once: five rows fit
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("w*********8", text(first, R.id.user_name));
 		assertEquals("15000", text(first, R.id.money));
@@ -200,7 +200,7 @@ public class LoanTest extends ScreenTest {
 	}
 
 	@Test
-	public void investNeedsRealNameAndTheTenderPageRefusesMoreThanLeft() throws Exception {
+	public void investNeedsRealNameAndRefusesMoreThanTheMost() throws Exception {
 		login("zhangwei01", "abc123");
 		InvestActivity inv = open(detail("7").findViewById(R.id.invest_btn), InvestActivity.class);
 		waitFor(() -> text(inv, R.id.money).equals("0.00元"));

@@ -80,6 +80,7 @@ public class MyScoreTest extends AccountTest {
 		waitFor(() -> e.isFinishing());
 		assertEquals("2", shadowOf(e).getResultIntent().getStringExtra("addrId"));
 		assertEquals("世纪大道200号", server.backend.user(1).address.adress_deatil);
+		assertFalse(server.backend.cleartext.contains("/app/home/saveAddress.html"));
 	}
 
 	@Test

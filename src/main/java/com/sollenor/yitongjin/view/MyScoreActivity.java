@@ -367,6 +367,9 @@ public class MyScoreActivity extends Activity {
 				getSucc = false;
 				Log.e("SelfInvestRecordActivity", "Failed to Parse Result");
 			}
+			if (!getSucc && !mIsStart) {
+				currentPage--; // 这一页没取到，下次再取
+			}
 			score_list.setPullDownResult(getSucc);
 			score_list.onPullDownRefreshComplete();
 			score_list.onPullUpRefreshComplete();

@@ -24,7 +24,7 @@ import com.sollenor.yitongjin.R;
 import com.sollenor.yitongjin.lib.ui.PullToRefreshListView;
 
 /** My score, the points shop, the delivery address, the points history. */
-public class MyScoreTest extends AccountTest {
+public class MyScoreTest extends ScreenTest {
 
 	static MyScoreActivity myScore(String name, String password) throws Exception {
 		login(name, password);
@@ -94,6 +94,16 @@ public class MyScoreTest extends AccountTest {
 		assertEquals("1000", ((TextView) first.findViewById(R.id.score)).getText().toString());
 		waitFor(() -> ((ImageView) first.findViewById(R.id.score_pic)).getDrawable() instanceof BitmapDrawable);
 		ListView goods = ((PullToRefreshListView) s.findViewById(R.id.score_list)).getRefreshableView();
+		// a page that fails to load is asked for once, and again on coming back to the end
+		int shown = ShadowDialog.getShownDialogs().size();
+		offline(true);
+		goods.setSelection(4);
+		waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+		settle();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+		offline(false);
+		goods.setSelection(0);
+		waitFor(() -> goods.getFirstVisiblePosition() == 0);
 		goods.setSelection(4);
 		waitFor(() -> AppStartTest.loans(goods) == 6);
 		goods.setSelection(0);
@@ -114,15 +124,16 @@ public class MyScoreTest extends AccountTest {
 		ActivityController<MyScoreRecordActivity> c = Robolectric.buildActivity(MyScoreRecordActivity.class, next(s)).setup();
 		MyScoreRecordActivity r = c.get();
 		ListView list = ((PullToRefreshListView) r.findViewById(R.id.score_record_list)).getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 5);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() >= 5); // page 2 may follow: five rows fit
 		View top = list.getAdapter().getView(0, null, list);
 		assertEquals("兑换10元商品，使用1000积分", ((TextView) top.findViewById(R.id.remark)).getText().toString());
 		assertTrue(((TextView) top.findViewById(R.id.addtime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d .*"));
 		list.setSelection(4);
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 7);
-		// leaving the history and coming back: the first page again
+		// leaving the history and coming back, one record more: both pages anew, not the last one again
+		server.backend.userByName("lina2015").creditLog.add(server.backend.userByName("lina2015").creditLog.get(0));
 		c.pause().stop().restart().resume();
-		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 5);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 8);
 		assertFalse(server.backend.cleartext.contains("/app/home/points.html") || server.backend.cleartext.contains("/app/home/creditRecord.html"));
 	}
 }

@@ -192,7 +192,9 @@ public class SelfCenterTest extends ScreenTest {
 		list.setSelection(4);
 		waitFor(() -> AppStartTest.loans(list) == 7);
 		assertEquals("没有更多数据了", text(list, R.id.pull_to_load_footer_hint_textview));
-		// leaving the screen and coming back: the first page again
+		// leaving the screen (at its top) and coming back: the first page again
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
 		r.pause().stop().restart().resume();
 		waitFor(() -> AppStartTest.loans(list) == 5);
 	}
@@ -245,8 +247,8 @@ public class SelfCenterTest extends ScreenTest {
 		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager1)).getAdapter();
 		ListView open = list(tabs.getItem(0).getView());
 		ListView done = list(tabs.getItem(1).getView());
-		// not yet collected: interest, capital, repayment
-		waitFor(() -> AppStartTest.loans(open) == 5);
+		// not yet collected: interest, capital, repayment (page 2 may follow at once: five rows fit)
+		waitFor(() -> AppStartTest.loans(open) >= 5);
 		String[] first = { "新手专享ETJ-150607", TimeUtil.getStrTime("1433671200").split(" ")[0], "49.32", "5000.00", "5049.32" };
 		int[] ids = { R.id.self_investrecord_product, R.id.self_investrecord_date, R.id.self_investrecord_inum,
 				R.id.self_investrecord_linvest, R.id.self_investrecord_repaymentAccount };
@@ -255,9 +257,11 @@ public class SelfCenterTest extends ScreenTest {
 		open.setSelection(4);
 		waitFor(() -> AppStartTest.loans(open) == 6);
 		assertEquals("没有更多数据了", text(open, R.id.pull_to_load_footer_hint_textview));
-		// leaving the screen and coming back: the first page again
+		// leaving the screen and coming back: the first page anew, not the last one again
+		server.backend.loan(7).name = "新手专享ETJ-150608";
 		c.pause().stop().restart().resume();
-		waitFor(() -> AppStartTest.loans(open) == 5);
+		waitFor(() -> row(open, 0, R.id.self_investrecord_product).equals("新手专享ETJ-150608"));
+		waitFor(() -> AppStartTest.loans(open) == 6);
 
 		// collected: amount, rate, repayment
 		click(a, R.id.segmented2);

@@ -48,6 +48,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean mPullDownResult = true;
 	private int mPullDownState = RESET;
 	int mPullUpState = RESET;
+	// 上次在底部自动加载时列表的条数，-1: 还没有（下拉刷新后重新算）
+	int mLoadedAtCount = -1;
 	private boolean mIsBeingDragged = false;
 	private float mLastY;
 	private int mTouchSlop;
@@ -161,6 +163,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			return;
 		}
 		mPullDownState = REFRESHING;
+		mLoadedAtCount = -1;
 		setHeaderState(REFRESHING);
 		smoothScrollTo(-mHeaderHeight, duration);
 		if (mRefreshListener != null) {

@@ -58,13 +58,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
-	// 滚动到最后一项（且列表里有数据）时自动加载更多
+	// 滚动到最后一项（且列表里有数据）时自动加载更多；停在底部而条数没变（上次加载失败）不再重复加载，离开底部再回来才加载
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		ListView listView = (ListView) view;
 		int dataCount = totalItemCount - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
-		if (mScrollLoadEnabled && dataCount > 0 && canLoadMore()
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+		if (firstVisibleItem + visibleItemCount < totalItemCount) {
+			mLoadedAtCount = -1;
+		} else if (mScrollLoadEnabled && dataCount > 0 && canLoadMore() && totalItemCount != mLoadedAtCount) {
+			mLoadedAtCount = totalItemCount;
 			startLoading();
 		}
 	}

@@ -289,6 +289,9 @@ public class SelfInvestRecordFragment extends Fragment{
 				getSucc = false;
 				Log.e("SelfInvestRecordActivity", "Failed to Parse Result");
 			}
+			if (!getSucc && !mIsStart) {
+				currentPage--; // 这一页没取到，下次再取
+			}
 			mPullListView.setPullDownResult(getSucc);
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();

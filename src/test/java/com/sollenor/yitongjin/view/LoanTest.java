@@ -107,12 +107,13 @@ public class LoanTest extends ScreenTest {
 			assertFalse(s[0], b.findViewById(R.id.invest_btn).isClickable());
 		}
 
-		// the sale ends 2 s after opening; its last tick lands after the screen is left
-		server.backend.loan(7).verifyTime = System.currentTimeMillis() / 1000 - 7 * 86400 + 2;
+		// the sale ends 4 s after opening; its last tick lands after the screen is left
+		long end = System.currentTimeMillis() / 1000 + 4;
+		server.backend.loan(7).verifyTime = end - 7 * 86400;
 		ActivityController<LoanItemDetailActivity> ending = Robolectric.buildActivity(LoanItemDetailActivity.class,
 				new Intent().putExtra("item_id", "7")).setup();
 		waitFor(() -> text(ending.get(), R.id.detail_returnday_value).startsWith("00天"));
-		Thread.sleep(3500);
+		Thread.sleep(end * 1000 - System.currentTimeMillis() + 1500);
 		ending.pause();
 		ShadowLooper.idleMainLooper();
 		assertEquals("已结束", text(ending.get(), R.id.detail_returnday_value));

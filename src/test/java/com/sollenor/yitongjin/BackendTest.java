@@ -1,5 +1,6 @@
 package com.sollenor.yitongjin;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.util.concurrent.Callable;
@@ -8,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -27,6 +29,19 @@ public abstract class BackendTest {
 	@Before
 	public void startBackend() throws Exception {
 		server = BackendServer.shared();
+	}
+
+	/** None of these paths was asked for over plain http since this test's fresh seed. */
+	protected void assertNotInClear(String... paths) {
+		for (String path : paths)
+			assertFalse(path, server.backend.cleartext.contains(path));
+	}
+
+	/** No log message holds any of these values. */
+	protected static void assertNotLogged(String... values) {
+		for (ShadowLog.LogItem l : ShadowLog.getLogs())
+			for (String v : values)
+				assertFalse(l.msg, l.msg.contains(v));
 	}
 
 	/** The text a screen's TextView shows. */

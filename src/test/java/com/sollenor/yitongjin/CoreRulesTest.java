@@ -1,7 +1,6 @@
 package com.sollenor.yitongjin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -47,7 +46,7 @@ public class CoreRulesTest extends BackendTest {
 			fail();
 		} catch (HttpException expected) {
 			assertTrue(expected.getMessage().contains("404"));
-			assertFalse(server.backend.cleartext.contains("/app/index/config.html"));
+			assertNotInClear("/app/index/config.html");
 		} finally {
 			server.stop();
 		}

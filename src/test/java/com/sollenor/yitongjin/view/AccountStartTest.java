@@ -1,7 +1,6 @@
 package com.sollenor.yitongjin.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.view.View;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import com.sollenor.yitongjin.AppStartTest;
 import com.sollenor.yitongjin.R;
@@ -47,9 +45,8 @@ public class AccountStartTest extends AccountTest {
 		ActivityController<MainActivity> main = start();
 		waitFor(() -> "1".equals(session("isLogin")));
 		assertEquals("1", session("tokenid"));
-		assertFalse(server.backend.cleartext.contains("/app/login.html"));
-		for (ShadowLog.LogItem l : ShadowLog.getLogs())
-			assertFalse(l.msg, l.msg.contains("13800000001"));
+		assertNotInClear("/app/login.html");
+		assertNotLogged("13800000001");
 		main.pause().stop().restart().start().resume();
 		assertEquals(View.GONE, homeLogin(main).getVisibility());
 

@@ -1,7 +1,6 @@
 package com.sollenor.yitongjin.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -57,8 +56,7 @@ public class FindPwdActivityTest extends AccountTest {
 		click(a, R.id.go_reg);
 		assertEquals("更新密码成功", answer());
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
-		for (String path : new String[] { "/app/sendvcode.html", "/app/forgetpassword.html", "/app/resetpwd.html" })
-			assertFalse(path, server.backend.cleartext.contains(path));
+		assertNotInClear("/app/sendvcode.html", "/app/forgetpassword.html", "/app/resetpwd.html");
 		login("zhangwei01", "newpw99");
 		assertEquals("1", session("isLogin"));
 	}

@@ -190,8 +190,7 @@ public class LoanTest extends ScreenTest {
 		assertEquals("https://www.lending-app.example/app/borrow/tender.html", pay.getIntent().getStringExtra("url"));
 		webPost(pay);
 		assertTrue(pay.isFinishing());
-		assertFalse(server.backend.cleartext.contains("/app/home/index.html"));
-		assertFalse(server.backend.cleartext.contains("/app/borrow/tender.html"));
+		assertNotInClear("/app/home/index.html", "/app/borrow/tender.html");
 
 		// the money moved into the loan; the tender is on its records
 		assertEquals(19000, server.backend.userByName("lina2015").useMoney, 0);
@@ -254,8 +253,7 @@ public class LoanTest extends ScreenTest {
 		assertEquals("https://www.p2p-lender.example/app/borrow/tender.html", pay.getIntent().getStringExtra("url"));
 		webPost(pay);
 		assertTrue(pay.isFinishing());
-		assertFalse(server.backend.cleartext.contains("/app/home/index.html"));
-		assertFalse(server.backend.cleartext.contains("/app/borrow/tender.html"));
+		assertNotInClear("/app/home/index.html", "/app/borrow/tender.html");
 		assertEquals(10000, server.backend.loan(5).accountYes, 0);
 		assertEquals(19000, server.backend.userByName("lina2015").useMoney, 0);
 	}

@@ -9,7 +9,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import com.sollenor.yitongjin.R;
 import com.sollenor.yitongjin.global.G;
@@ -55,7 +54,7 @@ public class LoginActivityTest extends AccountTest {
 		assertEquals("1", session("isAutoLogin"));
 		assertEquals("zhangwei01", session("name"));
 		assertEquals("abc123", Tool.decodePassword(session("passWord")));
-		assertFalse(server.backend.cleartext.contains("/app/login.html"));
+		assertNotInClear("/app/login.html");
 
 		// the next login screen comes filled in
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -76,8 +75,7 @@ public class LoginActivityTest extends AccountTest {
 		assertEquals("2", session("tokenid"));
 		assertEquals("李娜", session("userRealName"));
 		// the log keeps no ID card number or phone
-		for (ShadowLog.LogItem l : ShadowLog.getLogs())
-			assertFalse(l.msg, l.msg.contains("110101198805050026") || l.msg.contains("13900000002"));
+		assertNotLogged("110101198805050026", "13900000002");
 		assertEquals("0", session("isAutoLogin"));
 	}
 }

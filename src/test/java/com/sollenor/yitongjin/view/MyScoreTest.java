@@ -1,7 +1,6 @@
 package com.sollenor.yitongjin.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +79,7 @@ public class MyScoreTest extends ScreenTest {
 		waitFor(() -> e.isFinishing());
 		assertEquals("2", shadowOf(e).getResultIntent().getStringExtra("addrId"));
 		assertEquals("世纪大道200号", server.backend.user(1).address.adress_deatil);
-		assertFalse(server.backend.cleartext.contains("/app/home/saveAddress.html"));
+		assertNotInClear("/app/home/saveAddress.html");
 	}
 
 	@Test
@@ -134,6 +133,6 @@ public class MyScoreTest extends ScreenTest {
 		server.backend.userByName("lina2015").creditLog.add(server.backend.userByName("lina2015").creditLog.get(0));
 		c.pause().stop().restart().resume();
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 8);
-		assertFalse(server.backend.cleartext.contains("/app/home/points.html") || server.backend.cleartext.contains("/app/home/creditRecord.html"));
+		assertNotInClear("/app/home/points.html", "/app/home/creditRecord.html");
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sollenor.yitongjin.R;
@@ -81,9 +80,8 @@ public class RegisterTest extends AccountTest {
 		assertEquals(String.valueOf(u.id), session("tokenid"));
 		assertEquals("1", session("isLogin"));
 		assertEquals("13700000003", session("name"));
-		assertFalse(server.backend.cleartext.contains("/app/sendvcode.html"));
-		for (ShadowLog.LogItem l : ShadowLog.getLogs())
-			assertFalse(l.msg, l.msg.contains("13700000003"));
+		assertNotInClear("/app/sendvcode.html");
+		assertNotLogged("13700000003");
 	}
 
 	private static RegisterStep2Activity fill(Intent intent, String name) {

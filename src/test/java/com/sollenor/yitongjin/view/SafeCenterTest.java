@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,9 +85,8 @@ public class SafeCenterTest extends AccountTest {
 		assertTrue(webView(s, "&bankName=招商银行&account=6225880211223344").getStringExtra("url").startsWith("https:"));
 		waitFor(() -> text(s, R.id.userbankinfo).equals("招商银行"));
 		assertEquals("6225880211223344", session("bankNo"));
-		assertFalse(server.backend.cleartext.contains("/app/home/index.html"));
-		for (ShadowLog.LogItem l : ShadowLog.getLogs())
-			assertFalse(l.msg, l.msg.contains("6225880211223344") || l.msg.contains("13800000001"));
+		assertNotInClear("/app/home/index.html");
+		assertNotLogged("6225880211223344", "13800000001");
 	}
 
 	@Test
@@ -142,8 +140,7 @@ public class SafeCenterTest extends AccountTest {
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), next(p).getComponent().getClassName());
 		assertEquals("0", session("isLogin"));
-		for (String path : new String[] { "/app/sendvcode.html", "/app/home/security.html", "/app/logout.html" })
-			assertFalse(path, server.backend.cleartext.contains(path));
+		assertNotInClear("/app/sendvcode.html", "/app/home/security.html", "/app/logout.html");
 
 		LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(old, R.id.input_name, "zhangwei01");
@@ -195,7 +192,7 @@ public class SafeCenterTest extends AccountTest {
 		assertFalse(lock.savedPatternExists());
 		assertEquals("", session("isLogin"));
 		assertEquals("", session("passWord"));
-		assertFalse(server.backend.cleartext.contains("/app/logout.html"));
+		assertNotInClear("/app/logout.html");
 		// back on the main screen, which shows the login way in again
 		main.newIntent(next(s));
 		ShadowLooper.idleMainLooper();

@@ -131,7 +131,7 @@ public class SelfCenterTest extends ScreenTest {
 		ListView list = (ListView) a.findViewById(R.id.transcation_detail_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1 + 5, list.getAdapter().getCount());
-		assertFalse(server.backend.cleartext.contains("/app/home/moneyLog.html"));
+		assertNotInClear("/app/home/moneyLog.html");
 		String[] time = TimeUtil.getStrTime("1433700000").split(" ");
 		String[][] rows = { { time[0], time[1], "充值成功", "\uffe58000.00", "\uffe520000.00" }, { null, null, "投标", "\uffe55000.00", "\uffe512000.00" } };
 		int[] ids = { R.id.date1, R.id.date2, R.id.type, R.id.operate_money, R.id.whole_money };
@@ -270,7 +270,7 @@ public class SelfCenterTest extends ScreenTest {
 		String[] collected = { "月月盈ETJ-150415", TimeUtil.getStrTime("1429092000").split(" ")[0], "20000.00", "9%", "20073.97" };
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(collected[i], row(done, 0, ids[i]));
-		assertFalse(server.backend.cleartext.contains("/app/home/wsklist.html") || server.backend.cleartext.contains("/app/home/sklist.html"));
+		assertNotInClear("/app/home/wsklist.html", "/app/home/sklist.html");
 
 		// an account the backend doesn't know
 		WZDApplication.getInstance().getSession().set("tokenid", "99");

@@ -257,7 +257,7 @@ public class FindPwdActivity extends BaseActivity {
 				nameparams.add(new BasicNameValuePair("imgCode", inputImgCode));
 				String url = getCodeUrl;
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(FindPwdActivity.this), url, "", nameparams);
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("RegisterActivity", "New Work Conneted Failed");
 					myHandler.obtainMessage(-404).sendToTarget();
 					sendValidCode = true;
@@ -299,7 +299,7 @@ public class FindPwdActivity extends BaseActivity {
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(FindPwdActivity.this), resetUrl, "", params);
 				Log.d("Reg:", "result:" + result);
 
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("FindPwdActivity", "New Work Conneted Failed");
 					myHandler.obtainMessage(-404).sendToTarget();
 				} else {
@@ -337,7 +337,7 @@ public class FindPwdActivity extends BaseActivity {
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(FindPwdActivity.this), resetUrl, "", params);
 				Log.d("Reg:", "result:" + result);
 
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("FindPwdActivity", "New Work Conneted Failed");
 					myHandler.obtainMessage(-404).sendToTarget();
 				} else {

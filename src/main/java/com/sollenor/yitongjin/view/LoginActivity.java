@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity {
 					url, "", params);
 			Log.d("LoginActivity", "result received");
 			
-			if (result.equals("error_connect")) {
+			if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 				Log.d("LoginActivity", "newwork connected failed");
 				myHandler.obtainMessage(2).sendToTarget();
 			} else {

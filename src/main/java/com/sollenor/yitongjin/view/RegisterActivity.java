@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity {
                 result = MyHttpClient.post(MyHttpClient
                         .getHttpClient(RegisterActivity.this), url, "",
                         nameparams);
-                if (result.equals("error_connect")) {
+                if (result.equals(MyHttpClient.ERROR_CONNECT)) {
                     Log.d("RegisterActivity", "New Work Conneted Failed");
                     myHandler.obtainMessage(-404)
                             .sendToTarget();

@@ -99,7 +99,7 @@ public class RegisterStep2Activity extends BaseActivity
 			String result = MyHttpClient.post(MyHttpClient.getHttpClient(RegisterStep2Activity.this), url, "", params);
 			Log.d("LoginActivity", "result received");
 
-			if (result.equals("error_connect"))
+			if (result.equals(MyHttpClient.ERROR_CONNECT))
 			{
 				Log.d("LoginActivity", "newwork connected failed");
 				myHandler.obtainMessage(2).sendToTarget();
@@ -170,7 +170,7 @@ public class RegisterStep2Activity extends BaseActivity
 
 				Log.d("Reg:", "result:" + result);
 
-				if (result.equals("error_connect"))
+				if (result.equals(MyHttpClient.ERROR_CONNECT))
 				{
 					Log.d("WithdrawActivity", "New Work Conneted Failed");
 					myHandler.obtainMessage(-404).sendToTarget();

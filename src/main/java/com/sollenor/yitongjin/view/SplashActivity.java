@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
 			
 			Log.d("LoginActivity", "result received");
 			
-			if(result.equals("error_connect")){
+			if(result.equals(MyHttpClient.ERROR_CONNECT)){
 				myHandler.obtainMessage(1).sendToTarget();				
 			}else{
 				try {
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity {
 			
 			Log.d("SplashActivity", "Get Result: " + result);
 			
-			if(result.equals("error_connect")){
+			if(result.equals(MyHttpClient.ERROR_CONNECT)){
 				Log.d("SplashActivity", "New Work Conneted Failed");
 			}else
 			{

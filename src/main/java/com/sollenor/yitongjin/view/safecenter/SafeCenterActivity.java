@@ -378,7 +378,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try{
-            if (result.equals("error_connect")) {
+            if (result.equals(MyHttpClient.ERROR_CONNECT)) {
                 MyDialog.showConNetDialog(SafeCenterActivity.this);
             } else if (result.equals("failed") || result.equals("error") || result.equals("notlogin")) {
                 MyDialog.showAlertDialog(SafeCenterActivity.this, "获取数据失败");
@@ -411,8 +411,8 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
                 String url = "https://www.p2p-lending.example/app/logout.html";
                 HttpClient client = MyHttpClient.getHttpClient(SafeCenterActivity.this);
                 result = MyHttpClient.post(client, url, "", nameparams);
-                if (result.equals("error_connect")) {
-                    result = "error_connect";
+                if (result.equals(MyHttpClient.ERROR_CONNECT)) {
+                    result = MyHttpClient.ERROR_CONNECT;
                     Log.d("SelfCenterFragment", "New Work Conneted Failed");
                 } else if(result.equals("{}")){//退出成功时返回为"{}"
                     result = "success";
@@ -441,7 +441,7 @@ public class SafeCenterActivity extends BaseActivity implements RefreshListener 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try{
-            if (result.equals("error_connect")) {
+            if (result.equals(MyHttpClient.ERROR_CONNECT)) {
                 MyDialog.showConNetDialog(SafeCenterActivity.this);
             } else {
                 Intent intent = new Intent(SafeCenterActivity.this, MainActivity.class);

@@ -141,7 +141,7 @@ public class SetPassWord extends BaseActivity {
 				getResult = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), url, "",
 						nameparams);
 
-				if (getResult.equals("error_connect")) {
+				if (getResult.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("RegisterActivity", "New Work Conneted Failed");
 					hl.obtainMessage(-404)
 							.sendToTarget();
@@ -304,7 +304,7 @@ public class SetPassWord extends BaseActivity {
 				params.add(new BasicNameValuePair("userId", tokenid));
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), updateUrl, "", params);
 				Log.d("Reg:", "result:" + result);
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("SetPassWord", "New Work Conneted Failed");
 					hl.obtainMessage(-404)
 							.sendToTarget();
@@ -339,9 +339,9 @@ public class SetPassWord extends BaseActivity {
 				getResult = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), url, "",
 						nameparams);
 
-				if (getResult.equals("error_connect")) {
+				if (getResult.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("SelfCenterFragment", "New Work Conneted Failed");
-					return "error_connect";
+					return MyHttpClient.ERROR_CONNECT;
 				} else if (getResult.equals("{}")) {
 					return "success";
 				} else {
@@ -369,7 +369,7 @@ public class SetPassWord extends BaseActivity {
 			super.onPostExecute(result);
 			try {
 
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					MyDialog.showConNetDialog(SetPassWord.this);
 				}
 			} catch (Exception e) {

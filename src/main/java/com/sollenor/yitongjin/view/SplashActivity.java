@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
 		
 		if(name == null || "".equals(name) || pwd == null || "".equals(pwd))
 		{
-			myHandler.obtainMessage(1).sendToTarget();
+			myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();
 		}
 		else
 		{
@@ -155,11 +155,11 @@ public class SplashActivity extends BaseActivity {
 			Log.d("LoginActivity", "result received");
 			
 			if(result.equals(MyHttpClient.ERROR_CONNECT)){
-				myHandler.obtainMessage(1).sendToTarget();				
+				myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();				
 			}else{
 				try {
 					if("".equals(result)){
-						myHandler.obtainMessage(1).sendToTarget();	
+						myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();	
 					}else{
 						JSONObject root = new JSONObject(result);
 						
@@ -170,15 +170,15 @@ public class SplashActivity extends BaseActivity {
 								//Login OK
 								myHandler.obtainMessage(MyHandler.LOGIN_OK, result).sendToTarget();
 							}else{
-								myHandler.obtainMessage(1).sendToTarget();
+								myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();
 							}
 						}else{
-							myHandler.obtainMessage(1).sendToTarget();
+							myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();
 						}
 					}
 				} catch (JSONException e) {          
 					Log.e("LoginActivity", "Failed To Parse Json Of Result:" + result);
-					myHandler.obtainMessage(1).sendToTarget();		
+					myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();		
 				}
 			}
 		}

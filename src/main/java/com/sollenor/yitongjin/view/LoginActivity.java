@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
 						MyDialog.showAlertDialog(target, "登录失败，请稍后再试");
 						break;
 					}
-					target.setResult(1);
+					target.setResult(RESULT_FIRST_USER);
 					target.choose();
 					G.MSG_ISAUTO_GPW = 1;
 					break;

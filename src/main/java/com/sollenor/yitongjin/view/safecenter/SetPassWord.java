@@ -182,7 +182,7 @@ public class SetPassWord extends BaseActivity {
 		initTitle();
 		parseUrl();
 		setContext();
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", MODE_PRIVATE);
 		tokenid = getApplicationContext().getSession().get("tokenid");
 	}
 

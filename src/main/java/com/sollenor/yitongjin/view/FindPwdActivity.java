@@ -417,8 +417,8 @@ public class FindPwdActivity extends BaseActivity {
 	private static class MyHandler extends Handler {
 		private final WeakReference<FindPwdActivity> mTarget;
 
-		public MyHandler(FindPwdActivity loginActivity) {
-			mTarget = new WeakReference<FindPwdActivity>(loginActivity);
+		public MyHandler(FindPwdActivity activity) {
+			mTarget = new WeakReference<FindPwdActivity>(activity);
 		}
 
 		@Override

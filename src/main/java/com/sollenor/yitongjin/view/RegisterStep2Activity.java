@@ -399,9 +399,9 @@ public class RegisterStep2Activity extends BaseActivity
 	{
 		private final WeakReference<RegisterStep2Activity> mTarget;
 
-		public MyHandler(RegisterStep2Activity loginActivity)
+		public MyHandler(RegisterStep2Activity activity)
 		{
-			mTarget = new WeakReference<RegisterStep2Activity>(loginActivity);
+			mTarget = new WeakReference<RegisterStep2Activity>(activity);
 		}
 
 		// 接收后台线程发来的消息，并处理

@@ -557,7 +557,7 @@ public class FindPwdActivity extends BaseActivity {
 		MyDialog.showAlertActionDialog(this, new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				MyDialog.dlg.cancel();
 				Intent intent = new Intent(FindPwdActivity.this,
 						LoginActivity.class);

@@ -479,7 +479,7 @@ public class RegisterStep2Activity extends BaseActivity
 							MyDialog.showAlertActionDialogd(target,new View.OnClickListener()
 							{
 								@Override
-								public void onClick(View arg0)
+								public void onClick(View v)
 								{
 									target.back();
 								}}, "确定",(String)msg.obj);

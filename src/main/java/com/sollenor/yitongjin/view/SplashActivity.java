@@ -222,9 +222,9 @@ public class SplashActivity extends BaseActivity {
 
 			
 			// 19: device info upload action
-			RemoteAction actionMap = getApplicationContext().getAction(19);
-			String method = actionMap.getMethod();
-			String url = actionMap.getUrl();
+			RemoteAction action = getApplicationContext().getAction(19);
+			String method = action.getMethod();
+			String url = action.getUrl();
 
 			Log.d("SplashActivity", "Get Url: " + url);
 

@@ -255,8 +255,7 @@ public class FindPwdActivity extends BaseActivity {
 				nameparams.add(new BasicNameValuePair("phone", tel));
 				nameparams.add(new BasicNameValuePair("forgetname", username));
 				nameparams.add(new BasicNameValuePair("imgCode", inputImgCode));
-				String url = getCodeUrl;
-				result = MyHttpClient.post(MyHttpClient.getHttpClient(FindPwdActivity.this), url, "", nameparams);
+				result = MyHttpClient.post(MyHttpClient.getHttpClient(FindPwdActivity.this), getCodeUrl, "", nameparams);
 				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("RegisterActivity", "New Work Conneted Failed");
 					myHandler.obtainMessage(-404).sendToTarget();
@@ -447,8 +446,7 @@ public class FindPwdActivity extends BaseActivity {
 						MyDialog.showAlertDialog(target,
 								"验证码发送失败，请稍后再试");
 					} else {
-						String str = (String) msg.obj;
-						MyDialog.showAlertDialog(target, str);
+						MyDialog.showAlertDialog(target, (String) msg.obj);
 					}
 					target.sendValidCode = true;
 					target.setGet();

@@ -283,9 +283,8 @@ public class RegisterActivity extends BaseActivity {
                         .add(new BasicNameValuePair("phone", tel));
                 nameparams.add(new BasicNameValuePair("imgCode",
                         inputImgCode));
-                String url = getCodeUrl ;
                 result = MyHttpClient.post(MyHttpClient
-                        .getHttpClient(RegisterActivity.this), url, "",
+                        .getHttpClient(RegisterActivity.this), getCodeUrl, "",
                         nameparams);
                 if (result.equals(MyHttpClient.ERROR_CONNECT)) {
                     Log.d("RegisterActivity", "New Work Conneted Failed");

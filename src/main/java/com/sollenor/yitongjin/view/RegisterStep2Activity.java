@@ -164,9 +164,7 @@ public class RegisterStep2Activity extends BaseActivity
 				params.add(new BasicNameValuePair("username", name));
 				params.add(new BasicNameValuePair("type", "reg"));
 
-				String url = regUrl;
-				
-				result = MyHttpClient.post(MyHttpClient.getHttpClient(RegisterStep2Activity.this), url, "", params);
+				result = MyHttpClient.post(MyHttpClient.getHttpClient(RegisterStep2Activity.this), regUrl, "", params);
 
 				Log.d("Reg:", "result:" + result);
 

@@ -137,8 +137,7 @@ public class SetPassWord extends BaseActivity {
 				nameparams.add(new BasicNameValuePair("phone", tel));
 				nameparams.add(new BasicNameValuePair("forgetname", "cto"));
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
-				String url = getCodeUrl;
-				getResult = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), url, "",
+				getResult = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), getCodeUrl, "",
 						nameparams);
 
 				if (getResult.equals(MyHttpClient.ERROR_CONNECT)) {

@@ -146,10 +146,10 @@ public class FindPwdActivity extends BaseActivity {
 			break;
 		case R.id.go_reg:
 			if (step == 1) {
-				register();
+				find1();
 
 			} else {
-				register2();
+				find2();
 			}
 			break;
 		default:
@@ -503,7 +503,7 @@ public class FindPwdActivity extends BaseActivity {
 		}
 	}
 
-	private void register() {
+	private void find1() {
 		username = inputName.getText().toString();
 		tel = input_tel.getText().toString();
 		validcode = input_validcode.getText().toString();
@@ -522,7 +522,7 @@ public class FindPwdActivity extends BaseActivity {
 		}
 	}
 
-	private void register2() {
+	private void find2() {
 		password = input_password.getText().toString().trim();
 		passwordAgain = input_password_again.getText().toString().trim();
 		if (password == null || "".equals(password.trim())) {

@@ -317,12 +317,10 @@ public class SplashActivity extends BaseActivity {
 	public void getScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int W = dm.widthPixels;
-		int H = dm.heightPixels;
 
 		HashMap<String, String> vals = new HashMap<String, String>();
-		vals.put("screenWidth", "" + W);
-		vals.put("screenHeight", "" + H);
+		vals.put("screenWidth", "" + dm.widthPixels);
+		vals.put("screenHeight", "" + dm.heightPixels);
 
 		getApplicationContext().getSession().set(vals);
 	}
@@ -332,8 +330,7 @@ public class SplashActivity extends BaseActivity {
 		// 获取packagemanager的实例
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 	private static class MyHandler extends Handler {

@@ -59,7 +59,7 @@ public class FindPwdActivity extends BaseActivity {
 	@ViewInject(R.id.input_validcode)
 	private EditText input_validcode;
 	@ViewInject(R.id.input_imgcode)
-	private EditText inputImgcode;
+	private EditText input_imgcode;
 	@ViewInject(R.id.iv_showcode)
 	private ImageView iv_showCode;
 	@ViewInject(R.id.title)
@@ -159,7 +159,7 @@ public class FindPwdActivity extends BaseActivity {
 
 	private boolean checkImgCode() {
 		boolean valid = false;
-		inputImgCode = inputImgcode.getText().toString();
+		inputImgCode = input_imgcode.getText().toString();
 		if (inputImgCode == null || "".equals(inputImgCode)) {
 			onError("请先输入图形验证码");
 		} else if (!realCode.equals(inputImgCode)) {

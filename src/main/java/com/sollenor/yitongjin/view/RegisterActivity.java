@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity {
     private EditText input_tel;
 
     @ViewInject(R.id.input_imgcode)
-    private EditText inputImgcode;
+    private EditText input_imgcode;
     // 获取验证码
     @ViewInject(R.id.get_validcode)
     private TextView get_validcode;
@@ -259,7 +259,7 @@ public class RegisterActivity extends BaseActivity {
 
     private boolean checkImgCode() {
         boolean valid = false;
-        inputImgCode = inputImgcode.getText().toString();
+        inputImgCode = input_imgcode.getText().toString();
         if (inputImgCode == null || "".equals(inputImgCode)) {
             onError("请先输入图形验证码");
         } else {

@@ -59,7 +59,7 @@ public class FindPwdActivity extends BaseActivity {
 	@ViewInject(R.id.input_validcode)
 	private EditText input_validcode;
 	@ViewInject(R.id.input_imgcode)
-	private EditText inputImgcode;
+	private EditText input_imgcode;
 	@ViewInject(R.id.iv_showcode)
 	private ImageView iv_showCode;
 	@ViewInject(R.id.title)
@@ -146,10 +146,10 @@ public class FindPwdActivity extends BaseActivity {
 			break;
 		case R.id.go_reg:
 			if (step == 1) {
-				register();
+				find1();
 
 			} else {
-				register2();
+				find2();
 			}
 			break;
 		default:
@@ -159,7 +159,7 @@ public class FindPwdActivity extends BaseActivity {
 
 	private boolean checkImgCode() {
 		boolean valid = false;
-		inputImgCode = inputImgcode.getText().toString();
+		inputImgCode = input_imgcode.getText().toString();
 		if (inputImgCode == null || "".equals(inputImgCode)) {
 			onError("请先输入图形验证码");
 		} else if (!realCode.equals(inputImgCode)) {
@@ -255,9 +255,8 @@ public class FindPwdActivity extends BaseActivity {
 				nameparams.add(new BasicNameValuePair("phone", tel));
 				nameparams.add(new BasicNameValuePair("forgetname", username));
 				nameparams.add(new BasicNameValuePair("imgCode", inputImgCode));
-				String url = getCodeUrl;
-				result = MyHttpClient.post(MyHttpClient.getHttpClient(FindPwdActivity.this), url, "", nameparams);
-				if (result.equals("error_connect")) {
+				result = MyHttpClient.post(MyHttpClient.getHttpClient(FindPwdActivity.this), getCodeUrl, "", nameparams);
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("RegisterActivity", "New Work Conneted Failed");
 					myHandler.obtainMessage(-404).sendToTarget();
 					sendValidCode = true;
@@ -299,7 +298,7 @@ public class FindPwdActivity extends BaseActivity {
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(FindPwdActivity.this), resetUrl, "", params);
 				Log.d("Reg:", "result:" + result);
 
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("FindPwdActivity", "New Work Conneted Failed");
 					myHandler.obtainMessage(-404).sendToTarget();
 				} else {
@@ -337,7 +336,7 @@ public class FindPwdActivity extends BaseActivity {
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(FindPwdActivity.this), resetUrl, "", params);
 				Log.d("Reg:", "result:" + result);
 
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("FindPwdActivity", "New Work Conneted Failed");
 					myHandler.obtainMessage(-404).sendToTarget();
 				} else {
@@ -417,8 +416,8 @@ public class FindPwdActivity extends BaseActivity {
 	private static class MyHandler extends Handler {
 		private final WeakReference<FindPwdActivity> mTarget;
 
-		public MyHandler(FindPwdActivity loginActivity) {
-			mTarget = new WeakReference<FindPwdActivity>(loginActivity);
+		public MyHandler(FindPwdActivity activity) {
+			mTarget = new WeakReference<FindPwdActivity>(activity);
 		}
 
 		@Override
@@ -447,8 +446,7 @@ public class FindPwdActivity extends BaseActivity {
 						MyDialog.showAlertDialog(target,
 								"验证码发送失败，请稍后再试");
 					} else {
-						String str = (String) msg.obj;
-						MyDialog.showAlertDialog(target, str);
+						MyDialog.showAlertDialog(target, (String) msg.obj);
 					}
 					target.sendValidCode = true;
 					target.setGet();
@@ -505,7 +503,7 @@ public class FindPwdActivity extends BaseActivity {
 		}
 	}
 
-	private void register() {
+	private void find1() {
 		username = inputName.getText().toString();
 		tel = input_tel.getText().toString();
 		validcode = input_validcode.getText().toString();
@@ -524,7 +522,7 @@ public class FindPwdActivity extends BaseActivity {
 		}
 	}
 
-	private void register2() {
+	private void find2() {
 		password = input_password.getText().toString().trim();
 		passwordAgain = input_password_again.getText().toString().trim();
 		if (password == null || "".equals(password.trim())) {
@@ -557,7 +555,7 @@ public class FindPwdActivity extends BaseActivity {
 		MyDialog.showAlertActionDialog(this, new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				MyDialog.dlg.cancel();
 				Intent intent = new Intent(FindPwdActivity.this,
 						LoginActivity.class);

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
 						MyDialog.showAlertDialog(target, "登录失败，请稍后再试");
 						break;
 					}
-					target.setResult(1);
+					target.setResult(RESULT_FIRST_USER);
 					target.choose();
 					G.MSG_ISAUTO_GPW = 1;
 					break;
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity {
 					url, "", params);
 			Log.d("LoginActivity", "result received");
 			
-			if (result.equals("error_connect")) {
+			if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 				Log.d("LoginActivity", "newwork connected failed");
 				myHandler.obtainMessage(2).sendToTarget();
 			} else {

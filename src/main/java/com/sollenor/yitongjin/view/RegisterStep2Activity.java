@@ -99,7 +99,7 @@ public class RegisterStep2Activity extends BaseActivity
 			String result = MyHttpClient.post(MyHttpClient.getHttpClient(RegisterStep2Activity.this), url, "", params);
 			Log.d("LoginActivity", "result received");
 
-			if (result.equals("error_connect"))
+			if (result.equals(MyHttpClient.ERROR_CONNECT))
 			{
 				Log.d("LoginActivity", "newwork connected failed");
 				myHandler.obtainMessage(2).sendToTarget();
@@ -164,13 +164,11 @@ public class RegisterStep2Activity extends BaseActivity
 				params.add(new BasicNameValuePair("username", name));
 				params.add(new BasicNameValuePair("type", "reg"));
 
-				String url = regUrl;
-				
-				result = MyHttpClient.post(MyHttpClient.getHttpClient(RegisterStep2Activity.this), url, "", params);
+				result = MyHttpClient.post(MyHttpClient.getHttpClient(RegisterStep2Activity.this), regUrl, "", params);
 
 				Log.d("Reg:", "result:" + result);
 
-				if (result.equals("error_connect"))
+				if (result.equals(MyHttpClient.ERROR_CONNECT))
 				{
 					Log.d("WithdrawActivity", "New Work Conneted Failed");
 					myHandler.obtainMessage(-404).sendToTarget();
@@ -399,9 +397,9 @@ public class RegisterStep2Activity extends BaseActivity
 	{
 		private final WeakReference<RegisterStep2Activity> mTarget;
 
-		public MyHandler(RegisterStep2Activity loginActivity)
+		public MyHandler(RegisterStep2Activity activity)
 		{
-			mTarget = new WeakReference<RegisterStep2Activity>(loginActivity);
+			mTarget = new WeakReference<RegisterStep2Activity>(activity);
 		}
 
 		// 接收后台线程发来的消息，并处理
@@ -479,7 +477,7 @@ public class RegisterStep2Activity extends BaseActivity
 							MyDialog.showAlertActionDialogd(target,new View.OnClickListener()
 							{
 								@Override
-								public void onClick(View arg0)
+								public void onClick(View v)
 								{
 									target.back();
 								}}, "确定",(String)msg.obj);

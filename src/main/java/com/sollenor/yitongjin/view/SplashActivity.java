@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
 		
 		if(name == null || "".equals(name) || pwd == null || "".equals(pwd))
 		{
-			myHandler.obtainMessage(1).sendToTarget();
+			myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();
 		}
 		else
 		{
@@ -154,12 +154,12 @@ public class SplashActivity extends BaseActivity {
 			
 			Log.d("LoginActivity", "result received");
 			
-			if(result.equals("error_connect")){
-				myHandler.obtainMessage(1).sendToTarget();				
+			if(result.equals(MyHttpClient.ERROR_CONNECT)){
+				myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();				
 			}else{
 				try {
 					if("".equals(result)){
-						myHandler.obtainMessage(1).sendToTarget();	
+						myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();	
 					}else{
 						JSONObject root = new JSONObject(result);
 						
@@ -170,15 +170,15 @@ public class SplashActivity extends BaseActivity {
 								//Login OK
 								myHandler.obtainMessage(MyHandler.LOGIN_OK, result).sendToTarget();
 							}else{
-								myHandler.obtainMessage(1).sendToTarget();
+								myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();
 							}
 						}else{
-							myHandler.obtainMessage(1).sendToTarget();
+							myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();
 						}
 					}
 				} catch (JSONException e) {          
 					Log.e("LoginActivity", "Failed To Parse Json Of Result:" + result);
-					myHandler.obtainMessage(1).sendToTarget();		
+					myHandler.obtainMessage(MyHandler.LOGIN_FAILED).sendToTarget();		
 				}
 			}
 		}
@@ -222,9 +222,9 @@ public class SplashActivity extends BaseActivity {
 
 			
 			// 19: device info upload action
-			RemoteAction actionMap = getApplicationContext().getAction(19);
-			String method = actionMap.getMethod();
-			String url = actionMap.getUrl();
+			RemoteAction action = getApplicationContext().getAction(19);
+			String method = action.getMethod();
+			String url = action.getUrl();
 
 			Log.d("SplashActivity", "Get Url: " + url);
 
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity {
 			
 			Log.d("SplashActivity", "Get Result: " + result);
 			
-			if(result.equals("error_connect")){
+			if(result.equals(MyHttpClient.ERROR_CONNECT)){
 				Log.d("SplashActivity", "New Work Conneted Failed");
 			}else
 			{
@@ -317,12 +317,10 @@ public class SplashActivity extends BaseActivity {
 	public void getScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int W = dm.widthPixels;
-		int H = dm.heightPixels;
 
 		HashMap<String, String> vals = new HashMap<String, String>();
-		vals.put("screenWidth", "" + W);
-		vals.put("screenHeight", "" + H);
+		vals.put("screenWidth", "" + dm.widthPixels);
+		vals.put("screenHeight", "" + dm.heightPixels);
 
 		getApplicationContext().getSession().set(vals);
 	}
@@ -332,8 +330,7 @@ public class SplashActivity extends BaseActivity {
 		// 获取packagemanager的实例
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 	private static class MyHandler extends Handler {

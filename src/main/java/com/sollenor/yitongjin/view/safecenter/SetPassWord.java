@@ -137,11 +137,10 @@ public class SetPassWord extends BaseActivity {
 				nameparams.add(new BasicNameValuePair("phone", tel));
 				nameparams.add(new BasicNameValuePair("forgetname", "cto"));
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
-				String url = getCodeUrl;
-				getResult = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), url, "",
+				getResult = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), getCodeUrl, "",
 						nameparams);
 
-				if (getResult.equals("error_connect")) {
+				if (getResult.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("RegisterActivity", "New Work Conneted Failed");
 					hl.obtainMessage(-404)
 							.sendToTarget();
@@ -182,7 +181,7 @@ public class SetPassWord extends BaseActivity {
 		initTitle();
 		parseUrl();
 		setContext();
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", MODE_PRIVATE);
 		tokenid = getApplicationContext().getSession().get("tokenid");
 	}
 
@@ -304,7 +303,7 @@ public class SetPassWord extends BaseActivity {
 				params.add(new BasicNameValuePair("userId", tokenid));
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), updateUrl, "", params);
 				Log.d("Reg:", "result:" + result);
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("SetPassWord", "New Work Conneted Failed");
 					hl.obtainMessage(-404)
 							.sendToTarget();
@@ -339,9 +338,9 @@ public class SetPassWord extends BaseActivity {
 				getResult = MyHttpClient.post(MyHttpClient.getHttpClient(SetPassWord.this), url, "",
 						nameparams);
 
-				if (getResult.equals("error_connect")) {
+				if (getResult.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("SelfCenterFragment", "New Work Conneted Failed");
-					return "error_connect";
+					return MyHttpClient.ERROR_CONNECT;
 				} else if (getResult.equals("{}")) {
 					return "success";
 				} else {
@@ -369,7 +368,7 @@ public class SetPassWord extends BaseActivity {
 			super.onPostExecute(result);
 			try {
 
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					MyDialog.showConNetDialog(SetPassWord.this);
 				}
 			} catch (Exception e) {

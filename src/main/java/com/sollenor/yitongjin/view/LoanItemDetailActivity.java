@@ -152,12 +152,12 @@ public class LoanItemDetailActivity extends BaseActivity {
 			}
 			break;
 		case R.id.rl_detail:
-			Intent intent1 = new Intent(LoanItemDetailActivity.this,HtmlPostActivity.class);
-			intent1.putExtra("url", "https://www.lender.example/app/borrow/detailDescription.html");
+			Intent detailIntent = new Intent(LoanItemDetailActivity.this,HtmlPostActivity.class);
+			detailIntent.putExtra("url", "https://www.lender.example/app/borrow/detailDescription.html");
 			String userid = getApplicationContext().getSession().get("tokenid");
-			intent1.putExtra("param", "id="+itemid+"&userId="+userid);
-			intent1.putExtra("title", "项目详情");
-			startActivity(intent1);
+			detailIntent.putExtra("param", "id="+itemid+"&userId="+userid);
+			detailIntent.putExtra("title", "项目详情");
+			startActivity(detailIntent);
 			break;
 		case R.id.rl_record:
 			if("0".equals(recordCount.getText().toString())){
@@ -261,21 +261,21 @@ public class LoanItemDetailActivity extends BaseActivity {
 
 			btnCalCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					calculateDlg.hide();
 				}
 			});
 			btnCalculate.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(et_buy.getText()!=null && !"".equals(et_buy.getText().toString().trim())){
 						if(et_day.getText()!=null&&!"".equals(et_day.getText().toString().trim())){
 							try{
 								DecimalFormat df = new DecimalFormat("0.00");
 								double m = Double.parseDouble(et_buy.getText().toString());
 								double d = Double.parseDouble(et_day.getText().toString());
-								String result2 = df.format(m*d/1.0/365.0*resp.getLrate()/100.0);
-								pro_will_earn.setText(result2);
+								String result = df.format(m*d/1.0/365.0*resp.getLrate()/100.0);
+								pro_will_earn.setText(result);
 							}catch(Exception e){
 								onError("含非法字符");
 							}
@@ -437,8 +437,8 @@ public class LoanItemDetailActivity extends BaseActivity {
     	String dd = d<10 ? "0" + d : String.valueOf(d);
     	String hh = h<10 ? "0" + h : String.valueOf(h);
     	String mm = m<10 ? "0" + m : String.valueOf(m);
-    	String s1 = s<10 ? "0" + s : String.valueOf(s);
-    	return dd + "天" + hh + "小时" + mm + "分" + s1 + "秒";
+    	String ss = s<10 ? "0" + s : String.valueOf(s);
+    	return dd + "天" + hh + "小时" + mm + "分" + ss + "秒";
     }
     
     

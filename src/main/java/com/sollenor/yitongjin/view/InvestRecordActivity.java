@@ -127,7 +127,7 @@ public class InvestRecordActivity extends BaseActivity {
 
 		@Override
 		protected GetInvestRecordListService.Response doInBackground(
-				Void... arg0) {
+				Void... params) {
 			try {
 				GetInvestRecordListService service = new GetInvestRecordListService(
 						getApplicationContext());

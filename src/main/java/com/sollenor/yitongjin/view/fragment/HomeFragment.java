@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment implements PageBuilder, DotBuilder,Pu
 	private TasksCompletedView mTasksView;
 	
 	@ViewInject(R.id.btn_goto_buy)
-	private Button iv_canvas;
+	private Button btnGotoBuy;
 	
 	@ViewInject(R.id.refresh_root)
 	private PullDownScrollView mPullDownScrollView;
@@ -184,9 +184,9 @@ public class HomeFragment extends Fragment implements PageBuilder, DotBuilder,Pu
 		}
 	};
 	@Override
-	public View getPage(int id) {
+	public View getPage(int position) {
 		RemoteImageView img_view = new RemoteImageView(mActivity, null);
-		Banner banner = banner_data.get(id);
+		Banner banner = banner_data.get(position);
 		img_view.setContentDescription(banner.getTitle());
 		img_view.setImageRemoteResource(banner.getImage());
 		if (banner.getLink() != null && !"".equals(banner.getLink())) {
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment implements PageBuilder, DotBuilder,Pu
 	}
 
 	@Override
-	public ImageView getDot(int id) {
+	public ImageView getDot(int position) {
 		ImageView img_view = new ImageView(mActivity);
 		img_view.setImageResource(R.drawable.dot);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -290,21 +290,21 @@ public class HomeFragment extends Fragment implements PageBuilder, DotBuilder,Pu
 		// 后台处理部分
 		@Override
 		protected String doInBackground(Void... params) {
-			String newuserinfo="error";
+			String result="error";
 			try{
 				String url = getBidInfoUrl;
-				newuserinfo = MyHttpClient.get(MyHttpClient.getHttpClient(mActivity), url);
-				if(newuserinfo.equals("error_connect")){
+				result = MyHttpClient.get(MyHttpClient.getHttpClient(mActivity), url);
+				if(result.equals("error_connect")){
 					//连接新网络失败
 					Log.d("HomeFragment","New Work Conneted Failed");
-					newuserinfo = "error_connect";
+					result = "error_connect";
 				}
 			}catch(Exception e){
 				e.printStackTrace();
 				Log.e("HomeFragment","Failed To Get User Bank Info");
-				newuserinfo = "error";
+				result = "error";
 			}
-			return newuserinfo;
+			return result;
 		}
 
 		// 这里是对刷新的进行后续操作
@@ -321,9 +321,9 @@ public class HomeFragment extends Fragment implements PageBuilder, DotBuilder,Pu
 					titleText.setText(list.getString("name"));
 				String statu = list.getString("status");
 				if(statu!=null&&"0".equals(statu)){
-					iv_canvas.setText("即将开售");
+					btnGotoBuy.setText("即将开售");
 				}else{
-					iv_canvas.setText("马上购买");
+					btnGotoBuy.setText("马上购买");
 				}
 				if(list.has("scales")){
 					double progress = ((double)list.getDouble("scales"))*100;

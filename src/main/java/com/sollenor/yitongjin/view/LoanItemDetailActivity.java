@@ -335,7 +335,7 @@ public class LoanItemDetailActivity extends BaseActivity {
 				try {
 					GetLoanItemDetailService service = new GetLoanItemDetailService(LoanItemDetailActivity.this.getApplicationContext());
 					service.setId(itemid);
-					detail = (ItemDetail) service.execute();
+					detail = service.execute();
 				} catch (Exception e) {
 					Log.w(G.tag("Smith"), ExceptionHelper.stackTraceToString(e));
 				}
@@ -433,7 +433,7 @@ public class LoanItemDetailActivity extends BaseActivity {
     	int h = (int) (between/3600);
     	between = Math.round(between) - h*3600;
     	int m = (int) (between/60);
-    	int s = (int) Math.round(Math.round(between) - m*60);
+    	int s = Math.round(Math.round(between) - m*60);
     	String dd = d<10 ? "0" + d : String.valueOf(d);
     	String hh = h<10 ? "0" + h : String.valueOf(h);
     	String mm = m<10 ? "0" + m : String.valueOf(m);

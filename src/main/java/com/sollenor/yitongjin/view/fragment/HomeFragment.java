@@ -326,7 +326,7 @@ public class HomeFragment extends Fragment implements PageBuilder, DotBuilder,Pu
 					btnGotoBuy.setText("马上购买");
 				}
 				if(list.has("scales")){
-					double progress = ((double)list.getDouble("scales"))*100;
+					double progress = list.getDouble("scales")*100;
 					if(list.has("apr")){
 						double apr = list.getDouble("apr");
 						mTasksView.tsetProgress(apr, progress, false, true);

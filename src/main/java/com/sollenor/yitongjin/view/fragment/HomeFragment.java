@@ -292,8 +292,7 @@ public class HomeFragment extends Fragment implements PageBuilder, DotBuilder,Pu
 		protected String doInBackground(Void... params) {
 			String result="error";
 			try{
-				String url = getBidInfoUrl;
-				result = MyHttpClient.get(MyHttpClient.getHttpClient(mActivity), url);
+				result = MyHttpClient.get(MyHttpClient.getHttpClient(mActivity), getBidInfoUrl);
 				if(result.equals("error_connect")){
 					//连接新网络失败
 					Log.d("HomeFragment","New Work Conneted Failed");

@@ -14,7 +14,7 @@ import com.sollenor.yitongjin.view.fragment.HomeFragment;
 import java.util.ArrayList;
 
 public class BannerHelper {
-    private HomeFragment act;
+    private HomeFragment fragment;
     private BannerViewPager viewPager;
     private int page_count;
 
@@ -29,14 +29,14 @@ public class BannerHelper {
     private PageBuilder page_builder;
     private DotBuilder dot_builder;
 
-    public BannerHelper(BannerViewPager viewPager, HomeFragment act, int page_count, PageBuilder page_builder,
+    public BannerHelper(BannerViewPager viewPager, HomeFragment fragment, int page_count, PageBuilder page_builder,
                         LinearLayout dot_layout, DotBuilder dot_builder) {
         this.viewPager = viewPager;
         this.page_count = page_count;
         this.page_builder = page_builder;
         this.dot_layout = dot_layout;
         this.dot_builder = dot_builder;
-        this.act = act;
+        this.fragment = fragment;
     }
 
     public void initViews() {
@@ -45,7 +45,7 @@ public class BannerHelper {
         for (int i = 0; i < this.page_count; i++) {
             views.add(page_builder.getPage(i));
         }
-        adapter = new BannerPagerAdapter(views, this.act);
+        adapter = new BannerPagerAdapter(views, this.fragment);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
     }

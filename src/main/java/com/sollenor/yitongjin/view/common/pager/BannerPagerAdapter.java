@@ -14,16 +14,16 @@ public class BannerPagerAdapter extends PagerAdapter {
     private ArrayList<View> views;
     RemoteImageView img_view;
 
-    private HomeFragment act;
+    private HomeFragment fragment;
 
     @Override
     public int getCount() {
         return Integer.MAX_VALUE;
     }
 
-    public BannerPagerAdapter(ArrayList<View> views, HomeFragment act) {
+    public BannerPagerAdapter(ArrayList<View> views, HomeFragment fragment) {
         this.views = views;
-        this.act = act;
+        this.fragment = fragment;
     }
 
     @Override
@@ -35,11 +35,11 @@ public class BannerPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup viewpager, int position) {
         RemoteImageView cur_view = (RemoteImageView) views.get(position % views.size());
         //每次新建一个View，复制对应页面的内容
-        img_view = new RemoteImageView(this.act.getActivity(), null);
+        img_view = new RemoteImageView(this.fragment.getActivity(), null);
         img_view.setContentDescription(cur_view.getContentDescription());
         img_view.setImageRemoteResource(cur_view.getImageRemoteResource());
         if (cur_view.getTag() != null && !"".equals(cur_view.getTag())) {
-            img_view.setOnClickListener(this.act.banner_click_listener);
+            img_view.setOnClickListener(this.fragment.banner_click_listener);
             img_view.setTag(cur_view.getTag());
         }
         viewpager.addView(img_view, 0);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -247,7 +248,7 @@ public class LoanItemDetailActivity extends BaseActivity {
 			calculateDlg = new Dialog(LoanItemDetailActivity.this);
 			calculateDlg.show();
 			calculateWindow = calculateDlg.getWindow();
-			calculateWindow.setBackgroundDrawable(new ColorDrawable(0));
+			calculateWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			calculateWindow.setContentView(R.layout.alert_dialog_calculator);
 			btnCalCancel = (TextView) calculateWindow
 					.findViewById(R.id.cancel);

@@ -281,7 +281,7 @@ public class InvestActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					MyDialog.showConNetDialog(InvestActivity.this);
 				} else if (result.equals("failed")
 						|| result.equals("error")

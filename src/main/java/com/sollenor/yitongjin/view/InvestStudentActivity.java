@@ -267,7 +267,7 @@ public class InvestStudentActivity extends BaseActivity  {
 			super.onPostExecute(result);
 
 			try {
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					MyDialog.showConNetDialog(InvestStudentActivity.this);
 				} else if (result.equals("failed") || result.equals("error")
 						|| result.equals("notlogin")) {

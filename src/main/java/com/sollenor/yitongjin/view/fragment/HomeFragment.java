@@ -293,10 +293,10 @@ public class HomeFragment extends Fragment implements PageBuilder, DotBuilder,Pu
 			String result="error";
 			try{
 				result = MyHttpClient.get(MyHttpClient.getHttpClient(mActivity), getBidInfoUrl);
-				if(result.equals("error_connect")){
+				if(result.equals(MyHttpClient.ERROR_CONNECT)){
 					//连接新网络失败
 					Log.d("HomeFragment","New Work Conneted Failed");
-					result = "error_connect";
+					result = MyHttpClient.ERROR_CONNECT;
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -149,7 +149,7 @@ public class HelpActivity extends ListActivity {
 		public void run() {
 			String result = MyHttpClient.get(
 					MyHttpClient.getHttpClient(HelpActivity.this), url);
-			if (result.equals("error_connect")) {
+			if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 				Log.d("NoticeActivity", "New Work Conneted Failed");
 				myHandler.obtainMessage(-404).sendToTarget();
 			} else {

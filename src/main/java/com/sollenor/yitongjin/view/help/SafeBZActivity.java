@@ -152,7 +152,7 @@ public class SafeBZActivity extends ListActivity {
 		public void run() {
 			String result = MyHttpClient.get(
 					MyHttpClient.getHttpClient(SafeBZActivity.this), url);
-			if (result.equals("error_connect")) {
+			if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 				Log.d("NoticeActivity", "New Work Conneted Failed");
 				myHandler.obtainMessage(-404).sendToTarget();
 			} else {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -152,12 +153,12 @@ public class LoanItemDetailActivity extends BaseActivity {
 			}
 			break;
 		case R.id.rl_detail:
-			Intent intent1 = new Intent(LoanItemDetailActivity.this,HtmlPostActivity.class);
-			intent1.putExtra("url", "https://www.lender.example/app/borrow/detailDescription.html");
+			Intent detailIntent = new Intent(LoanItemDetailActivity.this,HtmlPostActivity.class);
+			detailIntent.putExtra("url", "https://www.lender.example/app/borrow/detailDescription.html");
 			String userid = getApplicationContext().getSession().get("tokenid");
-			intent1.putExtra("param", "id="+itemid+"&userId="+userid);
-			intent1.putExtra("title", "项目详情");
-			startActivity(intent1);
+			detailIntent.putExtra("param", "id="+itemid+"&userId="+userid);
+			detailIntent.putExtra("title", "项目详情");
+			startActivity(detailIntent);
 			break;
 		case R.id.rl_record:
 			if("0".equals(recordCount.getText().toString())){
@@ -247,7 +248,7 @@ public class LoanItemDetailActivity extends BaseActivity {
 			calculateDlg = new Dialog(LoanItemDetailActivity.this);
 			calculateDlg.show();
 			calculateWindow = calculateDlg.getWindow();
-			calculateWindow.setBackgroundDrawable(new ColorDrawable(0));
+			calculateWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			calculateWindow.setContentView(R.layout.alert_dialog_calculator);
 			btnCalCancel = (TextView) calculateWindow
 					.findViewById(R.id.cancel);
@@ -261,21 +262,21 @@ public class LoanItemDetailActivity extends BaseActivity {
 
 			btnCalCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					calculateDlg.hide();
 				}
 			});
 			btnCalculate.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(et_buy.getText()!=null && !"".equals(et_buy.getText().toString().trim())){
 						if(et_day.getText()!=null&&!"".equals(et_day.getText().toString().trim())){
 							try{
 								DecimalFormat df = new DecimalFormat("0.00");
 								double m = Double.parseDouble(et_buy.getText().toString());
 								double d = Double.parseDouble(et_day.getText().toString());
-								String result2 = df.format(m*d/1.0/365.0*resp.getLrate()/100.0);
-								pro_will_earn.setText(result2);
+								String result = df.format(m*d/1.0/365.0*resp.getLrate()/100.0);
+								pro_will_earn.setText(result);
 							}catch(Exception e){
 								onError("含非法字符");
 							}
@@ -335,7 +336,7 @@ public class LoanItemDetailActivity extends BaseActivity {
 				try {
 					GetLoanItemDetailService service = new GetLoanItemDetailService(LoanItemDetailActivity.this.getApplicationContext());
 					service.setId(itemid);
-					detail = (ItemDetail) service.execute();
+					detail = service.execute();
 				} catch (Exception e) {
 					Log.w(G.tag("Smith"), ExceptionHelper.stackTraceToString(e));
 				}
@@ -433,12 +434,12 @@ public class LoanItemDetailActivity extends BaseActivity {
     	int h = (int) (between/3600);
     	between = Math.round(between) - h*3600;
     	int m = (int) (between/60);
-    	int s = (int) Math.round(Math.round(between) - m*60);
+    	int s = Math.round(Math.round(between) - m*60);
     	String dd = d<10 ? "0" + d : String.valueOf(d);
     	String hh = h<10 ? "0" + h : String.valueOf(h);
     	String mm = m<10 ? "0" + m : String.valueOf(m);
-    	String s1 = s<10 ? "0" + s : String.valueOf(s);
-    	return dd + "天" + hh + "小时" + mm + "分" + s1 + "秒";
+    	String ss = s<10 ? "0" + s : String.valueOf(s);
+    	return dd + "天" + hh + "小时" + mm + "分" + ss + "秒";
     }
     
     

@@ -1,5 +1,5 @@
 package com.sollenor.yitongjin.view;
 
 public interface ScoreCallBack {
-	public void exchangeScore(int score,int yongjin,String account);
+	public void exchangeScore(int id,int score,String money);
 }

@@ -172,7 +172,7 @@ public class MyScoreActivity extends Activity {
 							dlg = MyDialog.showTelDialog(MyScoreActivity.this, "兑换商品?", new View.OnClickListener() {
 								
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									String tokenid = ((WZDApplication) getApplicationContext()).getSession().get("tokenid");
 									Intent i = new Intent(MyScoreActivity.this,HtmlPostActivity.class);
 									i.putExtra("title", "积分兑换");
@@ -245,7 +245,7 @@ public class MyScoreActivity extends Activity {
 	private class QueryScoreTask extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String result = "FAILED";
 			try {
 				final String tokenid = ((WZDApplication) getApplicationContext())

@@ -80,7 +80,7 @@ public class MyScoreAdapter extends BaseAdapter {
 			viewHold.btnScore.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int id = clickHold.id; 
 					int proid = scoreList.get(id).getProid();
 					int score =Integer.parseInt(scoreList.get(id).getScore()) ;

@@ -128,7 +128,7 @@ public class WithDrawListActivity extends BaseActivity {
             extends AsyncTask<Void, Void, GetMoneyRecordService.Response> {
 
         @Override
-        protected GetMoneyRecordService.Response doInBackground(Void... arg0) {
+        protected GetMoneyRecordService.Response doInBackground(Void... params) {
             GetMoneyRecordService.Response response = null;
             try {
                 GetMoneyRecordService service = new GetMoneyRecordService(

@@ -66,7 +66,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 	private TextView add_text_three;
 	@ViewInject(R.id.add_text_four)
 	private TextView add_text_four;
-	private String totan;
+	private String tokenid;
 	private UserInfo user = new UserInfo();
 	
 	private static final Integer REALNAME_REQUEST_CODE = 0x65;
@@ -94,7 +94,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 		ViewUtils.inject(this);
 		findViews();
 		setText(user);
-		totan=getApplicationContext().getSession().get("tokenid");
+		tokenid=getApplicationContext().getSession().get("tokenid");
 		add_text_one.setText(setTwo(getIntent().getStringExtra("slb_txt"))+"元");
 		add_text_two.setText(setTwo(getIntent().getStringExtra("totalInterest"))+"元");
 		add_text_three.setText(setTwo(getIntent().getStringExtra("lastSevenDayApr"))+"%");
@@ -158,7 +158,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 			{
 				Intent intent = new Intent(MyHoldAssetsActivity.this, HtmlPostActivity.class);
 				intent.putExtra("title", "实名认证");
-				intent.putExtra("param", "userId=" + totan);
+				intent.putExtra("param", "userId=" + tokenid);
 				intent.putExtra("url", "https://www.lending.example/app/home/setTrust.html");
 				startActivityForResult(intent, REALNAME_REQUEST_CODE);
 			}else{
@@ -223,7 +223,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 				String result = "failed";
 				try {
 					List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
-					nameparams.add(new BasicNameValuePair("userId",totan));
+					nameparams.add(new BasicNameValuePair("userId",tokenid));
 					String url = "https://www.lending.example/app/home/index.html";
 					result = MyHttpClient.post(MyHttpClient.getHttpClient(MyHoldAssetsActivity.this), url, "", nameparams);
 				} catch (Exception e) {

@@ -19,7 +19,7 @@ public class WebViewActivity extends BaseActivity{
 			private TitleView mTitle;
 			@ViewInject(R.id.webview)
 	private WebView webview;
-			private String totan;
+			private String tokenid;
 			private String url = "trust/inOutFsstransPost.html";
 			private String urll = "/myhome/FssTransPage.html";
 	@Override
@@ -30,10 +30,10 @@ public class WebViewActivity extends BaseActivity{
 		ViewUtils.inject(this);
 		findViews();
 		
-		totan = this.getApplicationContext().getSession().get("tokenid");
+		tokenid = this.getApplicationContext().getSession().get("tokenid");
 		
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl("https://www.lending-service.example/app/" + url  + "?userId=" + totan);   //提供 get 前往
+		webview.loadUrl("https://www.lending-service.example/app/" + url  + "?userId=" + tokenid);   //提供 get 前往
 		Log.d("打印url", "https://www.lending-service.example/app/" + url);
 	}         
 	private void findViews() {

@@ -323,8 +323,8 @@ public class MyScoreActivity extends Activity {
 					}
 					btn_addr.setVisibility(View.VISIBLE);
 					
-					int total = new JSONObject(result).getInt("totalPage");
-					if (total == currentPage) {
+					int totalPage = new JSONObject(result).getInt("totalPage");
+					if (totalPage == currentPage) {
 						hasMoreData = false;
 					}
 					JSONArray jsonArray = jsonObject.getJSONArray("result");

@@ -130,8 +130,8 @@ public class TranscationDetailActivity extends BaseActivity {
 		
 		  private final WeakReference<TranscationDetailActivity> mTarget;
 
-		  public MyHandler(TranscationDetailActivity investRecordActivity) {
-		     mTarget = new WeakReference<TranscationDetailActivity>(investRecordActivity);
+		  public MyHandler(TranscationDetailActivity transcationDetailActivity) {
+		     mTarget = new WeakReference<TranscationDetailActivity>(transcationDetailActivity);
 		  }
 
 		  @Override

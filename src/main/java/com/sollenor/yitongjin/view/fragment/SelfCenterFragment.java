@@ -151,8 +151,8 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 	private String yesterdayInterest;
 
 	@Override
-	public void onAttach(Activity mActivity) {
-		super.onAttach(mActivity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	public static SelfCenterFragment newInstance(int index) {

@@ -95,9 +95,9 @@ public class WithDrawListActivity extends BaseActivity {
             }
         });
 
-        final int versionOfScreen = Integer.parseInt(
+        final int screenWidth = Integer.parseInt(
                 getApplicationContext().getSession().get("screenWidth"));
-        if (versionOfScreen <= 500) {
+        if (screenWidth <= 500) {
             //在小屏手机上使用小号字体
             TextView textView = (TextView) findViewById(R.id.title_text);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);

@@ -120,7 +120,7 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 	// request url
 	private String getUserInfoUrl;
 
-	private List<SelfCenterGridViewInfo> scgvif = new ArrayList<SelfCenterGridViewInfo>();
+	private List<SelfCenterGridViewInfo> gridViewInfos = new ArrayList<SelfCenterGridViewInfo>();
 
 	public boolean flag = false;
 
@@ -269,9 +269,9 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 			//充值
 			if (realName == null || "".equals(realName)) {
 				onError("请先实名认证");
-				Intent intent1 = new Intent(mActivity, SafeCenterActivity.class);
-				intent1.putExtra("userInfoResult", userInfoResult);
-				startActivity(intent1);
+				Intent safeCenterIntent = new Intent(mActivity, SafeCenterActivity.class);
+				safeCenterIntent.putExtra("userInfoResult", userInfoResult);
+				startActivity(safeCenterIntent);
 				return;
 			} else {
 				intent = new Intent(mActivity, RechargeActivity.class);
@@ -283,16 +283,16 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 			//提现
 			if (realName == null || "".equals(realName)) {
 				onError("请先实名认证");
-				Intent intent1 = new Intent(mActivity, SafeCenterActivity.class);
-				intent1.putExtra("userInfoResult", userInfoResult);
-				startActivity(intent1);
+				Intent safeCenterIntent = new Intent(mActivity, SafeCenterActivity.class);
+				safeCenterIntent.putExtra("userInfoResult", userInfoResult);
+				startActivity(safeCenterIntent);
 				return;
 			}
 			if (bankno == null || "".equals(bankno)) {
 				onError("请先绑定银行卡");
-				Intent intent1 = new Intent(mActivity, SafeCenterActivity.class);
-				intent1.putExtra("userInfoResult", userInfoResult);
-				startActivity(intent1);
+				Intent safeCenterIntent = new Intent(mActivity, SafeCenterActivity.class);
+				safeCenterIntent.putExtra("userInfoResult", userInfoResult);
+				startActivity(safeCenterIntent);
 				return;
 			}
 			intent = new Intent(mActivity, WithdrawActivity.class); // 提现

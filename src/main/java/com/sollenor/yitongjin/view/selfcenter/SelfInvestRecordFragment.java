@@ -36,7 +36,7 @@ public class SelfInvestRecordFragment extends Fragment{
 
 	private static final String TAG = "TestFragment";
 	private View mParent;
-	private int defaultHello = 1;
+	private int defaultIndex = 1;
 	private String hello;
 	
 	private PullToRefreshListView mPullListView;
@@ -92,7 +92,7 @@ public class SelfInvestRecordFragment extends Fragment{
 		if (arg != null) {
 			index = arg.getInt("hello");
 		} else {
-			index = defaultHello;
+			index = defaultIndex;
 		}
 		
 		if(index == 1)

@@ -30,7 +30,7 @@ public class RechargeListActivity extends BaseActivity {
 	
 	private ArrayList<InvestInfo> invests = new ArrayList<InvestInfo>();
 	private ListView mListView;
-	private RechargeAdapter investAssetAdapter = null;
+	private RechargeAdapter rechargeAdapter = null;
 	
 	private boolean mIsStart = true;
 	protected int currentPage = 1;
@@ -60,10 +60,10 @@ public class RechargeListActivity extends BaseActivity {
 		invest_list.setPullLoadEnabled(false);
 		invest_list.setScrollLoadEnabled(true);
 		
-		investAssetAdapter = new RechargeAdapter(this);
+		rechargeAdapter = new RechargeAdapter(this);
 		
 		mListView = invest_list.getRefreshableView();
-		mListView.setAdapter(investAssetAdapter);
+		mListView.setAdapter(rechargeAdapter);
 		
 		invest_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -71,7 +71,7 @@ public class RechargeListActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mIsStart = true;
 				currentPage = 1;
-				new GetInvestListTask().execute();
+				new GetRechargeListTask().execute();
 			}
 
 			@Override
@@ -79,7 +79,7 @@ public class RechargeListActivity extends BaseActivity {
 				if (hasMoreData) {
 					mIsStart = false;
 					currentPage = currentPage + 1;
-					new GetInvestListTask().execute();
+					new GetRechargeListTask().execute();
 				}
 				
 			}
@@ -111,10 +111,10 @@ public class RechargeListActivity extends BaseActivity {
 		super.onStart();
 		mIsStart = true;
 		currentPage = 1;
-		new GetInvestListTask().execute();
+		new GetRechargeListTask().execute();
 	}
 	
-	private class GetInvestListTask extends AsyncTask<Void, Void, GetMoneyRecordService.Response> {
+	private class GetRechargeListTask extends AsyncTask<Void, Void, GetMoneyRecordService.Response> {
 
 		@Override
 		protected GetMoneyRecordService.Response doInBackground(Void... params) {
@@ -157,12 +157,12 @@ public class RechargeListActivity extends BaseActivity {
 						hasMoreData = false;
 					}
 					if (mIsStart) {
-						investAssetAdapter.clearItems();
-						investAssetAdapter.addItems(invests);
-						investAssetAdapter.notifyDataSetChanged();
+						rechargeAdapter.clearItems();
+						rechargeAdapter.addItems(invests);
+						rechargeAdapter.notifyDataSetChanged();
 					} else {
-						investAssetAdapter.addItems(invests);
-						investAssetAdapter.notifyDataSetChanged();
+						rechargeAdapter.addItems(invests);
+						rechargeAdapter.notifyDataSetChanged();
 					}
 				}
 			} else {

@@ -32,8 +32,8 @@ public class WithDrawListActivity extends BaseActivity {
 
     private TitleView mTitle;
     private PullToRefreshListView invest_list;
-    private ArrayList<WithDrawInfo> invests = new ArrayList<WithDrawInfo>();
-    private WithDrawAdapter investAssetAdapter = null;
+    private ArrayList<WithDrawInfo> withDraws = new ArrayList<WithDrawInfo>();
+    private WithDrawAdapter withDrawAdapter = null;
     private ListView mListView;
 
     private boolean mIsStart = true; //是否从第一页加载数据
@@ -57,9 +57,9 @@ public class WithDrawListActivity extends BaseActivity {
         invest_list = (PullToRefreshListView) findViewById(R.id.invest_list);
         invest_list.setPullLoadEnabled(false);
         invest_list.setScrollLoadEnabled(true);
-        investAssetAdapter = new WithDrawAdapter(this);
+        withDrawAdapter = new WithDrawAdapter(this);
         mListView = invest_list.getRefreshableView();
-        mListView.setAdapter(investAssetAdapter);
+        mListView.setAdapter(withDrawAdapter);
         invest_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
@@ -67,7 +67,7 @@ public class WithDrawListActivity extends BaseActivity {
                     PullToRefreshBase<ListView> refreshView) {
                 mIsStart = true;
                 currentPage = 1;
-                new GetInvestListTask().execute();
+                new GetWithDrawListTask().execute();
             }
 
             @Override
@@ -76,7 +76,7 @@ public class WithDrawListActivity extends BaseActivity {
                 if (hasMoreData) {
                     mIsStart = false;
                     currentPage++;
-                    new GetInvestListTask().execute();
+                    new GetWithDrawListTask().execute();
                 }
             }
         });
@@ -109,7 +109,7 @@ public class WithDrawListActivity extends BaseActivity {
         super.onStart();
         mIsStart = true;
         currentPage = 1;
-        new GetInvestListTask().execute();
+        new GetWithDrawListTask().execute();
     }
 
     private void setLastUpdateTime() {
@@ -124,7 +124,7 @@ public class WithDrawListActivity extends BaseActivity {
         return mDateFormat.format(new Date(time));
     }
 
-    private class GetInvestListTask
+    private class GetWithDrawListTask
             extends AsyncTask<Void, Void, GetMoneyRecordService.Response> {
 
         @Override
@@ -153,22 +153,22 @@ public class WithDrawListActivity extends BaseActivity {
             if (result != null) {
                 getSucc = true;
                 if (mIsStart) {
-                    invests.clear();
+                    withDraws.clear();
                 }
 
-                invests = (ArrayList<WithDrawInfo>) result.getWithdrawList();
-                if (invests != null && invests.size() > 0) {
+                withDraws = (ArrayList<WithDrawInfo>) result.getWithdrawList();
+                if (withDraws != null && withDraws.size() > 0) {
                     int totalPage = result.getTotalPage();
                     if (totalPage == currentPage) {
                         hasMoreData = false;
                     }
                     if (mIsStart) {
-                        investAssetAdapter.clearItems();
-                        investAssetAdapter.addItems(invests);
-                        investAssetAdapter.notifyDataSetChanged();
+                        withDrawAdapter.clearItems();
+                        withDrawAdapter.addItems(withDraws);
+                        withDrawAdapter.notifyDataSetChanged();
                     } else {
-                        investAssetAdapter.addItems(invests);
-                        investAssetAdapter.notifyDataSetChanged();
+                        withDrawAdapter.addItems(withDraws);
+                        withDrawAdapter.notifyDataSetChanged();
                     }
                 } else {
                     //根据第一次请求标识来设置没有数据标识

@@ -369,9 +369,8 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
 
-				String url = getUserInfoUrl;
 				result = MyHttpClient.post(
-						MyHttpClient.getHttpClient(mActivity), url, "",
+						MyHttpClient.getHttpClient(mActivity), getUserInfoUrl, "",
 						nameparams);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -89,8 +89,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_zichan);
-		Intent intent=getIntent();
-		user=(UserInfo) intent.getExtras().getSerializable("userinfo");
+		user=(UserInfo) getIntent().getExtras().getSerializable("userinfo");
 		ViewUtils.inject(this);
 		findViews();
 		setText(user);
@@ -173,8 +172,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
   
 	  protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			GetUserInfoTask getUserInfoTask = new GetUserInfoTask();
-			getUserInfoTask.execute();
+			new GetUserInfoTask().execute();
 	}
 	  
 	  private void parseUserInfo() {

@@ -165,7 +165,7 @@ public class MyAddrActivity extends BaseActivity {
 				result = MyHttpClient.post(MyHttpClient.getHttpClient(MyAddrActivity.this), url,
 						"", params);
 				Log.d("Reg:", "result:" + result);
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("FindPwdActivity", "New Work Conneted Failed");
 					myHandler.obtainMessage(-404).sendToTarget();
 				} else {

@@ -266,7 +266,7 @@ public class MyScoreActivity extends Activity {
 				Log.d("SelfInvestRecordActivity", "result:" + result);
 				if (result == null || "".equals(result)) {
 					result = "FAILED";
-				} else if (result.equals("error_connect")) {
+				} else if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					result = "NOTCONNECTED";
 					Log.d("SelfInvestRecordActivity", "New Work Conneted Failed");
 				}

@@ -137,7 +137,7 @@ public class MyScoreRecordActivity extends BaseActivity {
 			super.onPostExecute(result);
 			try {
 				if (result != null && !"".equals(result)) {
-					if (result.equals("error_connect")) { // 网络异常
+					if (result.equals(MyHttpClient.ERROR_CONNECT)) { // 网络异常
 						MyDialog.showConNetDialog(MyScoreRecordActivity.this);
 						getSucc = false;
 					} else {

@@ -137,7 +137,7 @@ public class RechargeActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (result.equals("error_connect")) { // 网络异常
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) { // 网络异常
 					MyDialog.showConNetDialog(RechargeActivity.this);
 				} else if (result.equals("failed")) {
 

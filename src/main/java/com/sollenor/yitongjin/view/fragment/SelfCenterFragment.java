@@ -384,7 +384,7 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					MyDialog.showConNetDialog(mActivity);
 				} else if (result.equals("failed") || result.equals("error")
 						|| result.equals("notlogin")) {

@@ -239,7 +239,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 				
 				try { 
 					
-					if(result.equals("error_connect"))
+					if(result.equals(MyHttpClient.ERROR_CONNECT))
 					{
 						MyDialog.showConNetDialog(MyHoldAssetsActivity.this);
 					}else{

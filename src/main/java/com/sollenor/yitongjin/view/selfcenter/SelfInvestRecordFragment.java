@@ -196,7 +196,7 @@ public class SelfInvestRecordFragment extends Fragment{
 				
 				Log.d("SelfInvestRecordActivity", "result:" + result);
 
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					Log.d("SelfInvestRecordActivity", "New Work Conneted Failed");
 					result = "NOTCONNECTED";
 				} else if (result == null || "".equals(result)) {

@@ -172,7 +172,7 @@ public class MyScoreActivity extends Activity {
 							dlg = MyDialog.showTelDialog(MyScoreActivity.this, "兑换商品?", new View.OnClickListener() {
 								
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									String tokenid = ((WZDApplication) getApplicationContext()).getSession().get("tokenid");
 									Intent i = new Intent(MyScoreActivity.this,HtmlPostActivity.class);
 									i.putExtra("title", "积分兑换");
@@ -245,7 +245,7 @@ public class MyScoreActivity extends Activity {
 	private class QueryScoreTask extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String result = "FAILED";
 			try {
 				final String tokenid = ((WZDApplication) getApplicationContext())
@@ -266,7 +266,7 @@ public class MyScoreActivity extends Activity {
 				Log.d("SelfInvestRecordActivity", "result:" + result);
 				if (result == null || "".equals(result)) {
 					result = "FAILED";
-				} else if (result.equals("error_connect")) {
+				} else if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					result = "NOTCONNECTED";
 					Log.d("SelfInvestRecordActivity", "New Work Conneted Failed");
 				}
@@ -323,8 +323,8 @@ public class MyScoreActivity extends Activity {
 					}
 					btn_addr.setVisibility(View.VISIBLE);
 					
-					int total = new JSONObject(result).getInt("totalPage");
-					if (total == currentPage) {
+					int totalPage = new JSONObject(result).getInt("totalPage");
+					if (totalPage == currentPage) {
 						hasMoreData = false;
 					}
 					JSONArray jsonArray = jsonObject.getJSONArray("result");

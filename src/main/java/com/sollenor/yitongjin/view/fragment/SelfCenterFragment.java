@@ -120,7 +120,7 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 	// request url
 	private String getUserInfoUrl;
 
-	private List<SelfCenterGridViewInfo> scgvif = new ArrayList<SelfCenterGridViewInfo>();
+	private List<SelfCenterGridViewInfo> gridViewInfos = new ArrayList<SelfCenterGridViewInfo>();
 
 	public boolean flag = false;
 
@@ -151,8 +151,8 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 	private String yesterdayInterest;
 
 	@Override
-	public void onAttach(Activity mActivity) {
-		super.onAttach(mActivity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	public static SelfCenterFragment newInstance(int index) {
@@ -269,9 +269,9 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 			//充值
 			if (realName == null || "".equals(realName)) {
 				onError("请先实名认证");
-				Intent intent1 = new Intent(mActivity, SafeCenterActivity.class);
-				intent1.putExtra("userInfoResult", userInfoResult);
-				startActivity(intent1);
+				Intent safeCenterIntent = new Intent(mActivity, SafeCenterActivity.class);
+				safeCenterIntent.putExtra("userInfoResult", userInfoResult);
+				startActivity(safeCenterIntent);
 				return;
 			} else {
 				intent = new Intent(mActivity, RechargeActivity.class);
@@ -283,16 +283,16 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 			//提现
 			if (realName == null || "".equals(realName)) {
 				onError("请先实名认证");
-				Intent intent1 = new Intent(mActivity, SafeCenterActivity.class);
-				intent1.putExtra("userInfoResult", userInfoResult);
-				startActivity(intent1);
+				Intent safeCenterIntent = new Intent(mActivity, SafeCenterActivity.class);
+				safeCenterIntent.putExtra("userInfoResult", userInfoResult);
+				startActivity(safeCenterIntent);
 				return;
 			}
 			if (bankno == null || "".equals(bankno)) {
 				onError("请先绑定银行卡");
-				Intent intent1 = new Intent(mActivity, SafeCenterActivity.class);
-				intent1.putExtra("userInfoResult", userInfoResult);
-				startActivity(intent1);
+				Intent safeCenterIntent = new Intent(mActivity, SafeCenterActivity.class);
+				safeCenterIntent.putExtra("userInfoResult", userInfoResult);
+				startActivity(safeCenterIntent);
 				return;
 			}
 			intent = new Intent(mActivity, WithdrawActivity.class); // 提现
@@ -369,9 +369,8 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 				List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
 				nameparams.add(new BasicNameValuePair("userId", tokenid));
 
-				String url = getUserInfoUrl;
 				result = MyHttpClient.post(
-						MyHttpClient.getHttpClient(mActivity), url, "",
+						MyHttpClient.getHttpClient(mActivity), getUserInfoUrl, "",
 						nameparams);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -385,7 +384,7 @@ public class SelfCenterFragment extends Fragment implements PullDownScrollView.R
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (result.equals("error_connect")) {
+				if (result.equals(MyHttpClient.ERROR_CONNECT)) {
 					MyDialog.showConNetDialog(mActivity);
 				} else if (result.equals("failed") || result.equals("error")
 						|| result.equals("notlogin")) {

@@ -66,7 +66,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 	private TextView add_text_three;
 	@ViewInject(R.id.add_text_four)
 	private TextView add_text_four;
-	private String totan;
+	private String tokenid;
 	private UserInfo user = new UserInfo();
 	
 	private static final Integer REALNAME_REQUEST_CODE = 0x65;
@@ -89,12 +89,11 @@ public class MyHoldAssetsActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_zichan);
-		Intent intent=getIntent();
-		user=(UserInfo) intent.getExtras().getSerializable("userinfo");
+		user=(UserInfo) getIntent().getExtras().getSerializable("userinfo");
 		ViewUtils.inject(this);
 		findViews();
 		setText(user);
-		totan=getApplicationContext().getSession().get("tokenid");
+		tokenid=getApplicationContext().getSession().get("tokenid");
 		add_text_one.setText(setTwo(getIntent().getStringExtra("slb_txt"))+"元");
 		add_text_two.setText(setTwo(getIntent().getStringExtra("totalInterest"))+"元");
 		add_text_three.setText(setTwo(getIntent().getStringExtra("lastSevenDayApr"))+"%");
@@ -158,7 +157,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 			{
 				Intent intent = new Intent(MyHoldAssetsActivity.this, HtmlPostActivity.class);
 				intent.putExtra("title", "实名认证");
-				intent.putExtra("param", "userId=" + totan);
+				intent.putExtra("param", "userId=" + tokenid);
 				intent.putExtra("url", "https://www.lending.example/app/home/setTrust.html");
 				startActivityForResult(intent, REALNAME_REQUEST_CODE);
 			}else{
@@ -173,8 +172,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
   
 	  protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			GetUserInfoTask getUserInfoTask = new GetUserInfoTask();
-			getUserInfoTask.execute();
+			new GetUserInfoTask().execute();
 	}
 	  
 	  private void parseUserInfo() {
@@ -223,7 +221,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 				String result = "failed";
 				try {
 					List<NameValuePair> nameparams = new ArrayList<NameValuePair>();
-					nameparams.add(new BasicNameValuePair("userId",totan));
+					nameparams.add(new BasicNameValuePair("userId",tokenid));
 					String url = "https://www.lending.example/app/home/index.html";
 					result = MyHttpClient.post(MyHttpClient.getHttpClient(MyHoldAssetsActivity.this), url, "", nameparams);
 				} catch (Exception e) {
@@ -241,7 +239,7 @@ public class MyHoldAssetsActivity extends BaseActivity{
 				
 				try { 
 					
-					if(result.equals("error_connect"))
+					if(result.equals(MyHttpClient.ERROR_CONNECT))
 					{
 						MyDialog.showConNetDialog(MyHoldAssetsActivity.this);
 					}else{

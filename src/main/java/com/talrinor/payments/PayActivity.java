@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.talrinor.payments.base.BaseActivity2;
+import com.talrinor.payments.base.BaseActivity;
 import com.talrinor.payments.base.UIData;
 import com.talrinor.payments.base.bankcard.NoLoginSuccessFragment;
 import com.talrinor.payments.base.bankcard.CardNumberFragment;
@@ -18,7 +18,7 @@ import com.talrinor.payments.pay.PaymentCallback;
 /**
  * 快捷支付Activity
  */
-public class PayActivity extends BaseActivity2 {
+public class PayActivity extends BaseActivity {
 
     /**
      * 支付信息的key

@@ -10,7 +10,7 @@ import com.talrinor.payments.pay.PaymentSubmitter;
 public class BaseFragment extends Fragment {
     public UIData uiData = null;
     public PaymentSubmitter payManager = null;
-    public BaseActivity2 activity = null;
+    public BaseActivity activity = null;
 
     public final boolean showNetProgress() {
         return activity.showNetProgress(null);
@@ -23,7 +23,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = (BaseActivity2) getActivity();
+        activity = (BaseActivity) getActivity();
         payManager = activity.mPayManager;
         uiData = activity.mUIData;
     }

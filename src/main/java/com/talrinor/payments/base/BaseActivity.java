@@ -22,7 +22,7 @@ import com.talrinor.payments.pay.PaymentSubmitter;
 import com.talrinor.payments.widget.WYPProgressDialog;
 import com.talrinor.payments.widget.WYPToast;
 
-public abstract class BaseActivity2 extends FragmentActivity {
+public abstract class BaseActivity extends FragmentActivity {
 
     public static final String UIDATA = "uiData";
 

@@ -7,13 +7,13 @@ final class AddCardClickListener
 {
 	final CardSelectFragment cardSelectFragment;
 
-	AddCardClickListener(CardSelectFragment paramCardSelectFragment)
+	AddCardClickListener(CardSelectFragment cardSelectFragment)
 	{
-		this.cardSelectFragment = paramCardSelectFragment;
+		this.cardSelectFragment = cardSelectFragment;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		this.cardSelectFragment.activity.startFragment(new CardNumberFragment());
 	}

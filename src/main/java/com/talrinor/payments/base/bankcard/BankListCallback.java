@@ -12,17 +12,17 @@ final class BankListCallback extends ResultCallback
 	final SelectBankClickListener selectBankListener;
 	private final PayData payData;
 
-	BankListCallback(SelectBankClickListener paramSelectBankClickListener, PayData paramPayData)
+	BankListCallback(SelectBankClickListener selectBankListener, PayData payData)
 	{
-		this.selectBankListener = paramSelectBankClickListener;
-		this.payData = paramPayData;
+		this.selectBankListener = selectBankListener;
+		this.payData = payData;
 	}
 
 	@Override
-	protected final void handleFailure(int arg1, String paramString)
+	protected final void handleFailure(int errorCode, String errorMessage)
 	{
-		if (!TextUtils.isEmpty(paramString))
-			WYPToast.createTextToast(paramString).show();
+		if (!TextUtils.isEmpty(errorMessage))
+			WYPToast.createTextToast(errorMessage).show();
 	}
 
 	@Override
@@ -32,10 +32,9 @@ final class BankListCallback extends ResultCallback
 	}
 
 	@Override
-	protected final void handleSuccess(Object paramObject)
+	protected final void handleSuccess(Object result)
 	{
-		List localList = (List)paramObject;
-		this.payData.bankCardList = localList;
+		this.payData.bankCardList = (List)result;
 		if (this.payData.bankCardList != null)
 		{
 			if (this.selectBankListener.cardNumberFragment.bankListDialog == null)

@@ -4,5 +4,5 @@ import com.talrinor.payments.bankcard.BankCardBrief;
 
 public interface BankSelectListener
 {
-	public void onBankSelected(BankCardBrief paramBankCardBrief);
+	public void onBankSelected(BankCardBrief bank);
 }

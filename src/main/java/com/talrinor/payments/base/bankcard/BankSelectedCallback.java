@@ -7,16 +7,16 @@ final class BankSelectedCallback
 {
 	final CardNumberFragment cardNumberFragment;
 
-	BankSelectedCallback(CardNumberFragment paramCardNumberFragment)
+	BankSelectedCallback(CardNumberFragment cardNumberFragment)
 	{
-		this.cardNumberFragment = paramCardNumberFragment;
+		this.cardNumberFragment = cardNumberFragment;
 	}
 
 	@Override
-	public final void onBankSelected(BankCardBrief paramBankCardBrief)
+	public final void onBankSelected(BankCardBrief bank)
 	{
-		((PayData)this.cardNumberFragment.uiData).selectedBank = paramBankCardBrief;
-		this.cardNumberFragment.selectBankButton.setText(CardNumberFragment.buildBankLabel(this.cardNumberFragment, paramBankCardBrief.bankName, paramBankCardBrief.bankCardType));
+		((PayData)this.cardNumberFragment.uiData).selectedBank = bank;
+		this.cardNumberFragment.selectBankButton.setText(CardNumberFragment.buildBankLabel(this.cardNumberFragment, bank.bankName, bank.bankCardType));
 		CardNumberFragment.updateNextButton(this.cardNumberFragment);
 	}
 }

@@ -16,9 +16,9 @@ final class CardInfoSubmitListener
 {
 	final CardInfoFragment cardInfoFragment;
 
-	CardInfoSubmitListener(CardInfoFragment paramCardInfoFragment)
+	CardInfoSubmitListener(CardInfoFragment cardInfoFragment)
 	{
-		this.cardInfoFragment = paramCardInfoFragment;
+		this.cardInfoFragment = cardInfoFragment;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class CardItemClickListener
 {
 	final CardSelectFragment cardSelectFragment;
 
-	CardItemClickListener(CardSelectFragment paramCardSelectFragment)
+	CardItemClickListener(CardSelectFragment cardSelectFragment)
 	{
-		this.cardSelectFragment = paramCardSelectFragment;
+		this.cardSelectFragment = cardSelectFragment;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ final class CardNumberNextListener
 {
 	final CardNumberFragment cardNumberFragment;
 
-	CardNumberNextListener(CardNumberFragment paramCardNumberFragment)
+	CardNumberNextListener(CardNumberFragment cardNumberFragment)
 	{
-		this.cardNumberFragment = paramCardNumberFragment;
+		this.cardNumberFragment = cardNumberFragment;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class CardNumberWatcher
 {
 	final CardNumberFragment cardNumberFragment;
 
-	CardNumberWatcher(CardNumberFragment paramCardNumberFragment)
+	CardNumberWatcher(CardNumberFragment cardNumberFragment)
 	{
-		this.cardNumberFragment = paramCardNumberFragment;
+		this.cardNumberFragment = cardNumberFragment;
 	}
 
 	@Override

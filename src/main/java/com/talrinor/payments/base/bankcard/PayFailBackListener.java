@@ -9,13 +9,13 @@ final class PayFailBackListener
 {
 	final PayFailFragment payFailFragment;
 
-	PayFailBackListener(PayFailFragment paramPayFailFragment)
+	PayFailBackListener(PayFailFragment payFailFragment)
 	{
-		this.payFailFragment = paramPayFailFragment;
+		this.payFailFragment = payFailFragment;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		this.payFailFragment.activity.finish(-1, this.payFailFragment.activity.getString(R.string.wyp_unloggedin_pay_fail));
 	}

@@ -7,13 +7,13 @@ final class QuitCancelListener
 {
 	final QuitDialog quitDialog;
 
-	QuitCancelListener(QuitDialog paramQuitDialog)
+	QuitCancelListener(QuitDialog quitDialog)
 	{
-		this.quitDialog = paramQuitDialog;
+		this.quitDialog = quitDialog;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		this.quitDialog.dismiss();
 	}

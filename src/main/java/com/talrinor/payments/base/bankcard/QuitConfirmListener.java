@@ -9,13 +9,13 @@ final class QuitConfirmListener
 {
 	final QuitDialog quitDialog;
 
-	QuitConfirmListener(QuitDialog paramQuitDialog)
+	QuitConfirmListener(QuitDialog quitDialog)
 	{
-		this.quitDialog = paramQuitDialog;
+		this.quitDialog = quitDialog;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		this.quitDialog.dismiss();
 		this.quitDialog.payHost.finish(-2, this.quitDialog.payHost.getString(R.string.wyp_unloggedin_pay_cancel));

@@ -11,9 +11,9 @@ final class SelectBankClickListener
 {
 	final CardNumberFragment cardNumberFragment;
 
-	SelectBankClickListener(CardNumberFragment paramCardNumberFragment)
+	SelectBankClickListener(CardNumberFragment cardNumberFragment)
 	{
-		this.cardNumberFragment = paramCardNumberFragment;
+		this.cardNumberFragment = cardNumberFragment;
 	}
 
 	@Override

@@ -13,18 +13,18 @@ final class SmsCodeRequestCallback extends ResultCallback
 	private final PayData payState;
 	private final String cardHolderPhone;
 
-	SmsCodeRequestCallback(CardInfoSubmitListener paramCardInfoSubmitListener, PayData paramPayData, String paramString)
+	SmsCodeRequestCallback(CardInfoSubmitListener submitListener, PayData payState, String cardHolderPhone)
 	{
-		this.submitListener = paramCardInfoSubmitListener;
-		this.payState = paramPayData;
-		this.cardHolderPhone = paramString;
+		this.submitListener = submitListener;
+		this.payState = payState;
+		this.cardHolderPhone = cardHolderPhone;
 	}
 
 	@Override
-	protected final void handleFailure(int arg1, String paramString)
+	protected final void handleFailure(int errorCode, String errorMessage)
 	{
-		if (!TextUtils.isEmpty(paramString))
-			WYPToast.createTextToast(paramString).show();
+		if (!TextUtils.isEmpty(errorMessage))
+			WYPToast.createTextToast(errorMessage).show();
 	}
 
 	@Override
@@ -35,7 +35,7 @@ final class SmsCodeRequestCallback extends ResultCallback
 	}
 
 	@Override
-	protected final void handleSuccess(Object paramObject)
+	protected final void handleSuccess(Object result)
 	{
 		this.payState.orderToken = this.submitListener.cardInfoFragment.getString(R.string.wyp_unloggedin_sms_tip, new Object[]{SmsParser.maskMobile(this.cardHolderPhone)});
 		this.submitListener.cardInfoFragment.activity.startFragment(new SmsVerifyFragment());

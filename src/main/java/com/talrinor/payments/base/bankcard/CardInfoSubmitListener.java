@@ -22,13 +22,13 @@ final class CardInfoSubmitListener
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
-		PayData localPayData = (PayData)this.cardInfoFragment.uiData;
-		BankCardFullInfo localBankCardFullInfo = localPayData.cardInfo;
-		localBankCardFullInfo.bankCardType = localPayData.cardInfo.bankCardType;
-		localBankCardFullInfo.bankCardNum = localPayData.cardInfo.bankCardNum;
-		localBankCardFullInfo.bankCardHolder = this.cardInfoFragment.nameInput.getTextValue();
+		PayData payData = (PayData)this.cardInfoFragment.uiData;
+		BankCardFullInfo cardInfo = payData.cardInfo;
+		cardInfo.bankCardType = payData.cardInfo.bankCardType;
+		cardInfo.bankCardNum = payData.cardInfo.bankCardNum;
+		cardInfo.bankCardHolder = this.cardInfoFragment.nameInput.getTextValue();
 		if (!StringUtil.isValidName(this.cardInfoFragment.nameInput.getTextValue()))
 		{
 			WYPToast.createTextToast(this.cardInfoFragment.getString(R.string.wyp_check_name)).show();
@@ -37,8 +37,8 @@ final class CardInfoSubmitListener
 		}
 		else
 		{
-			String str1 = this.cardInfoFragment.idCardInput.getTextValue();
-			if (!StringUtil.isValidIdCard(str1))
+			String idCardNum = this.cardInfoFragment.idCardInput.getTextValue();
+			if (!StringUtil.isValidIdCard(idCardNum))
 			{
 				WYPToast.createTextToast(this.cardInfoFragment.getString(R.string.wyp_check_idcard)).show();
 				this.cardInfoFragment.idCardInput.requestFocus();
@@ -46,9 +46,9 @@ final class CardInfoSubmitListener
 			}
 			else
 			{
-				localBankCardFullInfo.idCardNum = str1;
-				String str2 = this.cardInfoFragment.phoneInput.getTextValue();
-				if (!StringUtil.isValidMobile(str2))
+				cardInfo.idCardNum = idCardNum;
+				String mobile = this.cardInfoFragment.phoneInput.getTextValue();
+				if (!StringUtil.isValidMobile(mobile))
 				{
 					WYPToast.createTextToast(this.cardInfoFragment.getString(R.string.wyp_check_mobile)).show();
 					this.cardInfoFragment.phoneInput.requestFocus();
@@ -56,21 +56,21 @@ final class CardInfoSubmitListener
 				}
 				else
 				{
-					localBankCardFullInfo.mobile = str2;
-					if ("CC".equals(localBankCardFullInfo.bankCardType))
+					cardInfo.mobile = mobile;
+					if ("CC".equals(cardInfo.bankCardType))
 					{
-						String str3 = this.cardInfoFragment.validDateInput.getTextValue();
-						if (!StringUtil.isValidDate(str3))
+						String validDate = this.cardInfoFragment.validDateInput.getTextValue();
+						if (!StringUtil.isValidDate(validDate))
 						{
 							WYPToast.createTextToast(this.cardInfoFragment.getString(R.string.wyp_check_validdata)).show();
 							this.cardInfoFragment.validDateInput.requestFocus();
 							this.cardInfoFragment.submitButton.setEnabled(true);
 							return;
 						}
-						localBankCardFullInfo.validDate = SmsParser.parseValidDate(str3);
-						String str4 = this.cardInfoFragment.cvvInput.getTextValue();
+						cardInfo.validDate = SmsParser.parseValidDate(validDate);
+						String cvv2 = this.cardInfoFragment.cvvInput.getTextValue();
 						// CVV2 must be exactly three digits
-						boolean validCvv = (!TextUtils.isEmpty(str4)) && (Pattern.compile("[0-9]*").matcher(str4).matches()) && (str4.length() == 3);
+						boolean validCvv = (!TextUtils.isEmpty(cvv2)) && (Pattern.compile("[0-9]*").matcher(cvv2).matches()) && (cvv2.length() == 3);
 						if (!validCvv)
 						{
 							WYPToast.createTextToast(this.cardInfoFragment.getString(R.string.wyp_check_cvv)).show();
@@ -78,12 +78,12 @@ final class CardInfoSubmitListener
 							this.cardInfoFragment.submitButton.setEnabled(true);
 							return;
 						}
-						localBankCardFullInfo.cvv2 = str4;
+						cardInfo.cvv2 = cvv2;
 					}
 					if (!this.cardInfoFragment.showNetProgress())
 						this.cardInfoFragment.submitButton.setEnabled(true);
 					else
-						this.cardInfoFragment.payManager.submit(localPayData.payInfo, localBankCardFullInfo, new SmsCodeRequestCallback(this, localPayData, str2));
+						this.cardInfoFragment.payManager.submit(payData.payInfo, cardInfo, new SmsCodeRequestCallback(this, payData, mobile));
 				}
 			}
 		}

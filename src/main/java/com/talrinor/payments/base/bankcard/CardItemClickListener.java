@@ -16,21 +16,21 @@ final class CardItemClickListener
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
-		PayData localPayData = (PayData)this.cardSelectFragment.uiData;
-		CardHolderInfo localCardHolderInfo = (CardHolderInfo)paramView.getTag();
-		localPayData.cardInfo = new BankCardFullInfo();
-		localPayData.cardInfo.bankCardNum = localCardHolderInfo.bankCardNum;
-		localPayData.cardInfo.bankName = localCardHolderInfo.bankName;
-		localPayData.cardInfo.bankCodeEn = localCardHolderInfo.bankCodeEn;
-		localPayData.cardInfo.bankCardHolder = localCardHolderInfo.cardHolderName;
-		localPayData.cardInfo.mobile = localCardHolderInfo.cardHolderMobile;
-		localPayData.cardInfo.idCardNum = localCardHolderInfo.cardHolderIDNum;
-		localPayData.cardInfo.validDate = localCardHolderInfo.cardValidDate;
-		localPayData.cardInfo.bankCardType = localCardHolderInfo.bankCardType;
-		localPayData.cardInfo.bankCardTypeDescrption = localCardHolderInfo.bankCardTypeDescription;
-		localPayData.cardInfo.bankLogo = localCardHolderInfo.bankLogo;
+		PayData payData = (PayData)this.cardSelectFragment.uiData;
+		CardHolderInfo cardHolderInfo = (CardHolderInfo)v.getTag();
+		payData.cardInfo = new BankCardFullInfo();
+		payData.cardInfo.bankCardNum = cardHolderInfo.bankCardNum;
+		payData.cardInfo.bankName = cardHolderInfo.bankName;
+		payData.cardInfo.bankCodeEn = cardHolderInfo.bankCodeEn;
+		payData.cardInfo.bankCardHolder = cardHolderInfo.cardHolderName;
+		payData.cardInfo.mobile = cardHolderInfo.cardHolderMobile;
+		payData.cardInfo.idCardNum = cardHolderInfo.cardHolderIDNum;
+		payData.cardInfo.validDate = cardHolderInfo.cardValidDate;
+		payData.cardInfo.bankCardType = cardHolderInfo.bankCardType;
+		payData.cardInfo.bankCardTypeDescrption = cardHolderInfo.bankCardTypeDescription;
+		payData.cardInfo.bankLogo = cardHolderInfo.bankLogo;
 		this.cardSelectFragment.activity.startFragment(new CardInfoFragment());
 	}
 }

@@ -17,24 +17,24 @@ final class CardNumberNextListener
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
-		PayData localPayData = (PayData)this.cardNumberFragment.uiData;
-		BankCardBinInfo localBankCardBinInfo = localPayData.bankInfo;
-		BankCardBrief localBankCardBrief = localPayData.selectedBank;
-		BankCardFullInfo localBankCardFullInfo = localPayData.cardInfo;
-		localBankCardFullInfo.bankCardNum = this.cardNumberFragment.cardNumberInput.getTextValue();
-		if (localBankCardBinInfo != null)
+		PayData payData = (PayData)this.cardNumberFragment.uiData;
+		BankCardBinInfo bankInfo = payData.bankInfo;
+		BankCardBrief selectedBank = payData.selectedBank;
+		BankCardFullInfo cardInfo = payData.cardInfo;
+		cardInfo.bankCardNum = this.cardNumberFragment.cardNumberInput.getTextValue();
+		if (bankInfo != null)
 		{
-			localBankCardFullInfo.bankName = localBankCardBinInfo.bankName;
-			localBankCardFullInfo.bankCodeEn = localBankCardBinInfo.bankCodeEn;
-			localBankCardFullInfo.bankCardType = localBankCardBinInfo.bankCardType;
+			cardInfo.bankName = bankInfo.bankName;
+			cardInfo.bankCodeEn = bankInfo.bankCodeEn;
+			cardInfo.bankCardType = bankInfo.bankCardType;
 		}
-		else if (localBankCardBrief != null)
+		else if (selectedBank != null)
 		{
-			localBankCardFullInfo.bankName = localBankCardBrief.bankName;
-			localBankCardFullInfo.bankCodeEn = localBankCardBrief.bankCodeEn;
-			localBankCardFullInfo.bankCardType = localBankCardBrief.bankCardType;
+			cardInfo.bankName = selectedBank.bankName;
+			cardInfo.bankCodeEn = selectedBank.bankCodeEn;
+			cardInfo.bankCardType = selectedBank.bankCardType;
 		}
 		this.cardNumberFragment.activity.startFragment(new CardInfoFragment());
 	}

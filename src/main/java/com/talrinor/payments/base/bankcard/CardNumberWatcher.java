@@ -15,41 +15,41 @@ final class CardNumberWatcher
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable)
+	public final void afterTextChanged(Editable s)
 	{
-		String str1 = this.cardNumberFragment.cardNumberInput.getTextValue();
-		PayData localPayData = (PayData) this.cardNumberFragment.uiData;
-		if ((str1 != null) && (str1.length() >= 10))
+		String cardNumber = this.cardNumberFragment.cardNumberInput.getTextValue();
+		PayData payData = (PayData) this.cardNumberFragment.uiData;
+		if ((cardNumber != null) && (cardNumber.length() >= 10))
 		{
-			String str2 = str1.substring(0, 10);
-			localPayData.bankInfo = CardNumberFragment.findBinInfo(str2, localPayData.bankMap);
-			if (localPayData.bankInfo != null)
+			String cardPrefix = cardNumber.substring(0, 10);
+			payData.bankInfo = CardNumberFragment.findBinInfo(cardPrefix, payData.bankMap);
+			if (payData.bankInfo != null)
 			{
-				localPayData.selectedBank = null;
-				this.cardNumberFragment.bankTipText.setText(CardNumberFragment.buildBankLabel(this.cardNumberFragment, localPayData.bankInfo.bankName, localPayData.bankInfo.bankCardType));
+				payData.selectedBank = null;
+				this.cardNumberFragment.bankTipText.setText(CardNumberFragment.buildBankLabel(this.cardNumberFragment, payData.bankInfo.bankName, payData.bankInfo.bankCardType));
 				this.cardNumberFragment.bankTipText.setVisibility(View.VISIBLE);
 				this.cardNumberFragment.selectBankButton.setVisibility(View.GONE);
 			}
-			else if (localPayData.selectedBank != null)
+			else if (payData.selectedBank != null)
 			{
-				localPayData.bankInfo = null;
-				this.cardNumberFragment.selectBankButton.setText(CardNumberFragment.buildBankLabel(this.cardNumberFragment, localPayData.selectedBank.bankName, localPayData.selectedBank.bankCardType));
+				payData.bankInfo = null;
+				this.cardNumberFragment.selectBankButton.setText(CardNumberFragment.buildBankLabel(this.cardNumberFragment, payData.selectedBank.bankName, payData.selectedBank.bankCardType));
 				this.cardNumberFragment.bankTipText.setVisibility(View.GONE);
 				this.cardNumberFragment.selectBankButton.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				localPayData.bankInfo = null;
-				localPayData.selectedBank = null;
+				payData.bankInfo = null;
+				payData.selectedBank = null;
 				this.cardNumberFragment.bankTipText.setVisibility(View.GONE);
 				this.cardNumberFragment.selectBankButton.setVisibility(View.VISIBLE);
 				this.cardNumberFragment.selectBankButton.setText("");
 			}
 		}
-		else if ((str1 != null) && (str1.length() < 10))
+		else if ((cardNumber != null) && (cardNumber.length() < 10))
 		{
-			localPayData.bankInfo = null;
-			localPayData.selectedBank = null;
+			payData.bankInfo = null;
+			payData.selectedBank = null;
 			this.cardNumberFragment.bankTipText.setVisibility(View.GONE);
 			this.cardNumberFragment.selectBankButton.setVisibility(View.GONE);
 			this.cardNumberFragment.selectBankButton.setText("");
@@ -58,12 +58,12 @@ final class CardNumberWatcher
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
 	{
 	}
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.talrinor.payments.net.action.QuickSupportBankListAction;
 import com.talrinor.payments.pay.PaymentCallback;
-import com.talrinor.payments.pay.PaymentSubmitter;
 
 final class SelectBankClickListener
 	implements View.OnClickListener
@@ -17,26 +16,25 @@ final class SelectBankClickListener
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
-		PayData localPayData = (PayData)this.cardNumberFragment.uiData;
-		if (localPayData.bankCardList != null)
+		PayData payData = (PayData)this.cardNumberFragment.uiData;
+		if (payData.bankCardList != null)
 		{
 			if (this.cardNumberFragment.bankListDialog == null)
 			{
-				this.cardNumberFragment.bankListDialog = new BankListDialog(this.cardNumberFragment.activity, localPayData.bankCardList);
+				this.cardNumberFragment.bankListDialog = new BankListDialog(this.cardNumberFragment.activity, payData.bankCardList);
 				this.cardNumberFragment.bankListDialog.setListener(this.cardNumberFragment.bankSelectCallback);
 			}
 			this.cardNumberFragment.bankListDialog.show();
 		}
 		else if (this.cardNumberFragment.showNetProgress())
 		{
-			PaymentSubmitter localPaymentSubmitter = this.cardNumberFragment.payManager;
-			String merchantNum = localPayData.payInfo.merchantNum;
-			BankListCallback localBankListCallback = new BankListCallback(this, localPayData);
-			QuickSupportBankListAction localAction = new QuickSupportBankListAction();
-			localAction.merchantNum = merchantNum;
-			localPaymentSubmitter.client.execute(localAction, new PaymentCallback(localBankListCallback));
+			String merchantNum = payData.payInfo.merchantNum;
+			BankListCallback callback = new BankListCallback(this, payData);
+			QuickSupportBankListAction action = new QuickSupportBankListAction();
+			action.merchantNum = merchantNum;
+			this.cardNumberFragment.payManager.client.execute(action, new PaymentCallback(callback));
 		}
 	}
 }

@@ -42,83 +42,83 @@ public final class CardInfoFragment extends BaseFragment
 	private View.OnClickListener submitClickListener = new CardInfoSubmitListener(this);
 
 	@Override
-	public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = paramLayoutInflater.inflate(R.layout.wyp_nologin_cardinfo_fragment, paramViewGroup, false);
-		PayData local = (PayData) this.uiData;
-		if (local.cardInfo == null)
-			local.cardInfo = new BankCardFullInfo();
-		BankCardFullInfo localBankCardFullInfo = local.cardInfo;
-		PayInfo localPayInfo = local.payInfo;
-		TextView localTextView1 = (TextView) view.findViewById(R.id.wyp_txt_bank_name);
-		localTextView1.setText(localBankCardFullInfo.bankName);
-		localTextView1.setFreezesText(true);
-		TextView localTextView2 = (TextView) view.findViewById(R.id.wyp_txt_card_type);
-		if (localBankCardFullInfo.bankCardType.equals("DC"))
-			localTextView2.setText(getString(R.string.wyp_unloggedin_dc));
+		View view = inflater.inflate(R.layout.wyp_nologin_cardinfo_fragment, container, false);
+		PayData payData = (PayData) this.uiData;
+		if (payData.cardInfo == null)
+			payData.cardInfo = new BankCardFullInfo();
+		BankCardFullInfo cardInfo = payData.cardInfo;
+		PayInfo payInfo = payData.payInfo;
+		TextView bankNameView = (TextView) view.findViewById(R.id.wyp_txt_bank_name);
+		bankNameView.setText(cardInfo.bankName);
+		bankNameView.setFreezesText(true);
+		TextView cardTypeView = (TextView) view.findViewById(R.id.wyp_txt_card_type);
+		if (cardInfo.bankCardType.equals("DC"))
+			cardTypeView.setText(getString(R.string.wyp_unloggedin_dc));
 		else
-			localTextView2.setText(getString(R.string.wyp_unloggedin_cc));
-		TextView localTextView3 = (TextView) view.findViewById(R.id.wyp_txt_card_number);
-		localTextView3.setFreezesText(true);
-		if (paramBundle == null)
-			localTextView3.setText(SmsParser.formatCardNumber(localBankCardFullInfo.bankCardNum));
+			cardTypeView.setText(getString(R.string.wyp_unloggedin_cc));
+		TextView cardNumberView = (TextView) view.findViewById(R.id.wyp_txt_card_number);
+		cardNumberView.setFreezesText(true);
+		if (savedInstanceState == null)
+			cardNumberView.setText(SmsParser.formatCardNumber(cardInfo.bankCardNum));
 		this.nameInput = ((WYPNameInput) view.findViewById(R.id.wyp_edit_name));
 		this.nameInput.setFreezesText(true);
-		if (paramBundle == null)
+		if (savedInstanceState == null)
 		{
-			if (!TextUtils.isEmpty(localBankCardFullInfo.bankCardHolder))
+			if (!TextUtils.isEmpty(cardInfo.bankCardHolder))
 			{
-				this.nameInput.setText(localBankCardFullInfo.bankCardHolder);
+				this.nameInput.setText(cardInfo.bankCardHolder);
 				this.nameInput.setEnabled(false);
 				this.nameInput.refreshState();
 			}
-			else if (!TextUtils.isEmpty(localPayInfo.realName))
+			else if (!TextUtils.isEmpty(payInfo.realName))
 			{
-				this.nameInput.setText(localPayInfo.realName);
+				this.nameInput.setText(payInfo.realName);
 				this.nameInput.refreshState();
 			}
 		}
 		this.idCardInput = ((WYPIdcardInput) view.findViewById(R.id.wyp_edit_idcard));
-		this.idCardInput.setText(localBankCardFullInfo.idCardNum);
-		if (paramBundle == null)
+		this.idCardInput.setText(cardInfo.idCardNum);
+		if (savedInstanceState == null)
 		{
-			if (!TextUtils.isEmpty(localBankCardFullInfo.idCardNum))
+			if (!TextUtils.isEmpty(cardInfo.idCardNum))
 			{
-				this.idCardInput.setText(localBankCardFullInfo.idCardNum);
+				this.idCardInput.setText(cardInfo.idCardNum);
 				this.idCardInput.setEnabled(false);
 				this.idCardInput.refreshState();
 			}
-			else if (!TextUtils.isEmpty(localPayInfo.idNum))
+			else if (!TextUtils.isEmpty(payInfo.idNum))
 			{
-				this.idCardInput.setText(localPayInfo.idNum);
+				this.idCardInput.setText(payInfo.idNum);
 				this.idCardInput.refreshState();
 			}
 		}
 		this.phoneInput = ((WYPPhoneInput) view.findViewById(R.id.wyp_edit_mobile));
-		this.phoneInput.setText(localBankCardFullInfo.mobile);
-		if (paramBundle == null)
+		this.phoneInput.setText(cardInfo.mobile);
+		if (savedInstanceState == null)
 		{
-			if (!TextUtils.isEmpty(localBankCardFullInfo.mobile))
+			if (!TextUtils.isEmpty(cardInfo.mobile))
 			{
-				this.phoneInput.setText(localBankCardFullInfo.mobile);
+				this.phoneInput.setText(cardInfo.mobile);
 				this.phoneInput.setEnabled(false);
 				this.phoneInput.refreshState();
 			}
-			else if (!TextUtils.isEmpty(localPayInfo.mobile))
+			else if (!TextUtils.isEmpty(payInfo.mobile))
 			{
-				this.phoneInput.setText(localPayInfo.mobile);
+				this.phoneInput.setText(payInfo.mobile);
 				this.phoneInput.refreshState();
 			}
 		}
-		if ("CC".equals(localBankCardFullInfo.bankCardType))
+		if ("CC".equals(cardInfo.bankCardType))
 		{
 			((LinearLayout) view.findViewById(R.id.wyp_credit_card)).setVisibility(0);
-			if ("CC".equals(localBankCardFullInfo.bankCardType))
+			if ("CC".equals(cardInfo.bankCardType))
 			{
 				this.validDateInput = ((WYPValidDateInput) view.findViewById(R.id.wyp_edit_valid));
-				if ((paramBundle == null) && (StringUtil.isValidDate(localBankCardFullInfo.validDate)))
+				if ((savedInstanceState == null) && (StringUtil.isValidDate(cardInfo.validDate)))
 				{
-					this.validDateInput.setText(new StringBuilder(localBankCardFullInfo.validDate).insert(2, "/"));
+					this.validDateInput.setText(new StringBuilder(cardInfo.validDate).insert(2, "/"));
 					this.validDateInput.setEnabled(false);
 					this.validDateInput.refreshState();
 				}
@@ -131,15 +131,15 @@ public final class CardInfoFragment extends BaseFragment
 		this.submitButton.watch(this.idCardInput);
 		this.submitButton.watch(this.phoneInput);
 		this.submitButton.watch(this.agreeCheckBox);
-		if ("CC".equals(localBankCardFullInfo.bankCardType))
+		if ("CC".equals(cardInfo.bankCardType))
 		{
 			this.submitButton.watch(this.validDateInput);
 			this.submitButton.watch(this.cvvInput);
 		}
 		this.submitButton.setOnClickListener(this.submitClickListener);
-		View localView = paramLayoutInflater.inflate(R.layout.wyp_nologin_toast, paramViewGroup, false);
-		localView.setMinimumWidth(this.activity.getResources().getDisplayMetrics().widthPixels);
-		WYPToast.createToast(localView, 80, 1).show();
+		View toastView = inflater.inflate(R.layout.wyp_nologin_toast, container, false);
+		toastView.setMinimumWidth(this.activity.getResources().getDisplayMetrics().widthPixels);
+		WYPToast.createToast(toastView, 80, 1).show();
 		return view;
 	}
 }

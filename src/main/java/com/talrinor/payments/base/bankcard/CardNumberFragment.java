@@ -14,7 +14,6 @@ import com.talrinor.util.StringUtil;
 import com.talrinor.payments.PayInfo;
 import com.talrinor.payments.R;
 import com.talrinor.payments.bankcard.BankCardBinInfo;
-import com.talrinor.payments.bankcard.BankCardBrief;
 import com.talrinor.payments.bankcard.BankCardFullInfo;
 import com.talrinor.payments.base.BaseFragment;
 import com.talrinor.payments.widget.WYPTextView;
@@ -42,52 +41,50 @@ public final class CardNumberFragment extends BaseFragment
 	private View.OnClickListener nextClickListener = new CardNumberNextListener(this);
 
 	// Looks up the card BIN, dropping the last digit until a match is found or fewer than three digits remain
-	static BankCardBinInfo findBinInfo(String paramString, Map paramMap)
+	static BankCardBinInfo findBinInfo(String cardPrefix, Map bankMap)
 	{
-		BankCardBinInfo localBankCardBinInfo;
-		for (; !TextUtils.isEmpty(paramString) && paramString.length() >= 3 && paramMap != null; paramString = paramString.substring(0, paramString.length() - 1))
+		BankCardBinInfo bankInfo;
+		for (; !TextUtils.isEmpty(cardPrefix) && cardPrefix.length() >= 3 && bankMap != null; cardPrefix = cardPrefix.substring(0, cardPrefix.length() - 1))
 		{
-			localBankCardBinInfo = (BankCardBinInfo) paramMap.get(paramString);
-			if (localBankCardBinInfo != null)
-				return localBankCardBinInfo;
+			bankInfo = (BankCardBinInfo) bankMap.get(cardPrefix);
+			if (bankInfo != null)
+				return bankInfo;
 		}
 		return null;
 	}
 
-	static String buildBankLabel(CardNumberFragment paramCardNumberFragment, String paramBankName, String paramCardType)
+	static String buildBankLabel(CardNumberFragment cardNumberFragment, String bankName, String cardType)
 	{
-		return new StringBuilder(String.valueOf(paramBankName)).append("-")
-				.append("DC".equals(paramCardType) ? paramCardNumberFragment.getString(R.string.wyp_unloggedin_dc)
-				: paramCardNumberFragment.getString(R.string.wyp_unloggedin_cc)).toString();
+		return new StringBuilder(String.valueOf(bankName)).append("-")
+				.append("DC".equals(cardType) ? cardNumberFragment.getString(R.string.wyp_unloggedin_dc)
+				: cardNumberFragment.getString(R.string.wyp_unloggedin_cc)).toString();
 	}
 
-	static void updateNextButton(CardNumberFragment paramCardNumberFragment)
+	static void updateNextButton(CardNumberFragment cardNumberFragment)
 	{
-		PayData localPayData = (PayData) paramCardNumberFragment.uiData;
-		BankCardBinInfo localBankCardBinInfo = localPayData.bankInfo;
-		BankCardBrief localBankCardBrief = localPayData.selectedBank;
-		if (StringUtil.isValidCardNumber(paramCardNumberFragment.cardNumberInput.getTextValue()) && (localBankCardBinInfo != null || localBankCardBrief != null))
-			paramCardNumberFragment.nextButton.setEnabled(true);
+		PayData payData = (PayData) cardNumberFragment.uiData;
+		if (StringUtil.isValidCardNumber(cardNumberFragment.cardNumberInput.getTextValue()) && (payData.bankInfo != null || payData.selectedBank != null))
+			cardNumberFragment.nextButton.setEnabled(true);
 		else
-			paramCardNumberFragment.nextButton.setEnabled(false);
+			cardNumberFragment.nextButton.setEnabled(false);
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		PayData localPayData = (PayData) this.uiData;
-		PayInfo localPayInfo = localPayData.payInfo;
-		localPayData.cardInfo = new BankCardFullInfo();
-		View localView = paramLayoutInflater.inflate(R.layout.wyp_nologin_cardinput_fragment, paramViewGroup, false);
-		((TextView) localView.findViewById(R.id.wyp_txt_pay_content)).setText(localPayInfo.tradeName);
-		((TextView) localView.findViewById(R.id.wyp_txt_amount)).setText(getString(R.string.wyp_unit_yuan, new Object[]{AmountUtil.formatAmount(localPayInfo.tradeAmount)}));
-		this.cardNumberInput = ((WYPBankCardInput) localView.findViewById(R.id.wyp_edit_bankcard));
+		PayData payData = (PayData) this.uiData;
+		PayInfo payInfo = payData.payInfo;
+		payData.cardInfo = new BankCardFullInfo();
+		View view = inflater.inflate(R.layout.wyp_nologin_cardinput_fragment, container, false);
+		((TextView) view.findViewById(R.id.wyp_txt_pay_content)).setText(payInfo.tradeName);
+		((TextView) view.findViewById(R.id.wyp_txt_amount)).setText(getString(R.string.wyp_unit_yuan, new Object[]{AmountUtil.formatAmount(payInfo.tradeAmount)}));
+		this.cardNumberInput = ((WYPBankCardInput) view.findViewById(R.id.wyp_edit_bankcard));
 		this.cardNumberInput.addTextChangedListener(this.cardNumberWatcher);
-		this.bankTipText = ((WYPTextView) localView.findViewById(R.id.wyp_txt_tip_right));
-		this.selectBankButton = ((WYPButton) localView.findViewById(R.id.wyp_btn_selectbank));
+		this.bankTipText = ((WYPTextView) view.findViewById(R.id.wyp_txt_tip_right));
+		this.selectBankButton = ((WYPButton) view.findViewById(R.id.wyp_btn_selectbank));
 		this.selectBankButton.setOnClickListener(this.selectBankClickListener);
-		this.nextButton = ((Button) localView.findViewById(R.id.wyp_btn_sure));
+		this.nextButton = ((Button) view.findViewById(R.id.wyp_btn_sure));
 		this.nextButton.setOnClickListener(this.nextClickListener);
-		return localView;
+		return view;
 	}
 }

@@ -24,31 +24,31 @@ public final class CardSelectFragment extends BaseFragment
 	private View.OnClickListener cardItemClickListener = new CardItemClickListener(this);
 
 	@Override
-	public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		PayData localPayData = (PayData) this.uiData;
-		PayInfo localPayInfo = localPayData.payInfo;
-		View localView = paramLayoutInflater.inflate(R.layout.wyp_nologin_cardselect_fragment, paramViewGroup, false);
-		((TextView) localView.findViewById(R.id.wyp_txt_pay_content)).setText(localPayInfo.tradeName);
-		((TextView) localView.findViewById(R.id.wyp_txt_amount)).setText(getString(R.string.wyp_unit_yuan, new Object[]{AmountUtil.formatAmount(localPayInfo.tradeAmount)}));
-		LinearLayout localLinearLayout = (LinearLayout) localView.findViewById(R.id.wyp_layout_cards);
-		Iterator localIterator = localPayData.cardList.iterator();
+		PayData payData = (PayData) this.uiData;
+		PayInfo payInfo = payData.payInfo;
+		View view = inflater.inflate(R.layout.wyp_nologin_cardselect_fragment, container, false);
+		((TextView) view.findViewById(R.id.wyp_txt_pay_content)).setText(payInfo.tradeName);
+		((TextView) view.findViewById(R.id.wyp_txt_amount)).setText(getString(R.string.wyp_unit_yuan, new Object[]{AmountUtil.formatAmount(payInfo.tradeAmount)}));
+		LinearLayout cardsLayout = (LinearLayout) view.findViewById(R.id.wyp_layout_cards);
+		Iterator iterator = payData.cardList.iterator();
 		while (true)
 		{
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 			{
-				WYPButton localWYPButton = (WYPButton) paramLayoutInflater.inflate(R.layout.wyp_nologin_card_fragment, localLinearLayout, false);
-				localWYPButton.setText(getString(R.string.wyp_unloggedin_card_pay));
-				localWYPButton.setOnClickListener(this.addCardClickListener);
-				localLinearLayout.addView(localWYPButton);
-				return localView;
+				WYPButton addCardButton = (WYPButton) inflater.inflate(R.layout.wyp_nologin_card_fragment, cardsLayout, false);
+				addCardButton.setText(getString(R.string.wyp_unloggedin_card_pay));
+				addCardButton.setOnClickListener(this.addCardClickListener);
+				cardsLayout.addView(addCardButton);
+				return view;
 			}
-			CardHolderInfo localCardHolderInfo = (CardHolderInfo) localIterator.next();
-			WYPButton localWYPButton = (WYPButton) paramLayoutInflater.inflate(R.layout.wyp_nologin_card_fragment, localLinearLayout, false);
-			localWYPButton.setText(getString(R.string.wyp_unloggedin_card_info, new Object[]{new StringBuilder(String.valueOf(localCardHolderInfo.bankName)).append(localCardHolderInfo.bankCardTypeDescription).toString(), SmsParser.maskCardNumber(localCardHolderInfo.bankCardNum)}));
-			localWYPButton.setTag(localCardHolderInfo);
-			localWYPButton.setOnClickListener(this.cardItemClickListener);
-			localLinearLayout.addView(localWYPButton);
+			CardHolderInfo cardHolderInfo = (CardHolderInfo) iterator.next();
+			WYPButton cardButton = (WYPButton) inflater.inflate(R.layout.wyp_nologin_card_fragment, cardsLayout, false);
+			cardButton.setText(getString(R.string.wyp_unloggedin_card_info, new Object[]{new StringBuilder(String.valueOf(cardHolderInfo.bankName)).append(cardHolderInfo.bankCardTypeDescription).toString(), SmsParser.maskCardNumber(cardHolderInfo.bankCardNum)}));
+			cardButton.setTag(cardHolderInfo);
+			cardButton.setOnClickListener(this.cardItemClickListener);
+			cardsLayout.addView(cardButton);
 		}
 	}
 }

@@ -14,10 +14,10 @@ public class PayFailFragment extends BaseFragment
 	private View.OnClickListener backClickListener = new PayFailBackListener(this);
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View localView = paramLayoutInflater.inflate(R.layout.wyp_nologin_fail_fragment, null);
-		((Button) localView.findViewById(R.id.wyp_btn_back)).setOnClickListener(this.backClickListener);
-		return localView;
+		View view = inflater.inflate(R.layout.wyp_nologin_fail_fragment, null);
+		((Button) view.findViewById(R.id.wyp_btn_back)).setOnClickListener(this.backClickListener);
+		return view;
 	}
 }

@@ -24,29 +24,29 @@ public class SmsVerifyFragment extends BaseFragment
 	private View.OnClickListener smsSubmitListener = new SubmitClickListener(this);
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		PayData localPayData = (PayData) this.uiData;
-		View localView = paramLayoutInflater.inflate(R.layout.wyp_nologin_confirm_fragment, paramViewGroup, false);
-		this.smsCheckView = ((WYPSMSCheck) localView.findViewById(R.id.wyp_sms_verify));
-		this.smsCheckView.setMessage(localPayData.orderToken);
+		PayData payData = (PayData) this.uiData;
+		View view = inflater.inflate(R.layout.wyp_nologin_confirm_fragment, container, false);
+		this.smsCheckView = ((WYPSMSCheck) view.findViewById(R.id.wyp_sms_verify));
+		this.smsCheckView.setMessage(payData.orderToken);
 		this.smsCheckView.setOnClickListener(this.submitClickListener);
-		if (paramBundle == null)
+		if (savedInstanceState == null)
 			this.smsCheckView.startCountDown();
-		this.submitButton = ((WYPButton) localView.findViewById(R.id.wyp_btn_submit));
+		this.submitButton = ((WYPButton) view.findViewById(R.id.wyp_btn_submit));
 		this.submitButton.watch(this.smsCheckView.getCheckCodeEdit());
 		this.submitButton.setOnClickListener(this.smsSubmitListener);
-		return localView;
+		return view;
 	}
 
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-		IntentFilter localIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-		localIntentFilter.setPriority(1000);
+		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+		filter.setPriority(1000);
 		this.smsReceiver = new SmsReceiver(new SmsCodeReceiver(this));
-		this.activity.registerReceiver(this.smsReceiver, localIntentFilter);
+		this.activity.registerReceiver(this.smsReceiver, filter);
 	}
 
 	@Override

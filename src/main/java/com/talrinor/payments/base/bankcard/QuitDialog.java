@@ -16,9 +16,9 @@ public final class QuitDialog extends BaseDialog
 	{
 		super(payHost);
 		this.payHost = payHost;
-		View localView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.wyp_dialog_quit, null);
-		((Button)localView.findViewById(R.id.btn_sure)).setOnClickListener(new QuitConfirmListener(this));
-		((Button)localView.findViewById(R.id.btn_cancel)).setOnClickListener(new QuitCancelListener(this));
-		setContentView(localView);
+		View contentView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.wyp_dialog_quit, null);
+		((Button)contentView.findViewById(R.id.btn_sure)).setOnClickListener(new QuitConfirmListener(this));
+		((Button)contentView.findViewById(R.id.btn_cancel)).setOnClickListener(new QuitCancelListener(this));
+		setContentView(contentView);
 	}
 }

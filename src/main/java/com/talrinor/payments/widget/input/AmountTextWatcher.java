@@ -29,7 +29,7 @@ final class AmountTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 		if (!this.changing)
 			return;
 
@@ -54,7 +54,7 @@ final class AmountTextWatcher implements TextWatcher {
             this.cursorPosition += (currentComma - this.commaCount);
         }
 
-        String number =paramEditable.toString();
+        String number =s.toString();
         if (number.contains(".")) {
             this.integerBuffer.append(".");
             this.integerBuffer.append(this.decimalBuffer);
@@ -74,8 +74,8 @@ final class AmountTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 		if (this.integerBuffer.length() > 0) {
             this.integerBuffer.delete(0, this.integerBuffer.length());
         }
@@ -86,17 +86,17 @@ final class AmountTextWatcher implements TextWatcher {
 
         this.commaCount = 0;
 
-        for (int i = 0; i < paramCharSequence.length(); i++) {
-            if (paramCharSequence.charAt(i) == this.separator) {
+        for (int i = 0; i < s.length(); i++) {
+            if (s.charAt(i) == this.separator) {
             	this.commaCount++;
             }
         }
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
-		String numbers = paramCharSequence.toString();
+	public final void onTextChanged(CharSequence s,
+			int start, int before, int count) {
+		String numbers = s.toString();
         String[] withDecimal = numbers.split("\\.");
 
         if (withDecimal.length > 0) {

@@ -11,8 +11,8 @@ final class InputFocusListener implements View.OnFocusChangeListener {
 	}
 
 	@Override
-	public final void onFocusChange(View paramView, boolean paramBoolean) {
-		if ((this.owner.isEnabled()) && (paramBoolean)
+	public final void onFocusChange(View view, boolean hasFocus) {
+		if ((this.owner.isEnabled()) && (hasFocus)
 				&& (!TextUtils.isEmpty(this.owner.getText()))) {
 			if (this.owner.getCompoundDrawables()[2] == null) {
 				this.owner.setCompoundDrawablesWithIntrinsicBounds(null, null,

@@ -11,8 +11,8 @@ final class InputKeyListener implements View.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-		if ((this.owner.masked) && (paramInt == KeyEvent.KEYCODE_DEL)) {
+	public final boolean onKey(View view, int keyCode, KeyEvent event) {
+		if ((this.owner.masked) && (keyCode == KeyEvent.KEYCODE_DEL)) {
 			this.owner.clear();
 		}
 		return false;

@@ -11,10 +11,10 @@ final class InputTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 		if ((this.owner.isEnabled()) && (this.owner.isFocusable())
 				&& (this.owner.masked == false)) {
-			if ((paramEditable == null) || (paramEditable.length() == 0)) {
+			if ((s == null) || (s.length() == 0)) {
 				this.owner.setCompoundDrawablesWithIntrinsicBounds(null, null,
 						null, null);
 			} else if (this.owner.getCompoundDrawables()[2] == null) {
@@ -27,14 +27,14 @@ final class InputTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void onTextChanged(CharSequence s,
+			int start, int before, int count) {
 
 	}
 }

@@ -19,10 +19,10 @@ public final class SeparatorTextWatcher implements TextWatcher {
 	private ArrayList<Integer> adjustedPositions = new ArrayList<Integer>();
 	private int cursorOffset = 0;
 
-	public SeparatorTextWatcher(EditText et, ArrayList<Integer> sp, char s) {
-		this.editText = et;
-		this.separatorPositions = sp;
-		this.separator = s;
+	public SeparatorTextWatcher(EditText editText, ArrayList<Integer> separatorPositions, char separator) {
+		this.editText = editText;
+		this.separatorPositions = separatorPositions;
+		this.separator = separator;
 
 		for (int i = 0; i < this.separatorPositions.size(); i++) {
 			this.adjustedPositions.add(this.separatorPositions.get(i) + 1);
@@ -30,7 +30,7 @@ public final class SeparatorTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 		
 		if (!this.editing)
 			return;
@@ -77,19 +77,19 @@ public final class SeparatorTextWatcher implements TextWatcher {
 	
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
-		this.previousLength = paramCharSequence.length();
+	public final void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
+		this.previousLength = s.length();
 		if (this.textBuffer.length() > 0)
 			this.textBuffer.delete(0, this.textBuffer.length());
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int count) {
+	public final void onTextChanged(CharSequence s,
+			int start, int before, int count) {
 		
-		this.currentLength = paramCharSequence.length();
-		this.textBuffer.append(paramCharSequence.toString());
+		this.currentLength = s.length();
+		this.textBuffer.append(s.toString());
 
 		if (((this.separatorPositions != null) && (this.separatorPositions
 				.size() > 0)&& (this.currentLength <= this.separatorPositions.get(0).intValue()))
@@ -102,7 +102,7 @@ public final class SeparatorTextWatcher implements TextWatcher {
 		if (count > 1) {
 			int index = 0;
 
-			for (int i = paramInt1; i < count + paramInt1; i++) {
+			for (int i = start; i < count + start; i++) {
 				if (this.separatorPositions.contains(Integer.valueOf(i))){
 					index ++;
 					count++;

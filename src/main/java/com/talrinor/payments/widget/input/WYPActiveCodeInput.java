@@ -10,13 +10,13 @@ import com.talrinor.util.SmsParser;
 public class WYPActiveCodeInput extends WYPInput {
 
 	
-	public WYPActiveCodeInput(Context paramContext) {
-		super(paramContext);
+	public WYPActiveCodeInput(Context context) {
+		super(context);
 		setInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 
-	public WYPActiveCodeInput(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WYPActiveCodeInput(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		setInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 

@@ -14,19 +14,19 @@ import java.text.DecimalFormat;
  */
 public class WYPAmountInput extends WYPInput {
 
-	public WYPAmountInput(Context paramContext) {
-		super(paramContext);
+	public WYPAmountInput(Context context) {
+		super(context);
 		initView();
 	}
 
-	public WYPAmountInput(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WYPAmountInput(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initView();
 	}
 
-	public WYPAmountInput(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WYPAmountInput(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		initView();
 	}
 

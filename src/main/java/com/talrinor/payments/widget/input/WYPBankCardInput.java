@@ -17,13 +17,13 @@ public class WYPBankCardInput extends WYPInput{
 	private ArrayList<Integer> separatorPositions = null;
 	private char separator = ' ';
 	
-	public WYPBankCardInput(Context paramContext) {
-		super(paramContext);
+	public WYPBankCardInput(Context context) {
+		super(context);
 		initView();
 	}
 
-	public WYPBankCardInput(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WYPBankCardInput(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initView();
 	}
 

@@ -14,13 +14,13 @@ import com.talrinor.util.SmsParser;
  */
 public class WYPCVVInput extends WYPInput {
 
-	public WYPCVVInput(Context paramContext) {
-		super(paramContext);
+	public WYPCVVInput(Context context) {
+		super(context);
 		setInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 
-	public WYPCVVInput(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WYPCVVInput(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		setInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 

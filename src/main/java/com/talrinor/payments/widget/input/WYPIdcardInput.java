@@ -8,13 +8,13 @@ import com.talrinor.util.SmsParser;
 
 public class WYPIdcardInput extends WYPInput {
 
-	public WYPIdcardInput(Context paramContext) {
-		super(paramContext);
+	public WYPIdcardInput(Context context) {
+		super(context);
 		initView();
 	}
 
-	public WYPIdcardInput(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WYPIdcardInput(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initView();
 	}
 	

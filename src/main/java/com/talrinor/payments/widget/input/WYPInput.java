@@ -38,23 +38,23 @@ public class WYPInput extends EditText {
 
 		public static final android.os.Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
 
-		SavedState(Parcel paramParcel) {
-			super(paramParcel);
-			this.masked = (0 != paramParcel.readInt());
-			this.enabled = (0 != paramParcel.readInt());
-			this.text = paramParcel.readString();
+		SavedState(Parcel source) {
+			super(source);
+			this.masked = (0 != source.readInt());
+			this.enabled = (0 != source.readInt());
+			this.text = source.readString();
 		}
 
-		SavedState(Parcelable paramParcelable) {
-			super(paramParcelable);
+		SavedState(Parcelable superState) {
+			super(superState);
 		}
 
 		@Override
-		public void writeToParcel(Parcel paramParcel, int paramInt) {
-			super.writeToParcel(paramParcel, paramInt);
-			paramParcel.writeInt(this.masked ? 1 : 0);
-			paramParcel.writeInt(this.enabled ? 1 : 0);
-			paramParcel.writeString(this.text);
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeInt(this.masked ? 1 : 0);
+			dest.writeInt(this.enabled ? 1 : 0);
+			dest.writeString(this.text);
 		}
 	}
 
@@ -133,8 +133,8 @@ public class WYPInput extends EditText {
 	}
 	
 	@Override
-	public void onRestoreInstanceState(Parcelable paramParcelable) {
-		SavedState savedState = (SavedState) paramParcelable;
+	public void onRestoreInstanceState(Parcelable state) {
+		SavedState savedState = (SavedState) state;
 		masked = savedState.masked;
 		setEnabled(savedState.enabled);
 		rawValue = savedState.text;
@@ -146,8 +146,8 @@ public class WYPInput extends EditText {
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		Parcelable localParcelable = super.onSaveInstanceState();
-		SavedState savedState = new SavedState(localParcelable);
+		Parcelable superState = super.onSaveInstanceState();
+		SavedState savedState = new SavedState(superState);
 		savedState.masked = masked;
 		savedState.enabled = isEnabled();
 		savedState.text = rawValue;
@@ -155,9 +155,9 @@ public class WYPInput extends EditText {
 	}
 
 	@Override
-	public boolean onTextContextMenuItem(int paramInt) {
+	public boolean onTextContextMenuItem(int id) {
 		if (masked)
-			switch (paramInt) {
+			switch (id) {
 			default:
 				break;
 			case android.R.id.selectAll:
@@ -166,27 +166,27 @@ public class WYPInput extends EditText {
 			case android.R.id.paste:
 				return true;
 			}
-		return super.onTextContextMenuItem(paramInt);
+		return super.onTextContextMenuItem(id);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if ((getCompoundDrawables()[2] != null) && (this.isEnabled())
 				&& (this.clearIcon != null)) {
-			if (paramMotionEvent.getAction() == 1) {
-				int i = (int) paramMotionEvent.getX();
-				int j = (int) paramMotionEvent.getY();
-				int k = getPaddingRight();
-				if ((i >= getRight() - this.getLeft()
-						- this.clearBounds.width() - k - 5)
-						&& (i <= getRight() - this.getLeft())
-						&& (j >= getPaddingBottom() - 5)
-						&& (j <= getHeight() - getPaddingTop() + 5)) {
+			if (event.getAction() == 1) {
+				int x = (int) event.getX();
+				int y = (int) event.getY();
+				int paddingRight = getPaddingRight();
+				if ((x >= getRight() - this.getLeft()
+						- this.clearBounds.width() - paddingRight - 5)
+						&& (x <= getRight() - this.getLeft())
+						&& (y >= getPaddingBottom() - 5)
+						&& (y <= getHeight() - getPaddingTop() + 5)) {
 					clear();
-					paramMotionEvent.setAction(3);
+					event.setAction(3);
 				}
 			}
 		}
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 }

@@ -8,17 +8,17 @@ import com.talrinor.util.SmsParser;
 
 public class WYPNameInput extends WYPInput {
 
-	public WYPNameInput(Context paramContext) {
-		super(paramContext);
+	public WYPNameInput(Context context) {
+		super(context);
 	}
 
-	public WYPNameInput(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WYPNameInput(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public WYPNameInput(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WYPNameInput(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override

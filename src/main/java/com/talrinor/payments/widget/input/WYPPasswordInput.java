@@ -10,19 +10,19 @@ public class WYPPasswordInput extends WYPInput{
 
 	private DetachListener detachListener = null;
 
-	public WYPPasswordInput(Context paramContext) {
-		super(paramContext);
+	public WYPPasswordInput(Context context) {
+		super(context);
 		initView();
 	}
 
-	public WYPPasswordInput(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WYPPasswordInput(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initView();
 	}
 
-	public WYPPasswordInput(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WYPPasswordInput(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		initView();
 	}
 
@@ -40,8 +40,8 @@ public class WYPPasswordInput extends WYPInput{
 	}
 
 	
-	public void setDetacheListener(DetachListener paramDetachListener){
-		this.detachListener = paramDetachListener;		
+	public void setDetacheListener(DetachListener detachListener){
+		this.detachListener = detachListener;		
 	}
 	
 	

@@ -15,13 +15,13 @@ public class WYPPhoneInput extends WYPInput {
 	private char separator = ' ';
 	
 	
-	public WYPPhoneInput(Context paramContext) {
-		super(paramContext);
+	public WYPPhoneInput(Context context) {
+		super(context);
 		initView();
 	}
 
-	public WYPPhoneInput(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WYPPhoneInput(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initView();
 	}
 	

@@ -15,25 +15,25 @@ public class WYPValidDateInput extends WYPInput {
     private OnFocusChangeListener focusListener2 = new ValidDateFocusListener(this);
     private View.OnClickListener clickListener = new ValidDateClickListener(this);
     
-	public WYPValidDateInput(Context paramContext) {
-		super(paramContext);
-		initDialog(paramContext);
+	public WYPValidDateInput(Context context) {
+		super(context);
+		initDialog(context);
 	}
 
-	public WYPValidDateInput(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		initDialog(paramContext);
+	public WYPValidDateInput(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initDialog(context);
 	}
 
-	public WYPValidDateInput(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		initDialog(paramContext);
+	public WYPValidDateInput(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		initDialog(context);
 	}
 
 
-	private void initDialog(Context paramContext){
-		this.context = paramContext;
+	private void initDialog(Context context){
+		this.context = context;
 		this.dialog = new ValidDateDialog(this.context);
 		this.dialog.setListener(new ValidDatePickListener(this));
 		setKeyListener(null);

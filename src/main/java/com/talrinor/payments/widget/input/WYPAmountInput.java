@@ -32,9 +32,8 @@ public class WYPAmountInput extends WYPInput {
 
 	private void initView() {
 		DecimalFormat decimalFormat = new DecimalFormat(",###,###");
-		DigitsKeyListener localDigitsKeyListener = new DigitsKeyListener(false,
-				true);
-		setKeyListener(localDigitsKeyListener);
+		setKeyListener(new DigitsKeyListener(false,
+				true));
 		addTextChangedListener(new AmountTextWatcher(this,decimalFormat));
 	}
 

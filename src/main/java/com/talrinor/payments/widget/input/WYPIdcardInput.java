@@ -19,8 +19,7 @@ public class WYPIdcardInput extends WYPInput {
 	}
 	
 	private void initView(){
-		IdcardKeyListener localIdcardKeyListener = new IdcardKeyListener(this);
-		setKeyListener(localIdcardKeyListener);
+		setKeyListener(new IdcardKeyListener(this));
 	}
 	
 	@Override

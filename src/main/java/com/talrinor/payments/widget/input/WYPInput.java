@@ -68,7 +68,6 @@ public class WYPInput extends EditText {
 	 */
 	public void showMasked() {
 		this.rawValue = getTextValue();
-		String rawValue = this.rawValue;
 		setText(this.getMaskedValue());
 		this.masked = true;
 		setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

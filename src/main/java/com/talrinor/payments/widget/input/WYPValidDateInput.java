@@ -44,7 +44,6 @@ public class WYPValidDateInput extends WYPInput {
 	@Override
 	public final void showMasked() {
 		this.rawValue = super.getTextValue();
-		String rawValue = this.rawValue;
 		setText(SmsParser.maskDate(this.rawValue));
 		this.masked = true;
 		setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -43,7 +43,7 @@ public final class BankListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return this.bankCards == null ? null : (BankCardBrief) this.bankCards.get(position);
+        return this.bankCards == null ? null : this.bankCards.get(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class BankListAdapter extends BaseAdapter {
             holder = (ItemViewHolder) convertView.getTag();
         }
         if (this.bankCards != null) {
-            BankCardBrief bankCard = (BankCardBrief) this.bankCards.get(position);
+            BankCardBrief bankCard = this.bankCards.get(position);
             if (!this.selectedBankName.equals(bankCard.bankName)) {
                 holder.cardTypeLayout.setVisibility(View.GONE);
                 holder.nameLayout.setSelected(false);

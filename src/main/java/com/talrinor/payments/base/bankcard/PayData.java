@@ -56,7 +56,7 @@ public final class PayData implements UIData {
             int bankCount = banks.size();
             this.bankMap = new HashMap<>(bankCount);
             for (int i = 0; i < bankCount; i++) {
-                BankCardBinInfo bank = (BankCardBinInfo) banks.get(i);
+                BankCardBinInfo bank = banks.get(i);
                 this.bankMap.put(bank.bankCardBin, bank);
             }
         }

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.talrinor.payments.R;
+import com.talrinor.payments.WYPay;
 import com.talrinor.payments.app.AppContextHolder;
 import com.talrinor.payments.base.bankcard.QuitDialog;
 import com.talrinor.payments.pay.PaymentSubmitter;
@@ -59,8 +60,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void finish(int responseCode, String responseMessage) {
         Intent intent = new Intent();
-        intent.putExtra("responseCode", responseCode);
-        intent.putExtra("responseMessage", responseMessage);
+        intent.putExtra(WYPay.RESPONSE_CODE, responseCode);
+        intent.putExtra(WYPay.RESPONSE_MESSAGE, responseMessage);
 
         setResult(RESULT_OK, intent);
 

@@ -3,6 +3,7 @@ package com.talrinor.payments.base.bankcard;
 import android.view.View;
 
 import com.talrinor.payments.R;
+import com.talrinor.payments.WYPay;
 
 final class PayFailBackListener
 	implements View.OnClickListener
@@ -17,6 +18,6 @@ final class PayFailBackListener
 	@Override
 	public final void onClick(View v)
 	{
-		this.payFailFragment.activity.finish(-1, this.payFailFragment.activity.getString(R.string.wyp_unloggedin_pay_fail));
+		this.payFailFragment.activity.finish(WYPay.RESPONSE_ERROR, this.payFailFragment.activity.getString(R.string.wyp_unloggedin_pay_fail));
 	}
 }

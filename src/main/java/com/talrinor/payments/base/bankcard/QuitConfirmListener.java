@@ -3,6 +3,7 @@ package com.talrinor.payments.base.bankcard;
 import android.view.View;
 
 import com.talrinor.payments.R;
+import com.talrinor.payments.WYPay;
 
 final class QuitConfirmListener
 	implements View.OnClickListener
@@ -18,6 +19,6 @@ final class QuitConfirmListener
 	public final void onClick(View v)
 	{
 		this.quitDialog.dismiss();
-		this.quitDialog.payHost.finish(-2, this.quitDialog.payHost.getString(R.string.wyp_unloggedin_pay_cancel));
+		this.quitDialog.payHost.finish(WYPay.RESPONSE_CANCEL, this.quitDialog.payHost.getString(R.string.wyp_unloggedin_pay_cancel));
 	}
 }

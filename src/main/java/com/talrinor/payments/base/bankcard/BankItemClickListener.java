@@ -28,7 +28,7 @@ final class BankItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.holder.cardTypeLayout.getVisibility() == 0) {
+        if (this.holder.cardTypeLayout.getVisibility() == View.VISIBLE) {
             this.adapter.selectedBankName = "";
             this.holder.cardTypeLayout.setVisibility(View.GONE);
             this.holder.nameLayout.setSelected(false);

@@ -3,6 +3,7 @@ package com.talrinor.payments.base.bankcard;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -40,6 +41,6 @@ public final class BankListDialog extends BaseDialog {
         Display display = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         getWindow().getAttributes().width = (int) (((double) display.getWidth()) * 0.9d);
         getWindow().getAttributes().height = (int) (((double) display.getHeight()) * 0.9d);
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
     }
 }

@@ -2,12 +2,14 @@ package com.talrinor.payments.base.bankcard;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talrinor.util.SmsParser;
 import com.talrinor.util.StringUtil;
@@ -112,7 +114,7 @@ public final class CardInfoFragment extends BaseFragment
 		}
 		if ("CC".equals(cardInfo.bankCardType))
 		{
-			((LinearLayout) view.findViewById(R.id.wyp_credit_card)).setVisibility(0);
+			((LinearLayout) view.findViewById(R.id.wyp_credit_card)).setVisibility(View.VISIBLE);
 			if ("CC".equals(cardInfo.bankCardType))
 			{
 				this.validDateInput = ((WYPValidDateInput) view.findViewById(R.id.wyp_edit_valid));
@@ -139,7 +141,7 @@ public final class CardInfoFragment extends BaseFragment
 		this.submitButton.setOnClickListener(this.submitClickListener);
 		View toastView = inflater.inflate(R.layout.wyp_nologin_toast, container, false);
 		toastView.setMinimumWidth(this.activity.getResources().getDisplayMetrics().widthPixels);
-		WYPToast.createToast(toastView, 80, 1).show();
+		WYPToast.createToast(toastView, Gravity.BOTTOM, Toast.LENGTH_LONG).show();
 		return view;
 	}
 }

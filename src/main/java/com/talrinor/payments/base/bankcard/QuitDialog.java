@@ -1,5 +1,6 @@
 package com.talrinor.payments.base.bankcard;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +17,7 @@ public final class QuitDialog extends BaseDialog
 	{
 		super(payHost);
 		this.payHost = payHost;
-		View contentView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.wyp_dialog_quit, null);
+		View contentView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.wyp_dialog_quit, null);
 		((Button)contentView.findViewById(R.id.btn_sure)).setOnClickListener(new QuitConfirmListener(this));
 		((Button)contentView.findViewById(R.id.btn_cancel)).setOnClickListener(new QuitCancelListener(this));
 		setContentView(contentView);

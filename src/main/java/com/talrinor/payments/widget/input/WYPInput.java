@@ -172,7 +172,7 @@ public class WYPInput extends EditText {
 	public boolean onTouchEvent(MotionEvent event) {
 		if ((getCompoundDrawables()[2] != null) && (this.isEnabled())
 				&& (this.clearIcon != null)) {
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				int paddingRight = getPaddingRight();
@@ -182,7 +182,7 @@ public class WYPInput extends EditText {
 						&& (y >= getPaddingBottom() - 5)
 						&& (y <= getHeight() - getPaddingTop() + 5)) {
 					clear();
-					event.setAction(3);
+					event.setAction(MotionEvent.ACTION_CANCEL);
 				}
 			}
 		}

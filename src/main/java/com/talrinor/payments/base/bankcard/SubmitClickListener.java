@@ -12,7 +12,6 @@ import com.talrinor.payments.bankcard.BankCardFullInfo;
 import com.talrinor.payments.base.ResultListener;
 import com.talrinor.payments.net.action.ConfirmPaymentAction;
 import com.talrinor.payments.pay.PaymentCallback;
-import com.talrinor.payments.pay.PaymentSubmitter;
 import com.talrinor.payments.widget.WYPToast;
 
 final class SubmitClickListener implements View.OnClickListener {
@@ -30,7 +29,6 @@ final class SubmitClickListener implements View.OnClickListener {
             this.fragment.submitButton.setEnabled(true);
         } else if (this.fragment.showNetProgress()) {
             PayData data = (PayData) this.fragment.uiData;
-            PaymentSubmitter payManager = this.fragment.payManager;
             PayInfo payInfo = data.payInfo;
             BankCardFullInfo cardInfo = data.cardInfo;
             ResultListener callback = new SubmitCallback(this, data);
@@ -58,7 +56,7 @@ final class SubmitClickListener implements View.OnClickListener {
                 callback.onFailure(-4, "sign error:" + e.getMessage());
                 return;
             }
-            payManager.client.execute(action, new PaymentCallback(callback));
+            this.fragment.payManager.client.execute(action, new PaymentCallback(callback));
         } else {
             this.fragment.submitButton.setEnabled(true);
         }

@@ -12,10 +12,10 @@ final class ValidDateClickListener implements View.OnClickListener {
     private final WYPWheelView yearWheel;
 
     ValidDateClickListener(ValidDateDialog validDateDialog,
-            WYPWheelView wheelView, WYPWheelView wheelView2) {
+            WYPWheelView monthView, WYPWheelView yearView) {
         owner = validDateDialog;
-        monthWheel = wheelView;
-        yearWheel = wheelView2;
+        monthWheel = monthView;
+        yearWheel = yearView;
     }
 
     @Override

@@ -3,20 +3,21 @@ package com.talrinor.payments.base.bankcard;
 import android.view.View;
 
 import com.talrinor.payments.R;
+import com.talrinor.payments.WYPay;
 
 final class PayFailBackListener
 	implements View.OnClickListener
 {
 	final PayFailFragment payFailFragment;
 
-	PayFailBackListener(PayFailFragment paramPayFailFragment)
+	PayFailBackListener(PayFailFragment payFailFragment)
 	{
-		this.payFailFragment = paramPayFailFragment;
+		this.payFailFragment = payFailFragment;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
-		this.payFailFragment.activity.finish(-1, this.payFailFragment.activity.getString(R.string.wyp_unloggedin_pay_fail));
+		this.payFailFragment.activity.finish(WYPay.RESPONSE_ERROR, this.payFailFragment.activity.getString(R.string.wyp_unloggedin_pay_fail));
 	}
 }

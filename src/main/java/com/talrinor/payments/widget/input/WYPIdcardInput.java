@@ -8,19 +8,18 @@ import com.talrinor.util.SmsParser;
 
 public class WYPIdcardInput extends WYPInput {
 
-	public WYPIdcardInput(Context paramContext) {
-		super(paramContext);
+	public WYPIdcardInput(Context context) {
+		super(context);
 		initView();
 	}
 
-	public WYPIdcardInput(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WYPIdcardInput(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initView();
 	}
 	
 	private void initView(){
-		IdcardKeyListener localIdcardKeyListener = new IdcardKeyListener(this);
-		setKeyListener(localIdcardKeyListener);
+		setKeyListener(new IdcardKeyListener(this));
 	}
 	
 	@Override

@@ -43,10 +43,10 @@ public class SelfInvestRecordActivity extends FragmentActivity {
 		initTitle();
 		initSegmented();
 		initFragment();
-		second=(TextView)findViewById(R.id.third_header);
-		second2=(TextView)findViewById(R.id.third_header2);
-		third=(TextView)findViewById(R.id.second_header);
-		third2=(TextView)findViewById(R.id.second_header2);
+		second=(TextView)findViewById(R.id.second_header);
+		second2=(TextView)findViewById(R.id.second_header2);
+		third=(TextView)findViewById(R.id.third_header);
+		third2=(TextView)findViewById(R.id.third_header2);
 	}
 
 	private void initFragment() {

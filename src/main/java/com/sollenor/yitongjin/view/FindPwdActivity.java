@@ -227,11 +227,11 @@ public class FindPwdActivity extends BaseActivity {
 				vals.put("userAccount", userRoot.getString("userRealname"));
 				vals.put("isAutoBid", userRoot.getString("isAutoTou"));
 
-				String userPsd = "";
+				String userIdCardNo = "";
 				if (userRoot.has("userpassportnum")) {
-					userPsd = userRoot.getString("userpassportnum");
+					userIdCardNo = userRoot.getString("userpassportnum");
 				}
-				vals.put("userIdCardNo", userPsd);
+				vals.put("userIdCardNo", userIdCardNo);
 				vals.put("userId", user_id);
 				vals.put("jSessionId", jSessionId);
 				vals.put("isLogin", "1");

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -56,9 +56,9 @@ public class Backend {
 		return null;
 	}
 
-	/** Paths of the images the data names (banners, config logos and icons). */
+	/** Paths of the images the data names (banners first, then the config's logos and icons). */
 	public Set<String> images() {
-		Set<String> paths = new HashSet<String>();
+		Set<String> paths = new LinkedHashSet<String>();
 		for (Banner b : banners)
 			paths.add(URI.create(b.pic).getPath());
 		collectImages(config, paths);

@@ -177,10 +177,11 @@ public class GatewayApi {
 			return reply(0, "支付成功", null);
 		});
 
+		// the banks' logos, at the size of the bank list's logo view (32dp)
 		server.route(BASE + "images/", (b, req) -> {
-			for (Bank bank : b.gateway.banks)
-				if (logo(bank).endsWith(req.path))
-					return Reply.png(IndexApi.blankPng());
+			for (int i = 0; i < b.gateway.banks.size(); i++)
+				if (logo(b.gateway.banks.get(i)).endsWith(req.path))
+					return Reply.png(IndexApi.placeholderPng(i, 32, 32));
 			return Reply.notFound();
 		});
 	}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Yitongjin backend (the real servers are gone and can't be had): the home page
- * endpoints, the app's global config, and the images the data names (blank placeholder PNGs, since
- * the real art is gone).
+ * endpoints, the app's global config, and the images the data names (placeholder PNGs of one solid
+ * colour each, since the real art is gone).
  */
 package backend;
 
@@ -11,9 +11,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -63,7 +66,15 @@ public class IndexApi {
 			return Reply.json(o);
 		});
 
-		server.route(IMAGES, (b, req) -> b.images().contains(req.path) ? Reply.png(blankPng()) : Reply.notFound());
+		// the banners at the size the banner data gives, the config's logos and icons as small squares
+		server.route(IMAGES, (b, req) -> {
+			int n = new ArrayList<String>(b.images()).indexOf(req.path);
+			if (n < 0)
+				return Reply.notFound();
+			if (n < b.banners.size())
+				return Reply.png(placeholderPng(n, Integer.parseInt(b.bannerWidth), Integer.parseInt(b.bannerHeight)));
+			return Reply.png(placeholderPng(n, 48, 48));
+		});
 	}
 
 	/** 首页推荐标: the first loan on sale, else the first coming soon, else the first one. */
@@ -77,15 +88,17 @@ public class IndexApi {
 		return b.loans.isEmpty() ? null : b.loans.get(0);
 	}
 
-	private static byte[] png;
-
-	/** A 1x1 transparent PNG. */
-	static synchronized byte[] blankPng() throws IOException {
-		if (png == null) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", out);
-			png = out.toByteArray();
-		}
-		return png;
+	/**
+	 * A PNG of the given size in one solid colour, standing in for the n-th image of its kind: the hues of
+	 * neighbouring images lie far apart, so that each shows as its own.
+	 */
+	static byte[] placeholderPng(int n, int width, int height) throws IOException {
+		int[] pixels = new int[width * height];
+		Arrays.fill(pixels, Color.HSBtoRGB(n * 0.382f, 0.6f, 0.85f));
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, width, height, pixels, 0, width);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 }

@@ -116,10 +116,11 @@ public class ScoreApi {
 			return Reply.json(o);
 		});
 
+		// the goods' pictures, at the size of the shop's picture view (80x60dp)
 		server.route(IMAGES, (b, req) -> {
-			for (Backend.Goods g : b.goods)
-				if (g.path.endsWith(req.path))
-					return Reply.png(IndexApi.blankPng());
+			for (int i = 0; i < b.goods.size(); i++)
+				if (b.goods.get(i).path.endsWith(req.path))
+					return Reply.png(IndexApi.placeholderPng(i, 80, 60));
 			return Reply.notFound();
 		});
 	}
